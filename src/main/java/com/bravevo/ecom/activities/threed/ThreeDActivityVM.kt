@@ -1,0 +1,91 @@
+package com.bravevo.ecom.activities.threed
+
+import com.google.gson.JsonParser
+import com.bravevo.ecom.GlobalCart
+import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.activities.base.BaseVM
+import com.bravevo.ecom.db.model.UserCart
+import com.bravevo.ecom.db.model.requests.UpdateProductRequest
+import com.bravevo.ecom.db.model.threed.ThreeDMessage
+import com.bravevo.ecom.utils.RxUtils
+
+import io.reactivex.subjects.PublishSubject
+
+import timber.log.Timber
+
+class ThreeDActivityVM : BaseVM() {
+    val threeDFunctionName = "parent"
+    val urlToLoad = "http://203.0.113.10/ios_com_test/index.html"
+
+    val goToCheckout = PublishSubject.create<Boolean>()
+
+    val sendThreeDMessage = PublishSubject.create<String>()
+
+    fun handleMessageFromThreedMarket(message: String) {
+        try {
+            val parser = JsonParser()
+            val element = parser.parse(message)
+            val jo = element.asJsonObject
+            if (jo.isJsonObject) {
+                when{
+                    jo.has("getToken") ->{
+                        sendTokenMessage()
+                    }
+                    jo.has("getCart") ->{
+                        sendGlobalCart()
+                    }
+                    jo.has("checkOut") ->{
+                        sendGoToCheckout()
+                    }
+                    jo.has("id") ->{
+                        val id = jo["id"].asString
+                        val quantity = jo["quantity"].asFloat
+                        updateCartProduct(id, quantity)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Timber.e(e)
+        }
+    }
+
+    private fun sendGoToCheckout() {
+        goToCheckout.onNext(true)
+    }
+
+    private fun sendTokenMessage() {
+        val message = ThreeDMessage(type = "token")
+        message.token = LoginHelper.token()
+        val stringMessage = message.asJson
+        sendThreeDMessage.onNext(stringMessage)
+    }
+
+    private fun sendGlobalCart(){
+        sendUserCart(
+            GlobalCart.instance.userCart
+        )
+    }
+
+    private fun sendUserCart(userCart: UserCart) {
+        val message = ThreeDMessage(type = "cart")
+        message.cart = userCart
+        val stringMessage = message.asJson
+        sendThreeDMessage.onNext(stringMessage)
+    }
+
+    private fun updateCartProduct(productId: String, amount: Float) {
+        addDisposable(
+            RxUtils.androidDefaults(mBravevoWS.UpdateProduct(UpdateProductRequest(productId, amount)))
+                .subscribe({ result ->
+                    result.data?.let {
+                        GlobalCart.instance.updateCart(it)
+                        sendUserCart(it)
+                    }
+                }, {
+                    // On failure the web page gets the last known cart back
+                    sendGlobalCart()
+                    Timber.e(it)
+                })
+        )
+    }
+}

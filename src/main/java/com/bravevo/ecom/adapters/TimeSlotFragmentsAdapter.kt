@@ -1,0 +1,46 @@
+package com.bravevo.ecom.adapters
+
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.bravevo.ecom.activities.checkout.fragments.TimeSlotFragment
+import com.bravevo.ecom.db.model.DateTimeSlot
+
+class TimeSlotFragmentsAdapter(
+        fm: FragmentManager,
+        private val showOnly: Boolean = false,
+        var timeSlots : List<DateTimeSlot>
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getCount(): Int {
+        return timeSlots.size
+    }
+
+    val fragments = SparseArray<TimeSlotFragment>()
+
+    /**
+     * Each page's fragment is created once and cached by position.
+     */
+    override fun getItem(position: Int): Fragment {
+        if (fragments.get(position) == null) {
+            fragments.put(position,
+                    TimeSlotFragment.newInstance(showOnly, timeSlots[position].timeSlots ?: emptyList()))
+        }
+        return fragments.get(position)
+    }
+
+    fun setAll(timeSlots: List<DateTimeSlot>) {
+        // Every index must already have a cached fragment from getItem.
+        timeSlots.forEachIndexed { index, slot ->
+            fragments.get(index).adapterTimeSlots.setItems(slot.timeSlots)
+        }
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        return if (obj is TimeSlotFragment)
+            // Tells the pager to re-add these pages whenever the data set changes.
+            POSITION_NONE
+        else super.getItemPosition(obj)
+    }
+}

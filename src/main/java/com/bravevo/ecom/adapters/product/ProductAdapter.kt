@@ -1,0 +1,42 @@
+package com.bravevo.ecom.adapters.product
+
+import com.bravevo.ecom.Constants
+import com.bravevo.ecom.R
+
+class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
+
+    /**
+     * Inverse of the banner scale, so a scale of 2 gives a ratio of 0.5.
+     */
+    override fun widthHeightRatioAdsBanner() = 1.0 / Constants.ADS_PRODUCT_BANNER_SCALE
+
+    /**
+     * Themes 2 and 4 give each item a fixed fraction of the screen width. Other themes keep the
+     * base sizing.
+     */
+    override fun suggestedItemWidthRelativeToScreen() = when (productTheme) {
+        2 -> 0.4
+        4 -> 0.45
+        else -> super.suggestedItemWidthRelativeToScreen()
+    }
+
+    override fun layoutId(type: Int) =
+        when (type) {
+            TYPE_BANNER -> R.layout.item_magic_link
+            else -> when (productTheme) {
+                1 -> R.layout.item_product
+                2 -> R.layout.item_product_grid
+                4 -> R.layout.item_product_grid
+                else -> R.layout.item_product
+            }
+        }
+
+    override fun onCreateItemFillWidth(): Boolean = when (productTheme) {
+        2, 4 -> false
+        else -> super.onCreateItemFillWidth()
+    }
+
+    fun isAds(position: Int) = getItemType(position) == TYPE_BANNER
+
+    override fun suggestedAdsBannerItemWidthRelativeToScreen() = 1.0
+}

@@ -1,0 +1,6 @@
+package com.bravevo.ecom.utils.eventbus
+
+/**
+ * Nullable yet defaulting to "", so receivers must handle both null and empty.
+ */
+data class EBSearchQuery(val searchKey: String? = "")
