@@ -51,7 +51,7 @@ class TitledRecyclerView : LinearLayout {
     }
 
     fun getCheckedObjects(): MutableList<TitledRecyclerObject> {
-        return adapter.selectedObjects
+        return adapter.getSelectedObjects().toMutableList()
     }
 
     fun setTitle(title: String?) {
