@@ -1,0 +1,8 @@
+package com.bravevo.ecom.db.model.requests
+
+import com.google.gson.annotations.SerializedName
+
+data class LoginRequest(
+    @SerializedName("username") val username: String,
+    @SerializedName("password") val password: String
+)

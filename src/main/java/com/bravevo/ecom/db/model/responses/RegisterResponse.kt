@@ -1,0 +1,7 @@
+package com.bravevo.ecom.db.model.responses
+
+import com.google.gson.annotations.SerializedName
+
+data class RegisterResponse(
+    @SerializedName("token") val token: String?
+)
