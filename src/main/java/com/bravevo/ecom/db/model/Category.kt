@@ -85,7 +85,7 @@ class Category {
         }
 
         @JvmStatic
-        fun findRootCategoryInList(categories: @JvmSuppressWildcards MutableList<Category>): String {
+        fun findRootCategoryInList(categories: @JvmSuppressWildcards List<Category>): String {
             categories.forEach { category ->
                 if (category.isRoot != null && category.isRoot == true)
                     // Only the first root counts. A missing root, or a root with a null id, gives
@@ -96,7 +96,7 @@ class Category {
         }
 
         @JvmStatic
-        fun findVisibleCategoryInList(categories: @JvmSuppressWildcards MutableList<Category>): List<Category> {
+        fun findVisibleCategoryInList(categories: @JvmSuppressWildcards List<Category>): List<Category> {
             val result: ArrayList<Category> = ArrayList()
             categories.forEach { category ->
                 if (category.isRoot == true || category.isVisible == true)
@@ -106,7 +106,7 @@ class Category {
         }
 
         @JvmStatic
-        fun findCategoryById(categories: @JvmSuppressWildcards MutableList<Category>, id: String): Int {
+        fun findCategoryById(categories: @JvmSuppressWildcards List<Category>, id: String): Int {
             categories.forEachIndexed { index, item ->
                 if (item.id == id) return index
             }
