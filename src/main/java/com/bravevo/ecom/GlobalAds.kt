@@ -25,6 +25,8 @@ class GlobalAds private constructor() {
                 }
                 return mInstance!!
             }
+
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**

@@ -6,6 +6,7 @@ import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.core.CAddress
 import com.bravevo.ecom.db.model.core.CampaignDetail
+import com.bravevo.ecom.utils.CartUpdateListeners
 import com.bravevo.ecom.utils.RxUtils
 import com.bravevo.ecom.utils.eventbus.EBCartMessage
 import com.bravevo.ecom.utils.eventbus.EventBusUtils
@@ -50,6 +51,8 @@ class GlobalCart {
             }
             return mInstance!!
         }
+
+        val instance: GlobalCart @JvmName("instanceValue") get() = getInstance()
     }
 
     fun updateAddress(address: CAddress?) {
@@ -96,7 +99,7 @@ class GlobalCart {
         } else userCart!!.products
 
     private fun postEventBut() {
-        EventBusUtils.post(EBCartMessage(getCartProductsNumber()))
+        EventBusUtils.post(EBCartMessage(cartProductsNumber))
     }
 
     fun hasProduct(cProduct: Product?): Boolean {
@@ -123,49 +126,45 @@ class GlobalCart {
             userCart?.addProduct(cProduct)
         }
         // Returns the count after the change but posts no event.
-        return getCartProductsNumber()
+        return cartProductsNumber
     }
 
     @JvmOverloads
-    fun updateCartFromWS(onCartUpdateListener: OnCartUpdateListener?, onCartUpdateErrorListener: OnCartUpdateErrorListener? = null): Disposable {
+    fun updateCartFromWS(listener: OnCartUpdateListener?, listenerError: OnCartUpdateErrorListener? = null): Disposable {
         // The caller must dispose the returned Disposable to stop the callbacks.
-        return RxUtils.androidDefaults(App.netComponent.provideBravevoCoreWS().userCart)
+        return RxUtils.androidDefaults(App.netComponent.provideBravevoCoreWS().getUserCart())
                 .subscribe({ ucResult ->
                     if (ucResult.isSuccess) {
                         // The cart event is posted before the listener runs, and the listener
                         // receives the stored cart.
                         updateCart(ucResult.data)
-                        if (onCartUpdateListener != null) {
-                            onCartUpdateListener.onCartUpdated(userCart)
+                        if (listener != null) {
+                            listener.onCartUpdated(userCart)
                         }
 
                     } else {
 
-                        if (onCartUpdateErrorListener != null) {
+                        if (listenerError != null) {
                             // Server-side errors reach the error listener wrapped in an Exception
                             // that carries the errors' text.
-                            onCartUpdateErrorListener.onCartUpdatedError(Exception(ucResult.errors.toString()))
+                            listenerError.onCartUpdatedError(Exception(ucResult.errors.toString()))
                         }
                         Timber.e("GlobalCart-RestResult: %s", ucResult.errors)
                     }
                 }) { t ->
                     Timber.e(t, "GlobalCart")
-                    if (onCartUpdateErrorListener != null) {
-                        onCartUpdateErrorListener.onCartUpdatedError(t)
+                    if (listenerError != null) {
+                        listenerError.onCartUpdatedError(t)
                     }
                 }
 
     }
 
-    interface OnCartUpdateErrorListener {
-        fun onCartUpdatedError(error: Throwable)
-    }
+    interface OnCartUpdateErrorListener : CartUpdateListeners.Failed
 
-    interface OnCartUpdateListener {
-        fun onCartUpdated(userCart: UserCart?)
-    }
+    interface OnCartUpdateListener : CartUpdateListeners.Updated
 
-    fun getCartProductsNumber(): Int {
+    val cartProductsNumber: Int get() {
         return if (userCart?.products == null) {
             0
         } else userCart!!.products!!.size
@@ -213,7 +212,7 @@ class GlobalCart {
         return if (userCart?.cart?.bagCount == null) 0 else userCart!!.cart!!.bagCount
     }
 
-    fun getRecommendedBagCount(): Int {
+    val recommendedBagCount: Int get() {
         return if (userCart?.cart?.recommendedBagCount == null) 0 else userCart!!.cart!!.recommendedBagCount
     }
 
@@ -224,7 +223,7 @@ class GlobalCart {
         } else if (userCart?.bagPriceTotal == null) 0f else userCart!!.bagPriceTotal
     }
 
-    fun getCartTotal(): Float {
+    val cartTotal: Float get() {
         return if (userCart?.cartTotal == null) 0f else userCart!!.cartTotal!!
     }
 
@@ -245,11 +244,11 @@ class GlobalCart {
         return if (userCart?.campaignDetails == null) ArrayList() else userCart!!.campaignDetails!!
     }
 
-    fun getDeliveryAddress(): String {
+    val deliveryAddress: String get() {
         return if (userCart?.cart?.idAddressDelivery == null) "" else userCart!!.cart!!.idAddressDelivery!!
     }
 
-    fun getCarrierId(): String {
+    val carrierId: String get() {
         return if (userCart?.cart?.idCarrier == null) "" else userCart!!.cart!!.idCarrier!!
     }
 

@@ -30,6 +30,8 @@ class GlobalFavorite private constructor() {
 
                 return mInstance!!
             }
+
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     var favs = emptyList<Product>()
@@ -68,7 +70,7 @@ class GlobalFavorite private constructor() {
 
             // A product missing from the cached list is left untouched, but the event is still
             // posted.
-            prod?.fav = isFav
+            prod?.isFav = isFav
 
             EventBusUtils.safePost(EBFavChangedMessage())
         }

@@ -123,7 +123,7 @@ class CartFragmentVM : BaseVM() {
     fun refreshCart() {
         updatePublishSubject.onNext(true)
         val disposable = RxUtils.androidDefaults(
-                mBravevoWS.userCart
+                mBravevoWS.getUserCart()
         ).subscribe(
                 { t: RestResult<UserCart> ->
                     checkForErrWarMes.value = t

@@ -1,13 +1,16 @@
 package com.bravevo.ecom.activities.threed
 
 import com.google.gson.JsonParser
+import com.bravevo.ecom.App
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVM
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import com.bravevo.ecom.db.model.threed.ThreeDMessage
 import com.bravevo.ecom.utils.RxUtils
+import com.bravevo.ecom.utils.asJson
 
 import io.reactivex.subjects.PublishSubject
 
@@ -15,7 +18,7 @@ import timber.log.Timber
 
 class ThreeDActivityVM : BaseVM() {
     val threeDFunctionName = "parent"
-    val urlToLoad = "http://203.0.113.10/ios_com_test/index.html"
+    val urlToLoad: String = App.instance.getString(R.string.threed_market_url)
 
     val goToCheckout = PublishSubject.create<Boolean>()
 
@@ -56,7 +59,7 @@ class ThreeDActivityVM : BaseVM() {
     private fun sendTokenMessage() {
         val message = ThreeDMessage(type = "token")
         message.token = LoginHelper.token()
-        val stringMessage = message.asJson
+        val stringMessage = message.asJson()
         sendThreeDMessage.onNext(stringMessage)
     }
 
@@ -66,10 +69,10 @@ class ThreeDActivityVM : BaseVM() {
         )
     }
 
-    private fun sendUserCart(userCart: UserCart) {
+    private fun sendUserCart(userCart: UserCart?) {
         val message = ThreeDMessage(type = "cart")
         message.cart = userCart
-        val stringMessage = message.asJson
+        val stringMessage = message.asJson()
         sendThreeDMessage.onNext(stringMessage)
     }
 

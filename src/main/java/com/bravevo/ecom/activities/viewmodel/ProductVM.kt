@@ -32,6 +32,7 @@ class ProductVM : BaseVM() {
     val relatedProducts = MutableLiveData<List<Product>?>()
     val cartProducts = MutableLiveData<UserCart?>()
     val isUpdatingMLD = MutableLiveData<Boolean>()
+    @JvmName("isUpdatingLiveData") fun isUpdatingMLD() = isUpdatingMLD
     val cartUpdated = MutableLiveData<GlobalCart?>()
     val isCartEmptied = MutableLiveData<Boolean?>()
     val newFavFetched = MutableLiveData<List<Product>?>()
@@ -52,7 +53,7 @@ class ProductVM : BaseVM() {
                 // Prefers the cart's copy of the product so the screen shows the quantity already
                 // in the cart. Falls back to the fetched data when that call returns null.
                 fetchedProduct.value = Product.cartContainesProduct(
-                    GlobalCart.instance.getCartProducts(), it.data
+                    GlobalCart.instance.cartProducts, it.data
                 ) ?: it.data
 
                 loadingHUD.value = false
@@ -212,7 +213,7 @@ class ProductVM : BaseVM() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFavsUpdated(event: EBFavChangedMessage) {
-        newFavFetched.value = GlobalFavorite.instance.getFavs()
+        newFavFetched.value = GlobalFavorite.instance.favs
     }
 
     fun refreshCart() {

@@ -1,0 +1,6 @@
+package com.bravevo.ecom.utils.eventbus
+
+/**
+ * Posted after login, so account screens show the new user's name.
+ */
+class EBChangeUsername

@@ -1,0 +1,6 @@
+package com.bravevo.ecom.utils.eventbus
+
+/**
+ * Posted after the user logs in or out.
+ */
+class EBLoginLogoutUpdate

@@ -1,0 +1,6 @@
+package com.bravevo.ecom.utils.eventbus
+
+/**
+ * Posted when the discovery page of the bottom menu becomes the visible one.
+ */
+class EBMDiscoverIsVisible

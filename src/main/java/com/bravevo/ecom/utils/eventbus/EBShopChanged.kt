@@ -1,0 +1,6 @@
+package com.bravevo.ecom.utils.eventbus
+
+/**
+ * Posted after another shop has been chosen and stored.
+ */
+class EBShopChanged
