@@ -138,9 +138,9 @@ class CategoryTreeActivity : BaseVoiceSearchActivity(), FilterDialog.FilterDialo
         )
     }
 
-    override fun filterProductsWithBrandList(brandList: MutableList<String>?) = filterProductWithBoth(brandList, null)
+    override fun filterProductsWithBrandList(brandList: List<String>?) = filterProductWithBoth(brandList, null)
 
-    override fun filterProductsWithAttrList(attrList: MutableList<String>) = filterProductWithBoth(null, attrList)
+    override fun filterProductsWithAttrList(attrList: List<String>?) = filterProductWithBoth(null, attrList)
 
     /**
      * A product passes when its brand is one of brandList (if any) and it has every value of

@@ -281,8 +281,8 @@ class FilterDialog(activity : Activity,
     }
 
     interface FilterDialogListener {
-        fun filterProductsWithAttrList(attrList: MutableList<String>)
-        fun filterProductsWithBrandList(brandList: MutableList<String>?)
+        fun filterProductsWithAttrList(attrList: List<String>?)
+        fun filterProductsWithBrandList(brandList: List<String>?)
         fun filterProductWithBoth(brandList: List<String>?, attrList : List<String>?)
     }
 

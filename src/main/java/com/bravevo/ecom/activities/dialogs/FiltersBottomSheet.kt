@@ -139,13 +139,13 @@ class FiltersBottomSheet(
 
         // Each adapter callback merges its own selection with the other adapter's current one, so
         // mBrandsSelectedFunc always gets the combined set rather than one adapter's share.
-        mFiltersAdapter.setMBrandSelectedFunc {
+        mFiltersAdapter.mBrandSelectedFunc = {
             val combinedList = arrayListOf<Brand>()
             combinedList.addAll(it)
             combinedList.addAll(mOtherFiltersAdapter.getSelectedCampaignDiscount())
             mBrandsSelectedFunc?.invoke(combinedList)
         }
-        mOtherFiltersAdapter.setMCampaignDiscountSelectedFunc {
+        mOtherFiltersAdapter.mCampaignDiscountSelectedFunc = {
             val combinedList = arrayListOf<Brand>()
             combinedList.addAll(it)
             combinedList.addAll(mFiltersAdapter.getSelectedCampaignDiscount())

@@ -87,11 +87,11 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     private var currentCategory: Category? = null
     private var slider_layout: SliderLayout? = null
     private var v_filter: View? = null
-    private lateinit var productAdapter: ProductAdapter
+    internal lateinit var productAdapter: ProductAdapter
     private var isCampaign = false
-    private var isCampaignSelected = false
-    private var isDiscountSelected = false
-    private lateinit var bottomSheetFragment: FiltersBottomSheet
+    internal var isCampaignSelected = false
+    internal var isDiscountSelected = false
+    internal lateinit var bottomSheetFragment: FiltersBottomSheet
 
     @BindView(R.id.rv_productList)
     lateinit var rv_productList: RecyclerView
@@ -129,7 +129,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     lateinit var tv_filters: TextView
     private var isFirstLaunch = true
 
-    private var filtersList: List<Brand> = emptyList()
+    internal var filtersList: List<Brand> = emptyList()
     private var products: List<Product>? = emptyList()
 
     override fun preInitUI() {
@@ -201,6 +201,8 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                 // A null result.data shows an empty list, but products keeps the null.
                 productAdapter.setItems(result.data ?: emptyList())
                 products = result.data
+                backupProductList.clear()
+                backupProductList.addAll(result.data ?: emptyList())
 
                 // Cart and favorite matching runs only for a logged-in user.
                 if (LoginHelper.isUserLoggedIn()) productAdapter.matchQuantitiesWithCartAndFavs(
@@ -221,7 +223,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
     private fun loadAds() {
 
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.Ads(page = AdsEnum.Page.Category, id = currentCategory?.id ?: ""))
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.Ads(page = AdsEnum.Page.Category, key = currentCategory?.id ?: ""))
             .subscribe({ result ->
                 processAdsModel(result.data)
             }) { e ->
@@ -344,7 +346,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
      * The filters always start from this list rather than from the adapter's current items, so
      * applying one filter after another does not narrow the results twice.
      */
-    private val backupProductList = mutableListOf<Product>()
+    internal val backupProductList = mutableListOf<Product>()
 
     override fun getLayoutID(): Int {
         return R.layout.activity_product
@@ -542,6 +544,9 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                 this
             )
         )
+        v_showFilter.setOnClickListener {
+            FilterDialog(this, backupProductList, selectedList).apply { setFilterDialogListener(this@ProductActivity) }.show()
+        }
     }
 
     private fun initCampaignDetails(header: View) {
@@ -746,6 +751,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         if (TextUtils.isEmpty(searchText)) {
             return
         }
+        SearchActivity.start(this, null, searchText)
     }
 
     private fun initFromIntent() {
@@ -782,7 +788,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
          * Being in the companion, this list is shared by every instance and lives as long as the
          * process.
          */
-        val selectedList: MutableList<TitledRecyclerObject<String>> = ArrayList();
+        val selectedList: MutableList<TitledRecyclerObject> = ArrayList();
 
         /**
          * Starts the activity for result, so onHomeClicked's result code reaches the caller.
