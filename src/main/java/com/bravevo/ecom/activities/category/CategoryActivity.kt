@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalCategory
@@ -41,7 +42,7 @@ class CategoryActivity : BaseVoiceSearchActivity() {
 
     override fun initUI() {
         super.initUI()
-        setTitleIfBarAvailable(R.string.title_activity_category)
+        findViewById<TextView>(R.id.tv_toolbarTitle).setText(R.string.title_activity_category)
 
         categoryAdapter = CategoryAdapter(3)
         categoryAdapter.setLoadingView(context, R.layout.progress_view)
