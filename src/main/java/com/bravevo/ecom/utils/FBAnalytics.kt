@@ -268,7 +268,7 @@ object FBAnalytics {
                 putString("currency", CURRENCY)
                 putDouble("shipping", globalCart.serviceFee.toDouble())
                 putString("transaction_id", globalCart.userCart?.cart?.id)
-                putDouble("coupon", globalCart.serviceFee.toDouble())
+                putDouble("coupon", globalCart.couponDiscount.toDouble())
             })
             // BigDecimal is built from the text form of cartTotal, so a total printed as "12.5" is
             // sent as exactly 12.5 rather than the binary expansion that BigDecimal(double) would
