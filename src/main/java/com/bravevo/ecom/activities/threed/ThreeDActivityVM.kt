@@ -10,7 +10,6 @@ import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import com.bravevo.ecom.db.model.threed.ThreeDMessage
 import com.bravevo.ecom.utils.RxUtils
-import com.bravevo.ecom.utils.asJson
 
 import io.reactivex.subjects.PublishSubject
 
@@ -59,7 +58,7 @@ class ThreeDActivityVM : BaseVM() {
     private fun sendTokenMessage() {
         val message = ThreeDMessage(type = "token")
         message.token = LoginHelper.token()
-        val stringMessage = message.asJson()
+        val stringMessage = message.asJson
         sendThreeDMessage.onNext(stringMessage)
     }
 
@@ -72,7 +71,7 @@ class ThreeDActivityVM : BaseVM() {
     private fun sendUserCart(userCart: UserCart?) {
         val message = ThreeDMessage(type = "cart")
         message.cart = userCart
-        val stringMessage = message.asJson()
+        val stringMessage = message.asJson
         sendThreeDMessage.onNext(stringMessage)
     }
 
