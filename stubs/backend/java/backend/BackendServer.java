@@ -1,0 +1,333 @@
+// Stands in for the shop's backend (the REST API of network/BravevoCoreWS.kt): a small HTTP server
+// on 127.0.0.1 serving every endpoint under /api/ in the RestResult envelope, computed from the
+// in-memory state of Shop, seeded from catalogue.json.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    /** One request as a handler sees it. */
+    static final class Req {
+        String method, path, id, token, shopId, host;
+        Map<String, String> query = new HashMap<>();
+        JsonElement body;
+        Shop shop;
+        final List<String> warnings = new ArrayList<>(), messages = new ArrayList<>();
+
+        String q(String key) {
+            String v = query.get(key);
+            if (v == null) throw new J.Fail("Eksik parametre: " + key);
+            return v;
+        }
+
+        JsonObject obj() {
+            if (body == null || !body.isJsonObject()) throw new J.Fail("Geçersiz istek gövdesi");
+            return body.getAsJsonObject();
+        }
+
+        /** The signed-in account: a missing or unknown Token header fails the request. */
+        Shop.Account user() {
+            Shop.Account a = token == null ? null : shop.tokens.get(token);
+            if (a == null) throw new J.Fail("Bu işlem için giriş yapmalısınız.");
+            return a;
+        }
+
+        Shop.Account userOrNull() { return token == null ? null : shop.tokens.get(token); }
+    }
+
+    interface Handler { Object handle(Req r) throws Exception; }
+
+    private static final class Route {
+        final String method; final String[] parts; final Handler h;
+        Route(String method, String pattern, Handler h) { this.method = method; this.parts = pattern.split("/"); this.h = h; }
+    }
+
+    private static final byte[] PIXEL = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    private final HttpServer server;
+    private final ExecutorService pool;
+    private final Shop shop;
+    private final Checkout co;
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> lastBodies = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    private BackendServer(int port) throws IOException {
+        shop = new Shop();
+        co = new Checkout(shop);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
+        server.setExecutor(pool);
+        server.createContext("/", this::serve);
+        routes();
+        server.start();
+    }
+
+    public static BackendServer start(int port) {
+        try {
+            return new BackendServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend cannot listen on port " + port, e);
+        }
+    }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    public void stop() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** "METHOD path?query" of each request that reached the server, oldest first. */
+    public List<String> requests() {
+        synchronized (requests) { return new ArrayList<>(requests); }
+    }
+
+    /** The last request body sent to a path (e.g. "/api/Account/Login"), or null. */
+    public String lastBody(String path) { return lastBodies.get(path); }
+
+    /** Text messages the shop "sent" (phone confirmation codes), oldest first. */
+    public List<String> sentSms() {
+        synchronized (shop) { return new ArrayList<>(shop.sms); }
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("Backend listening on http://127.0.0.1:" + s.port() + "/api/");
+        Thread.currentThread().join();
+    }
+
+    private void get(String p, Handler h) { routes.add(new Route("GET", p, h)); }
+    private void post(String p, Handler h) { routes.add(new Route("POST", p, h)); }
+    private void put(String p, Handler h) { routes.add(new Route("PUT", p, h)); }
+    private void delete(String p, Handler h) { routes.add(new Route("DELETE", p, h)); }
+
+    private void routes() {
+        Shop s = shop;
+        // catalogue
+        get("Categories", r -> s.categories());
+        get("Categories/Tags", r -> s.categoriesTagged(r.q("tag")));
+        get("Products", r -> s.products(r.q("categoryId"), r));
+        post("Products/Search", s::search);
+        get("Products/TopPurchased", s::topPurchased);
+        get("Products/BestSellers", r -> s.bestSellers(r));
+        get("Products/Discounted", s::discounted);
+        get("Products/RelatedProducts", r -> s.related(r.q("productId"), r));
+        get("Products/{id}", r -> s.productDetails(r.id, r));
+        get("Promotions", r -> s.promotions());
+        get("Promotions/{id}", r -> s.promotion(r.id));
+        get("Promotions/{id}/Products", r -> s.promotionProducts(r.id, r));
+        get("MealRecipes", r -> s.recipes());
+        get("MealRecipes/{id}", r -> s.recipe(r.id));
+        // app
+        get("App/Configuration", r -> s.configuration());
+        get("App/Ads", r -> s.ads(r.q("platform"), r.q("page"), r.q("key")));
+        get("App/Ad", r -> s.ads(r.q("platform"), null, null));
+        get("App/Sliders", r -> s.sliders());
+        get("App/ShopTypes", r -> s.cat.get("shopTypes"));
+        get("App/ContactInfo", r -> s.cat.get("contactInfo"));
+        get("App/OfflineShops", r -> s.cat.get("offlineShops"));
+        get("App/SupportHeadlines", r -> s.cat.get("supportHeadlines"));
+        post("App/SupportMessage", s::supportMessage);
+        post("App/RegisterDevice", s::registerDevice);
+        post("App/LogRequest", s::logRequest);
+        post("App/ResolveShop", r -> s.resolveShop(r.q("geoId")));
+        get("App/ClientAddresses", r -> s.places(r.query.get("geoId")));
+        for (String page : new String[]{"ServiceAgreement", "RegistrationRules", "PersonalDataProtectionPolicy",
+                "TermsOfUse", "FrequentlyAskedQuestions", "SupportEmail", "PrivacyAgreement", "ClearConsentText"})
+            get("App/" + page, r -> s.page(page));
+        get("Shops/Exist", r -> s.shopOf(r.shopId) != null);
+        // account
+        post("Account/Login", s::login);
+        post("Account/ForgotPassword", s::forgotPassword);
+        post("Account", s::register);
+        get("Account", r -> s.userJson(r.user()));
+        put("Account", s::updateUser);
+        put("Account/UpdatePassword", s::updatePassword);
+        post("Account/RequestPhoneConfirmation", s::requestPhoneConfirmation);
+        post("Account/VerifyPhoneConfirmation", s::verifyPhone);
+        put("Account/UpdatePhoneNumber", s::updatePhone);
+        get("Addresses", r -> s.addresses(r.user(), r.query.get("shopId")));
+        post("Addresses", r -> s.saveAddress(r.user(), null, r.obj()));
+        get("Addresses/{id}", r -> s.addressJson(s.address(r.user(), r.id)));
+        put("Addresses/{id}", r -> s.saveAddress(r.user(), r.id, r.obj()));
+        delete("Addresses/{id}", r -> co.deleteAddress(r.user(), r.id));
+        get("Favourites", r -> s.favourites(r));
+        post("Favourites", r -> s.favourite(r.user(), r.q("productId"), true));
+        delete("Favourites", r -> s.favourite(r.user(), r.q("productId"), false));
+        get("Coupons", r -> co.coupons(r.user()));
+        post("Coupons", r -> co.addCoupon(r.user(), r.q("couponCode")));
+        // loyalty
+        get("Loyalty/Stats", r -> s.loyaltyStats(r.user()));
+        get("Loyalty/Qr", r -> s.loyaltyQr(r.user()));
+        get("Loyalty/Gifts", r -> s.gifts(r.user()));
+        post("Loyalty/Gifts/{id}/Consume", r -> s.consumeGift(r.user(), r.id));
+        get("Loyalty/Lotteries", r -> s.lotteries(r.user()));
+        // cart and checkout
+        get("Cart", r -> co.cartJson(r.user(), r));
+        put("Cart/UpdateProduct", co::updateProduct);
+        put("Cart/UpdateProductNote", co::updateProductNote);
+        put("Cart/UpdateCartNote", co::updateCartNote);
+        put("Cart/UpdateBagCount", co::updateBagCount);
+        put("Cart/UpdateCarrier", r -> co.updateCarrier(r, r.q("carrierId")));
+        put("Cart/UpdateDeliveryAddress", r -> co.updateAddresses(r, r.q("addresId"), null));
+        put("Cart/UpdateInvoiceAddress", r -> co.updateAddresses(r, null, r.q("addresId")));
+        put("Cart/UpdateDeliveryAndInvoiceAddress", r -> co.updateAddresses(r, r.q("deliveryAddressId"), r.q("invoiceAddressId")));
+        put("Cart/UpdatePickLocation", co::updatePickLocation);
+        put("Cart/UpdatePaymentMethod", co::updatePaymentMethod);
+        put("Cart/UpdateDeliveryTimeSlot", r -> co.updateTimeSlot(r, r.q("deliveryTimeSlotId")));
+        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, J.s(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
+        put("Cart/ApplyCoupon", r -> co.applyCoupon(r, r.q("couponId"), true));
+        put("Cart/RevokeCoupon", r -> co.applyCoupon(r, r.q("couponId"), false));
+        put("Cart/UpdateAlternativeProductPreference", co::updateAlternativePreference);
+        get("Cart/PreliminaryInformationForm", r -> co.contract(r, "Ön Bilgilendirme Formu"));
+        get("Cart/OnlineSellingContract", r -> co.contract(r, "Mesafeli Satış Sözleşmesi"));
+        get("checkout", r -> co.discount(r));
+        post("Cart/Complete", r -> co.complete(r, "cod") != null);
+        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "cod"), null));
+        get("Shops/Carriers", r -> s.cat.get("carriers"));
+        get("Shops/PaymentProviders", r -> J.obj("paymentProviders", s.cat.get("paymentProviders")));
+        get("Shops/AvailableTimeSlots", r -> co.slotsForAddress(r, r.q("carrierId"), r.q("deliveryAddressId")));
+        get("Shops/AvailableTimeSlotsByGeoName/{id}", r -> co.slots(r.q("carrierId"), s.shopForGeo(r.id)));
+        get("Shops/AvailableTimeSlotsByOrder", r -> co.slotsForOrder(r, r.q("orderId")));
+        get("Shops/PickLocations", r -> co.pickLocations(r, r.q("carrierId"), r.q("deliveryAddressId")));
+        post("CCPayment/PayWithThreeD", co::payWithThreeD);
+        post("SetCardPayment/PayWithSetCard", co::payWithSetCard);
+        // orders
+        get("Orders", r -> co.orders(r.user()));
+        get("Orders/{id}", r -> co.orderJson(co.order(r.user(), r.id)));
+        post("Orders/{id}/Cancel", r -> co.cancel(r.user(), r.id));
+        post("Orders/{id}/Repeat", r -> co.repeat(r, r.id));
+        post("Orders/{id}/UpdateDeliveryTimeSlot", r -> co.changeOrderSlot(r.user(), r.id, r.q("deliveryTimeSlotId")));
+        get("Orders/{id}/OrderRating", r -> co.ratings(r.user(), r.id));
+        post("Orders/{id}/OrderRating", co::rate);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String full = ex.getRequestURI().getRawPath();
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        String body = read(ex.getRequestBody());
+        requests.add(ex.getRequestMethod() + " " + full + (rawQuery == null ? "" : "?" + rawQuery));
+        if (!body.isEmpty()) lastBodies.put(full, body);
+        try {
+            if (full.startsWith("/img/")) { send(ex, 200, "image/png", PIXEL); return; }
+            if (full.startsWith("/pages/")) {
+                String html;
+                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.substring(7)); }
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (!full.startsWith("/api/")) { send(ex, 404, "text/plain", new byte[0]); return; }
+            Req r = new Req();
+            r.shop = shop;
+            r.method = ex.getRequestMethod();
+            r.path = full.substring(5);
+            r.token = header(ex, "Token");
+            r.shopId = header(ex, "ShopId");
+            r.host = header(ex, "Host") == null ? "127.0.0.1:" + port() : header(ex, "Host");
+            if (rawQuery != null) for (String kv : rawQuery.split("&")) {
+                int eq = kv.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8");
+                r.query.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            }
+            if (!body.trim().isEmpty()) {
+                try { r.body = JsonParser.parseString(body); } catch (RuntimeException e) { r.body = null; }
+            }
+            if (r.path.startsWith("CCPayment/ThreeD") || r.path.startsWith("SetCardPayment/")
+                    && !r.path.equals("SetCardPayment/PayWithSetCard")) {
+                String[] page;
+                synchronized (shop) { page = co.paymentPage(r); }
+                if (page[0] != null) ex.getResponseHeaders().add("Location", page[0]);
+                send(ex, page[0] != null ? 302 : 200, "text/html; charset=utf-8", page[1].getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Route route = match(r);
+            if (route == null) { send(ex, 404, "text/plain", ("No endpoint " + r.method + " " + r.path).getBytes(StandardCharsets.UTF_8)); return; }
+            JsonObject env;
+            synchronized (shop) {
+                try {
+                    Object data = route.h.handle(r);
+                    env = envelope(true, data, new ArrayList<String>(), r);
+                } catch (J.Fail f) {
+                    env = envelope(false, null, Collections.singletonList(f.getMessage()), r);
+                }
+            }
+            send(ex, 200, "application/json; charset=utf-8", J.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject envelope(boolean ok, Object data, List<String> errors, Req r) {
+        return J.obj("isSuccess", ok, "data", data, "errors", J.arr(errors),
+                "warnings", J.arr(r.warnings), "messages", J.arr(r.messages));
+    }
+
+    private Route match(Req r) {
+        String[] parts = r.path.split("/");
+        for (Route route : routes) {
+            if (!route.method.equals(r.method) || route.parts.length != parts.length) continue;
+            String id = null;
+            boolean ok = true;
+            for (int i = 0; i < parts.length && ok; i++) {
+                if (route.parts[i].equals("{id}")) id = urlDecode(parts[i]);
+                else ok = route.parts[i].equalsIgnoreCase(parts[i]);
+            }
+            if (ok) { r.id = id; return route; }
+        }
+        return null;
+    }
+
+    private static String urlDecode(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (IOException e) { return s; }
+    }
+
+    private static String header(HttpExchange ex, String name) {
+        String v = ex.getRequestHeaders().getFirst(name);
+        return v == null || v.isEmpty() ? null : v;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    static JsonArray toArray(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) a.add(o);
+        return a;
+    }
+}
