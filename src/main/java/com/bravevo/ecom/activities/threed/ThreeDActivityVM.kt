@@ -1,8 +1,10 @@
 package com.bravevo.ecom.activities.threed
 
 import com.google.gson.JsonParser
+import com.bravevo.ecom.App
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVM
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
@@ -15,7 +17,7 @@ import timber.log.Timber
 
 class ThreeDActivityVM : BaseVM() {
     val threeDFunctionName = "parent"
-    val urlToLoad = "http://203.0.113.10/ios_com_test/index.html"
+    val urlToLoad: String = App.instance.getString(R.string.threed_market_url)
 
     val goToCheckout = PublishSubject.create<Boolean>()
 
@@ -66,7 +68,7 @@ class ThreeDActivityVM : BaseVM() {
         )
     }
 
-    private fun sendUserCart(userCart: UserCart) {
+    private fun sendUserCart(userCart: UserCart?) {
         val message = ThreeDMessage(type = "cart")
         message.cart = userCart
         val stringMessage = message.asJson
