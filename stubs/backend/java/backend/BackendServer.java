@@ -235,9 +235,9 @@ public final class BackendServer {
         if (!body.isEmpty()) lastBodies.put(full, body);
         try {
             if (full.startsWith("/img/")) { send(ex, 200, "image/png", PIXEL); return; }
-            if (full.startsWith("/pages/")) {
+            if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
-                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.substring(7)); }
+                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.substring(full.indexOf('/', 1) + 1)); }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }

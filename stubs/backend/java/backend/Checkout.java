@@ -292,7 +292,7 @@ final class Checkout {
         if (base < min) reasons.add("Sepet tutarı en az " + J.money(min) + " olmalı.");
         double value = J.b(c, "isPercent") ? J.r2(base * J.d(c, "value", 0) / 100) : J.d(c, "value", 0);
         return J.obj("couponId", J.s(c, "id"), "couponTitle", J.s(c, "title"), "couponDescription", J.s(c, "description"),
-                "couponDiscountValue", value, "couponEndAt", J.s(c, "endAt"), "couponIsActive", !used && !expired,
+                "couponDiscountValue", value, "couponEndAt", J.zoned(LocalDateTime.parse(J.s(c, "endAt"))), "couponIsActive", !used && !expired,
                 "couponIsApplicable", reasons.isEmpty(), "couponReason", J.arr(reasons));
     }
 
@@ -466,8 +466,7 @@ final class Checkout {
     }
 
     JsonObject paymentResult(Order o, String html) {
-        return J.obj("isSuccess", true, "orderId", o == null ? null : J.s(o.json, "id"),
-                "orderReference", o == null ? null : J.s(o.json, "reference"), "html", html);
+        return J.obj("orderId", o == null ? null : J.s(o.json, "id"), "html", html);
     }
 
     private JsonObject startPayment(Req r, String kind, String callback, String form) {
@@ -554,7 +553,7 @@ final class Checkout {
         String st = status(o);
         JsonObject slot = slot(o.slotId, false);
         j.addProperty("status", st);
-        j.addProperty("deliveryDate", o.delivery.format(J.ISO));
+        j.addProperty("deliveryDate", J.zoned(o.delivery));
         j.addProperty("deliveryAt", J.s(slot, "timeStart") + " - " + J.s(slot, "timeEnd"));
         j.addProperty("isCancelable", Shop.RECEIVED.equals(st));
         j.addProperty("isSlotSwitchable", Shop.RECEIVED.equals(st) && J.i(carrier(o.carrierId), "type", 0) == 1);

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,6 +57,11 @@ final class J {
     static String money(double d) { return String.format(TR, "%.2f TL", d); }
 
     static String now() { return LocalDateTime.now().format(ISO); }
+
+    /** A local date and time with this machine's offset, e.g. "2020-05-01T18:00:00+03:00". */
+    static String zoned(LocalDateTime t) {
+        return t.atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
+    }
 
     /** The first of the keys present in o with a non-null value, as text; null when none is. */
     static String s(JsonObject o, String... keys) {

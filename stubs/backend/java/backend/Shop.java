@@ -69,7 +69,7 @@ final class Shop {
 
     private void addPlace(JsonObject p, JsonObject parent, int depth) {
         JsonObject place = J.obj("id", J.s(p, "id"), "name", J.s(p, "name"),
-                "label", J.s(J.list(cat, "labels").get(depth), "name"), "depth", depth);
+                "label", J.s(J.list(cat, "labels").get(depth), "label"), "depth", depth);
         places.put(J.s(p, "id"), J.obj("place", place, "parent", parent == null ? null : J.s(parent, "id"),
                 "shopId", J.s(p, "shopId")));
         for (JsonObject child : J.list(p, "children")) addPlace(child, p, depth + 1);
@@ -173,10 +173,7 @@ final class Shop {
             String text = (J.s(p, "name") + " " + (brand == null ? "" : J.s(brand, "name"))).toLowerCase(J.TR);
             if (text.contains(q) || q.equals(J.s(p, "barcode"))) found.add(p);
         }
-        JsonArray cats = new JsonArray();
-        for (JsonObject c : categories.values())
-            if (J.s(c, "name").toLowerCase(J.TR).contains(q)) cats.add(category(c));
-        return J.obj("categories", cats, "products", productList(found, r), "totalCount", found.size());
+        return J.obj("query", J.s(r.obj(), "query"), "products", productList(found, r));
     }
 
     /** Products ordered by units sold: the seed's sales figure plus every order not cancelled. */
@@ -267,7 +264,7 @@ final class Shop {
     JsonArray sliders() {
         JsonArray a = new JsonArray();
         for (JsonObject ad : J.list(cat, "ads"))
-            if ("slider".equals(J.s(ad, "kind"))) a.add(J.obj("imageUrl", J.s(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
+            if ("slider".equals(J.s(ad, "kind")) && J.blank(J.s(ad, "pageKey"))) a.add(J.obj("imageUrl", J.s(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
         return a;
     }
 
@@ -390,7 +387,8 @@ final class Shop {
     private static void profile(Account a, JsonObject u) {
         String[][] keys = {{"firstName", "name"}, {"lastName", "surname"}, {"phone", "phoneNumber"},
                 {"birthDate", "birthday"}, {"gender"}, {"reference"}};
-        for (String[] k : keys) { String v = J.s(u, k); if (v != null) a.profile.addProperty(k[0], v); }
+        for (String[] k : keys)
+            for (String key : k) if (u.has(key) && !u.get(key).isJsonNull()) { a.profile.add(k[0], u.get(key)); break; }
         if (u.has("isAllowedCommunication")) a.profile.add("isAllowedCommunication", u.get("isAllowedCommunication"));
     }
 
@@ -515,16 +513,13 @@ final class Shop {
     private double spent(Account a, String since) {
         double sum = 0;
         for (Order o : orders)
-            if (o.account == a && !CANCELLED.equals(o.status) && (since == null || J.s(o.json, "createdAt").compareTo(since) >= 0))
+            if (o.account == a && !CANCELLED.equals(o.status) && J.s(o.json, "createdAt").compareTo(since) >= 0)
                 sum += o.total;
         return sum;
     }
 
     JsonObject loyaltyStats(Account a) {
-        int count = 0;
-        for (Order o : orders) if (o.account == a && !CANCELLED.equals(o.status)) count++;
-        return J.obj("cardNumber", loyaltyQr(a).get("code").getAsString().split("-")[0], "holderName", J.s(userJson(a), "fullName"),
-                "orderCount", count, "totalSpent", spent(a, null), "giftCount", a.consumedGifts.size());
+        return J.obj("cardNumber", "LY" + a.id.toUpperCase(), "holderName", J.s(userJson(a), "fullName"));
     }
 
     private double recorded(Account a, String categoryId) {
