@@ -237,7 +237,7 @@ public final class BackendServer {
             if (full.startsWith("/img/")) { send(ex, 200, "image/png", PIXEL); return; }
             if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
-                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.substring(full.indexOf('/', 1) + 1)); }
+                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
