@@ -52,7 +52,7 @@ class MagicLinkAdapter : ParallaxHFRAdapter<MagicLink, MagicLinkAdapter.MagicLin
     /**
      * Callback for reporting a tapped MagicLink.
      */
-    interface GenericMagicLinkListener {
-        fun onMagicLinkClicked(magicLink: MagicLink)
+    interface GenericMagicLinkListener<VH> {
+        fun onMagicLinkClicked(magicLink: MagicLink?)
     }
 }

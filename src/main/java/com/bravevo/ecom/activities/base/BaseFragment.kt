@@ -42,7 +42,10 @@ abstract class BaseFragment : Fragment() {
      * by then.
      */
     var mBravevoWS: BravevoCoreWS = App.netComponent.provideBravevoCoreWS()
+        @JvmName("mBravevoWS") get
         protected set
+
+    fun getMBravevoWS(): BravevoCoreWS = mBravevoWS
 
     private var mHandler: Handler? = null
 
@@ -130,7 +133,7 @@ abstract class BaseFragment : Fragment() {
         return disposables!!
     }
 
-    protected open fun preInitUI(view: View?) {
+    protected open fun preInitUI(view: View) {
         // requireView() works here because this is called from onViewCreated, after the view
         // exists.
         if (hasButterKnife()) unbinder = ButterKnife.bind(this, requireView())
@@ -243,10 +246,14 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected val compatActivity: AppCompatActivity?
-        get() = if (activity is AppCompatActivity) activity as AppCompatActivity? else null
+        @JvmName("compatActivity") get() = if (activity is AppCompatActivity) activity as AppCompatActivity? else null
 
     protected val baseActivity: BaseActivity?
-        get() = if (activity is BaseActivity) activity as BaseActivity? else null
+        @JvmName("baseActivity") get() = if (activity is BaseActivity) activity as BaseActivity? else null
+
+    protected fun getCompatActivity() = compatActivity
+
+    protected fun getBaseActivity() = baseActivity
 
     /**
      * Falls back to defaultValue when the resource id does not exist.

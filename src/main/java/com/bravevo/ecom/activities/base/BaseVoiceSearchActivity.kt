@@ -25,7 +25,7 @@ abstract class BaseVoiceSearchActivity : BaseActivity() {
         private const val ONCE_CHECK_MIC_PERMISSION = "mic_per"
     }
 
-    protected abstract fun onVoiceSearchRecognized(searchText: String)
+    protected abstract fun onVoiceSearchRecognized(searchText: String?)
 
     fun onToolbarCartClicked() {
         if (LoginHelper.isUserLoggedIn()) {

@@ -2,6 +2,7 @@ package com.bravevo.ecom.adapters.product
 
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.R
+import com.bravevo.ecom.db.model.Product
 
 class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
 
@@ -39,4 +40,11 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
     fun isAds(position: Int) = getItemType(position) == TYPE_BANNER
 
     override fun suggestedAdsBannerItemWidthRelativeToScreen() = 1.0
+
+    companion object {
+        val orderingAlphaAscComparator: Comparator<Product> = compareBy { it.name?.lowercase() }
+        val orderingAlphaDescComparator: Comparator<Product> = compareByDescending { it.name?.lowercase() }
+        val orderingPriceAscComparator: Comparator<Product> = compareBy { it.price }
+        val orderingPriceDescComparator: Comparator<Product> = compareByDescending { it.price }
+    }
 }
