@@ -428,7 +428,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
             }
 
             setMagicLinkListeners(object :
-                MagicLinkAdapter.GenericMagicLinkListener<MagicLinkAdapter.MagicLinkViewHolder> {
+                MagicLinkAdapter.GenericMagicLinkListener<MagicLinkAdapter.MagicLinkVH> {
                 override fun onMagicLinkClicked(oo: MagicLink?) {
                     processMagicLinkClick(oo)
                 }
