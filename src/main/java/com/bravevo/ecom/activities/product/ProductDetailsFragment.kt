@@ -1,6 +1,5 @@
 package com.bravevo.ecom.activities.product
 
-import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -19,6 +18,8 @@ import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.ui.extension.setHidden
 import com.bravevo.ecom.ui.widget.FitXYSlideView
 import com.bravevo.ecom.utils.FBAnalytics
+import com.bravevo.ecom.utils.MathUtils
+import com.bravevo.ecom.utils.SpannableStringUtils
 import com.bravevo.ecom.utils.eventbus.EBCartMessage
 import com.bravevo.ecom.utils.eventbus.EventBusUtils
 import com.google.gson.Gson
@@ -96,10 +97,10 @@ class ProductDetailsFragment : BaseFragment(), BaseSliderView.OnSliderClickListe
         FBAnalytics.logViewProduct(p)
         tv_productName.text = p.name
         tv_productDescription.text = p.description ?: ""
-        tv_currentPrice.text = "${p.price}₺"
-        tv_priceWithoutDiscount.setHidden(p.priceWithoutReduction == null || p.priceWithoutReduction == p.price)
-        tv_priceWithoutDiscount.text = "${p.priceWithoutReduction}₺"
-        tv_priceWithoutDiscount.paintFlags = tv_priceWithoutDiscount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        tv_currentPrice.text = MathUtils.getFormattedPrice(p.price ?: 0f)
+        val oldPrice = p.priceWithoutReduction
+        tv_priceWithoutDiscount.setHidden(oldPrice == null || oldPrice <= (p.price ?: 0f))
+        if (oldPrice != null) tv_priceWithoutDiscount.text = SpannableStringUtils.strikeWholeText(MathUtils.getFormattedPrice(oldPrice))
         campaignAdapter.setItems(p.applicableDiscounts ?: emptyList())
         nutritionAdapter.setItems(p.nutritions ?: emptyList())
 
@@ -121,6 +122,7 @@ class ProductDetailsFragment : BaseFragment(), BaseSliderView.OnSliderClickListe
     private fun showFav() {
         product.isFav = GlobalFavorite.getInstance().favs.any { it.id == product.id }
         ib_favorite.isSelected = product.isFav == true
+        ib_favorite.alpha = if (product.isFav == true) 1f else 0.4f
     }
 
     /** The quantity changes by the product's step (1 when it has none), never below 0. */
@@ -130,9 +132,7 @@ class ProductDetailsFragment : BaseFragment(), BaseSliderView.OnSliderClickListe
             return
         }
         val step = product.stepAmount ?: 1f
-        val newQuantity = product.quantity + direction * step
-        if (newQuantity < 0f) return
-        product.quantity = newQuantity
+        product.quantity = maxOf(0f, product.quantity + direction * step)
         if (direction > 0) FBAnalytics.logAddToCart(product, step, product.category)
         else FBAnalytics.logRemoveFromCart(product, step, product.category)
         showQuantity()
@@ -143,7 +143,7 @@ class ProductDetailsFragment : BaseFragment(), BaseSliderView.OnSliderClickListe
         val inCart = product.quantity > 0f
         btn_addToCart.setHidden(inCart)
         v_quantityContainer.setHidden(!inCart)
-        tv_quantity.text = if (product.isKg == true) "${product.quantity}" else "${product.quantity.toInt()}"
+        tv_quantity.text = MathUtils.getFormattedKiloAdetOnly(product)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
