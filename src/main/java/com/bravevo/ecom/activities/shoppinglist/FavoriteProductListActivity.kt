@@ -60,7 +60,7 @@ class FavoriteProductListActivity : BaseActivity() {
                 }))
     }
 
-    private fun fillShoppingList(rr: RestResult<MutableList<Product>>) {
+    private fun fillShoppingList(rr: RestResult<List<Product>>) {
         checkForErrWarMes(rr)
 
         mAdapter!!.isLoading = false
@@ -74,7 +74,7 @@ class FavoriteProductListActivity : BaseActivity() {
         // With an empty or null cart, the server list is shown without cart matching.
         if (GlobalCart.getInstance().cartProducts != null &&
                 GlobalCart.getInstance().cartProducts.isNotEmpty()) {
-            list = Product.matchWithCartProducts(GlobalCart.getInstance().cartProducts, rr.data!!)
+            list = Product.matchWithCartProducts(GlobalCart.getInstance().cartProducts, rr.data!!.toMutableList())
         }
 
         mAdapter!!.setAll(list)
@@ -246,8 +246,7 @@ class FavoriteProductListActivity : BaseActivity() {
         }
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_shopping_list_products
+    override fun getLayoutID(): Int = R.layout.activity_shopping_list_products
 
     override fun needsToRefontTitle(): Boolean {
         return false
