@@ -2,7 +2,17 @@ package com.bravevo.ecom.db.model
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A payment method the shop offers; type is one of the TYPE_ constants, any other value is paid
+ * at the door.
+ */
 data class PaymentProviders(
     @SerializedName("id") var id: String? = null,
-    @SerializedName("name") var name: String? = null
-)
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("type") var type: Int = 0
+) {
+    companion object {
+        const val TYPE_CREDIT_CARD = 1
+        const val TYPE_SET_CARD = 2
+    }
+}
