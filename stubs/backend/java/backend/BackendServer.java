@@ -274,6 +274,8 @@ public final class BackendServer {
                     env = envelope(true, data, new ArrayList<String>(), r);
                 } catch (J.Fail f) {
                     env = envelope(false, null, Collections.singletonList(f.getMessage()), r);
+                } catch (NumberFormatException f) {
+                    env = envelope(false, null, Collections.singletonList("Geçersiz değer: " + f.getMessage()), r);
                 }
             }
             send(ex, 200, "application/json; charset=utf-8", J.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));

@@ -51,7 +51,10 @@ final class Checkout {
         shop.checkout = this;
         for (JsonObject seed : J.list(s.cat, "accounts")) {
             Account a = s.newAccount(seed);
-            for (JsonObject ad : J.list(seed, "addresses")) s.saveAddress(a, null, ad);
+            for (JsonObject ad : J.list(seed, "addresses")) {
+                s.saveAddress(a, null, ad);
+                a.addresses.get(a.addresses.size() - 1).add("id", ad.get("id"));
+            }
             a.favs.addAll(J.strings(seed, "favourites"));
             for (String c : J.strings(seed, "coupons")) a.coupons.put(c, false);
             for (JsonObject o : J.list(seed, "orders")) seedOrder(a, o);
@@ -76,6 +79,7 @@ final class Checkout {
         a.cart.slotId = J.s(shop, "id") + "." + a.cart.carrierId + "." + day.format(DAY) + ".0";
         Order order = place(a, totals(a, null), day.minusDays(1).atTime(9, 0));
         order.rated = J.b(o, "rated");
+        order.json.add("id", o.get("id"));
         a.cart.carrierId = a.cart.deliveryAddressId = a.cart.invoiceAddressId = null;
         a.cart.lines.putAll(keep.lines);
     }
@@ -90,8 +94,9 @@ final class Checkout {
 
     /** The cart's shop: its delivery address's, else the one the app names, else the first. */
     private JsonObject shopFor(Account a, Req r) {
-        if (a.cart.deliveryAddressId != null) return shopOfAddress(a, a.cart.deliveryAddressId);
-        JsonObject shop = r == null ? null : s.shopOf(r.shopId);
+        JsonObject shop = a.cart.deliveryAddressId == null ? null
+                : s.shopForGeo(J.s(s.address(a, a.cart.deliveryAddressId), "geoNameId"));
+        if (shop == null && r != null) shop = s.shopOf(r.shopId);
         return shop != null ? shop : s.shops.values().iterator().next();
     }
 

@@ -181,9 +181,7 @@ final class Shop {
 
     JsonArray topPurchased(Req r) {
         Account a = r.user();
-        List<JsonObject> mine = ranked(a);
-        if (mine.isEmpty()) throw new Fail("Henüz sipariş vermediniz.");
-        return productList(mine, r);
+        return productList(ranked(a), r);
     }
 
     private List<JsonObject> ranked(Account only) {
