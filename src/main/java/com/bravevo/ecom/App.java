@@ -3,7 +3,6 @@ package com.bravevo.ecom;
 import android.app.Application;
 
 import com.bravevo.ecom.network.NetComponent;
-import com.bravevo.ecom.utils.eventbus.MyEventBusIndex;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -90,7 +89,7 @@ public class App extends Application {
         instance = this;
         netComponent = new NetComponent(getString(R.string.base_url));
         try {
-            EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
+            EventBus.builder().installDefaultEventBus();
         } catch (Exception e) {
             // the default EventBus already exists (the application was created again in this process)
             Timber.e(e);
