@@ -14,15 +14,15 @@ import com.bravevo.ecom.db.model.Brand
 internal class OrderingFiltersClickListener internal constructor(internal val activity: ProductActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        activity.bottomSheetFragment = FiltersBottomSheet(activity.backupProductList, activity.isCampaignSelected, activity.isDiscountSelected).apply {
-            mAlphaAscClickedFunc = { activity.v_orderAlphaAsc.performClick() }
-            mAlphaDescClickedFunc = { activity.v_orderAlphaDesc.performClick() }
-            mPriceAscClickedFunc = { activity.v_orderPriceAsc.performClick() }
-            mPriceDescClickedFunc = { activity.v_orderPriceDesc.performClick() }
-            mBrandsSelectedFunc = { filters -> applyFilters(filters.filter { !it.isCampaign && !it.isDiscount }, filters) }
-            mCampaignDiscountSelectedFunc = { filters -> applyFilters(activity.filtersList, filters) }
-        }
-        activity.bottomSheetFragment.show(activity.supportFragmentManager, "filters")
+        val sheet = FiltersBottomSheet(activity.backupProductList, activity.isCampaignSelected, activity.isDiscountSelected)
+        sheet.mAlphaAscClickedFunc = { activity.v_orderAlphaAsc.performClick() }
+        sheet.mAlphaDescClickedFunc = { activity.v_orderAlphaDesc.performClick() }
+        sheet.mPriceAscClickedFunc = { activity.v_orderPriceAsc.performClick() }
+        sheet.mPriceDescClickedFunc = { activity.v_orderPriceDesc.performClick() }
+        sheet.mBrandsSelectedFunc = { filters -> applyFilters(filters.filter { !it.isCampaign && !it.isDiscount }, filters) }
+        sheet.mCampaignDiscountSelectedFunc = { filters -> applyFilters(activity.filtersList, filters) }
+        activity.bottomSheetFragment = sheet
+        sheet.show(activity.supportFragmentManager, "filters")
     }
 
     private fun applyFilters(brands: List<Brand>, choices: List<Brand>) {

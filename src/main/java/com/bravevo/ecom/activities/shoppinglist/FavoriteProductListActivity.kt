@@ -73,7 +73,7 @@ class FavoriteProductListActivity : BaseActivity() {
         var list: List<Product>? = rr.data
         // With an empty or null cart, the server list is shown without cart matching.
         if (GlobalCart.getInstance().cartProducts != null &&
-                GlobalCart.getInstance().cartProducts.isNotEmpty()) {
+                GlobalCart.getInstance().cartProducts!!.isNotEmpty()) {
             list = Product.matchWithCartProducts(GlobalCart.getInstance().cartProducts, rr.data!!.toMutableList())
         }
 
