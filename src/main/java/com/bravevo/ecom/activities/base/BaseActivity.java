@@ -38,15 +38,18 @@ import com.bravevo.ecom.LoginHelper;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.MainActivity;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.activities.category.CategoryActivity;
 import com.bravevo.ecom.activities.common.VideoPlayerActivity;
 import com.bravevo.ecom.activities.common.WebviewActivity;
 import com.bravevo.ecom.activities.lylty.gifts.GiftActivity;
 import com.bravevo.ecom.activities.lylty.lottery.LotteryActivity;
+import com.bravevo.ecom.activities.product.ProductDetailsCardActivity;
 import com.bravevo.ecom.activities.promotion.PromotionDetailsActivity;
 import com.bravevo.ecom.activities.threed.ThreeDActivity;
 import com.bravevo.ecom.activities.userinfo.LoginActivity;
 import com.bravevo.ecom.animation.Springifier;
 import com.bravevo.ecom.db.model.MagicLink;
+import com.bravevo.ecom.db.model.Product;
 import com.bravevo.ecom.db.model.core.AdsModel;
 import com.bravevo.ecom.db.model.core.CPopup;
 import com.bravevo.ecom.db.model.requests.PhoneVerificationRequest;
@@ -75,6 +78,8 @@ import timber.log.Timber;
 public abstract class BaseActivity extends AppCompatActivity {
 
     // magic link types: the screen a link opens, with its data as that screen's id (or address)
+    public static final String MAGIC_LINK_PRODUCT = "product";
+    public static final String MAGIC_LINK_CATEGORY = "category";
     public static final String MAGIC_LINK_PROMOTION = "promotion";
     public static final String MAGIC_LINK_CAMPAIGN = "campaign";
     public static final String MAGIC_LINK_GIFT = "gift";
@@ -508,6 +513,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (magicLink == null || magicLink.getType() == null) return;
         String data = magicLink.getData() == null ? "" : magicLink.getData();
         switch (magicLink.getType()) {
+            case MAGIC_LINK_PRODUCT:
+                Product product = new Product();
+                product.setId(data);
+                ProductDetailsCardActivity.startProduct(this, product, null);
+                break;
+            case MAGIC_LINK_CATEGORY:
+                CategoryActivity.start(this, data);
+                break;
             case MAGIC_LINK_PROMOTION:
             case MAGIC_LINK_CAMPAIGN:
                 PromotionDetailsActivity.Companion.start(this, data, "");
