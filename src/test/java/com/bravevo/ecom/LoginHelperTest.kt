@@ -5,8 +5,6 @@ import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.core.CAddress
 import com.bravevo.ecom.utils.eventbus.EBLoginLogoutUpdate
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -15,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,18 +27,16 @@ class LoginHelperTest {
         events++
     }
 
+    @get:Rule
+    val support = TestSupport()
+
     @Before
-    fun setUp() {
-        // no backend here: the configuration refresh that login starts fails and is only logged
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
-        EventBus.getDefault().register(this)
-    }
+    fun setUp() = EventBus.getDefault().register(this)
 
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         LoginHelper.logout()
-        RxJavaPlugins.reset()
     }
 
     @Test
