@@ -1,12 +1,9 @@
 package com.bravevo.ecom
 
-import backend.BackendServer
 import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.db.model.requests.LoginRequest
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,30 +11,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalCartTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val support = TestSupport()
     private val cart = GlobalCart.getInstance()
 
     @Before
-    fun setUp() {
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
-        server = BackendServer.start(18080)
-        cart.clear()
-    }
+    fun setUp() = cart.clear()
 
     @After
-    fun tearDown() {
-        LoginHelper.logout()
-        server.stop()
-        RxJavaPlugins.reset()
-    }
+    fun tearDown() = LoginHelper.logout()
 
     private fun product(id: String, amount: Float) = Product(id = id, quantity = amount)
 
@@ -74,7 +63,7 @@ class GlobalCartTest {
         cart.updateCartFromWS(null, object : GlobalCart.OnCartUpdateErrorListener {
             override fun onCartUpdatedError(error: Throwable?) { failed = error }
         })
-        shadowOf(Looper.getMainLooper()).idle()
+        support.idle()
         assertNotNull(failed) // no one is logged in
 
         val ws = App.netComponent.provideBravevoCoreWS()
@@ -85,7 +74,7 @@ class GlobalCartTest {
         cart.updateCartFromWS(object : GlobalCart.OnCartUpdateListener {
             override fun onCartUpdated(userCart: UserCart?) { loaded = userCart }
         })
-        shadowOf(Looper.getMainLooper()).idle()
+        support.idle()
 
         assertSame(cart.userCart, loaded)
         assertEquals(1, cart.cartProductsNumber)
