@@ -1,5 +1,6 @@
 package com.bravevo.ecom.db.model
 
+import com.bravevo.ecom.adapters.base.BaseRadioAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,7 +11,11 @@ data class PaymentProviders(
     @SerializedName("id") var id: String? = null,
     @SerializedName("name") var name: String? = null,
     @SerializedName("type") var type: Int = 0
-) {
+) : BaseRadioAdapter.RadioAdapterItem {
+    override fun getText(): String? = name
+
+    override fun getProviderType(): Int = type
+
     companion object {
         const val TYPE_CREDIT_CARD = 1
         const val TYPE_SET_CARD = 2
