@@ -52,9 +52,9 @@ class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    override fun onCreateHeaderItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
-        // The header count is zero, so no header holder is expected to be created.
-        return null
+    override fun onCreateHeaderItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // The header count is zero, so no header holder is ever created.
+        throw IllegalStateException("no header rows")
     }
 
     override fun onCreateFooterItemViewHolder(parent: ViewGroup, viewType: Int): InfoFooterViewHolder {

@@ -58,7 +58,7 @@ class TitledRecyclerView : LinearLayout {
         tv_title.text = title
     }
 
-    fun setList(list: MutableList<TitledRecyclerObject>) {
+    fun setList(list: List<TitledRecyclerObject>) {
         adapter.setItems(list)
     }
 }
