@@ -9,7 +9,11 @@ import kotlinx.android.synthetic.main.item_address2.view.*
 
 class AddressAdapter : HFRAdapter<CAddress, AddressAdapter.VH>() {
 
-    var onMoreOptionsFunc: ((CAddress, Int) -> Unit)? = null
+    private var onMoreOptionsFunc: ((CAddress, Int) -> Unit)? = null
+
+    fun setOnMoreOptionsFunc(func: (CAddress, Int) -> Unit) {
+        onMoreOptionsFunc = func
+    }
 
     override fun onBindItemViewHolder(viewHolder: VH?, position: Int, type: Int) {
         val address = items[position]

@@ -14,7 +14,11 @@ class ComeAndTakeAdapter: HFRAdapter<ComeAndTakeAdress, ComeAndTakeAdapter.VH>()
 
     // Called with the tapped item before the selection changes, so the item still has its previous
     // isSelected state.
-    var onAddressSelectedListener : (( address: ComeAndTakeAdress, position: Int ) -> Unit)? = null
+    private var onAddressSelectedListener : (( address: ComeAndTakeAdress, position: Int ) -> Unit)? = null
+
+    fun setOnAddressSelectedListener(func: (ComeAndTakeAdress, Int) -> Unit) {
+        onAddressSelectedListener = func
+    }
 
     override fun onBindItemViewHolder(holder: VH?, position: Int, viewType: Int) {
         holder?.bind(items[position], position)

@@ -28,7 +28,11 @@ class FiltersRVAdapter : HFRAdapter<Brand, FiltersRVAdapter.ViewHolder>() {
         return R.layout.item_filter_rb
     }
 
-    var mBrandSelectedFunc: ((selected: List<Brand>) -> Unit)? = null
+    private var mBrandSelectedFunc: ((selected: List<Brand>) -> Unit)? = null
+
+    fun setMBrandSelectedFunc(func: (List<Brand>) -> Unit) {
+        mBrandSelectedFunc = func
+    }
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 

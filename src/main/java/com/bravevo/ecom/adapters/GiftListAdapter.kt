@@ -26,7 +26,11 @@ import java.util.Date
  */
 class GiftListAdapter : HFRAdapter<Gift, GiftListAdapter.MyViewHolder>() {
 
-    var onUserGiftClicked: ((Int, Gift) -> Unit)? = null
+    private var onUserGiftClicked: ((Int, Gift) -> Unit)? = null
+
+    fun setOnUserGiftClicked(func: (Int, Gift) -> Unit) {
+        onUserGiftClicked = func
+    }
 
     override fun viewHolder(view: View?, type: Int): MyViewHolder {
         return MyViewHolder(view!!)

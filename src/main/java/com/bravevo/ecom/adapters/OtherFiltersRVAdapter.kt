@@ -22,7 +22,11 @@ class OtherFiltersRVAdapter() : HFRAdapter<Brand, OtherFiltersRVAdapter.ViewHold
         viewHolder?.bind(items[position],position, mCampaignDiscountSelectedFunc)
     }
 
-    var mCampaignDiscountSelectedFunc: ((list: List<Brand>) -> Unit)? = null
+    private var mCampaignDiscountSelectedFunc: ((list: List<Brand>) -> Unit)? = null
+
+    fun setMCampaignDiscountSelectedFunc(func: (List<Brand>) -> Unit) {
+        mCampaignDiscountSelectedFunc = func
+    }
 
     inner class ViewHolder : RecyclerView.ViewHolder {
 

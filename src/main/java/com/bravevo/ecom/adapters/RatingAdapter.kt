@@ -49,7 +49,11 @@ class RatingAdapter : HFRAdapter<Rating, RatingAdapter.RatingVH>() {
         viewHolder.bind(data, onRatingSetListener)
     }
 
-    var onRatingSetListener: ((Rating) -> Unit)? = null
+    private var onRatingSetListener: ((Rating) -> Unit)? = null
+
+    fun setOnRatingSetListener(func: (Rating) -> Unit) {
+        onRatingSetListener = func
+    }
 
     override fun viewHolder(view: View, type: Int): RatingVH = RatingVH(view)
 

@@ -410,7 +410,7 @@ abstract class BaseFragment : Fragment() {
 
 
         }) { t ->
-            t.printStackTrace()
+            Timber.e(t)
             hideLoadingHUD()
         }
         // Disposed together with the others in onDestroy.

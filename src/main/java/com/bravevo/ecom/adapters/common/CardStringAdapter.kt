@@ -29,9 +29,8 @@ class CardStringAdapter(val list: List<String> = listOf()) : HFRAdapter<String, 
         }
     }
 
-    fun isFiltering() : Boolean {
-        return this.filtering
-    }
+    val isFiltering: Boolean
+        get() = this.filtering
 
     override fun onBindItemViewHolder(vh: VH?, position: Int, type: Int) {
         vh?.bind(items[position]);

@@ -48,6 +48,10 @@ class ChangeCarrierView : LinearLayout {
             iv_comeAndTake.setImageDrawable(value)
         }
 
+    fun setSetSelected(value: Int) {
+        setSelected = value
+    }
+
     var setSelected: Int?
         get() {
             // With nothing chosen yet this reports address delivery, even though neither option

@@ -16,6 +16,9 @@ class MaterialEditText : com.rengwuxian.materialedittext.MaterialEditText {
     /**
      * Never returns null: a null text yields an empty string.
      */
+    val string: String
+        @JvmName("stringValue") get() = getString()
+
     fun getString(): String {
         val text = this.text
         return if (text != null) {

@@ -54,9 +54,13 @@ class ImagedTextView : CardView {
         init(attrs, defStyle)
     }
 
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
     var title: String?
         get() = _title
-        set(title) {
+        @JvmName("updateTitle") set(title) {
             _title = title
             refreshViews()
         }
