@@ -3,6 +3,7 @@ package com.bravevo.ecom
 import android.os.Looper
 import backend.BackendServer
 import com.bravevo.ecom.db.model.AppConfiguration
+import com.bravevo.ecom.network.NetComponent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -30,7 +31,8 @@ class GlobalCoreConfigTest {
 
     @Test
     fun refreshesFromTheServerAndKeepsACopyOnDisk() {
-        val server = BackendServer.start(18080)
+        val server = BackendServer.start(0)
+        App.netComponent = NetComponent("http://127.0.0.1:${server.port()}/api/")
         try {
             GlobalCoreConfig.getInstance().updateNow()
             shadowOf(Looper.getMainLooper()).idle()
@@ -45,6 +47,7 @@ class GlobalCoreConfigTest {
 
     @Test
     fun refreshesFromDiskWhenTheServerIsAway() {
+        App.netComponent = NetComponent("http://127.0.0.1:1/api/")
         file.writeText("""{"shoppingConfig":{"timeSlotDayCount":5,"isBagChangeable":false,"currency":{"symbol":"&#36;"}},"serviceAppVersion":{"androidVersion":1003}}""")
 
         GlobalCoreConfig.getInstance().updateNow()

@@ -2,14 +2,16 @@ package com.bravevo.ecom
 
 import android.os.Looper
 import backend.BackendServer
+import com.bravevo.ecom.network.NetComponent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
- * For each test: the backend replacement on the port of the app's base URL (fresh state), RxJava's background
- * schedulers run in place, and the main looper idled at the end (ButterKnife re-enables clicks from a posted task).
+ * For each test: the backend replacement (fresh state) on a free port of this machine, with the app's network component
+ * pointed at it (so that test runs side by side don't meet), RxJava's background schedulers run in place, and the
+ * main looper idled at the end (ButterKnife re-enables clicks from a posted task).
  */
 class TestSupport : ExternalResource() {
 
@@ -19,7 +21,8 @@ class TestSupport : ExternalResource() {
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
-        backend = BackendServer.start(18080)
+        backend = BackendServer.start(0)
+        App.netComponent = NetComponent("http://127.0.0.1:${backend.port()}/api/")
     }
 
     override fun after() {
