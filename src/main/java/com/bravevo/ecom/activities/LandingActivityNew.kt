@@ -222,19 +222,19 @@ class LandingActivityNew : BaseActivity() {
         vm.shopExists()
     }
 
-    private fun goForCategory(id: String?) {
+    private fun goForCategory(id: String) {
         EventBusUtils.safePostStikcy(EBNotifDeepLinkCategory(id))
     }
 
-    private fun goForProduct(id: String?) {
+    private fun goForProduct(id: String) {
         EventBusUtils.safePostStikcy(EBNotifDeepLinkProduct(id))
     }
 
-    private fun goForPromotion(id: String?) {
+    private fun goForPromotion(id: String) {
         EventBusUtils.safePostStikcy(EBNotifDeepLinkPromotion(id))
     }
 
-    private fun goForWebLink(id: String?) {
+    private fun goForWebLink(id: String) {
         EventBusUtils.safePostStikcy(EBNotifyDeepLinkWebLink(id))
     }
 

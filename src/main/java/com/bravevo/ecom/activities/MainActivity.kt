@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
 
                 val emailAddress = EasySharedPref.getUserName()
                 val encriptedPass = EasySharedPref.getPassword()
-                addDisposable(RxUtils.androidDefaults(mBravevoWS.user)
+                addDisposable(RxUtils.androidDefaults(mBravevoWS.getUser())
                         .subscribe({ resultUser: RestResult<User> ->
                             if (resultUser.isSuccess) {
                                 updateUserName(resultUser.data)
@@ -1300,7 +1300,7 @@ class MainActivity : BaseActivity() {
      * whether or not isSuccess is set.
      */
     private fun updateUserInfo() {
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.user)
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.getUser())
                 .subscribe({ userInfo: RestResult<User> -> updateUserName(userInfo.data) }, { error: Throwable ->
                     Timber.e(error)
                     hideLoadingHUD()

@@ -89,9 +89,9 @@ class SelectRegionActivity : BaseActivity() {
         selectedDist = PickerSelectedItem()
         selectedNeighb = PickerSelectedItem()
 
-        itvCity.setTitle(selectedCity.value)
-        itvDistrict.setTitle("")
-        itvNeighborhood.setTitle("")
+        itvCity.title = selectedCity.value
+        itvDistrict.title = ""
+        itvNeighborhood.title = ""
 
     }
     private fun selectedDistrict(){
@@ -99,11 +99,11 @@ class SelectRegionActivity : BaseActivity() {
         // doneClicked.
         selectedNeighb = PickerSelectedItem()
 
-        itvDistrict.setTitle(selectedDist.value)
-        itvNeighborhood.setTitle("")
+        itvDistrict.title = selectedDist.value
+        itvNeighborhood.title = ""
     }
     private fun selectedNeighborhood(){
-        itvNeighborhood.setTitle(selectedNeighb.value)
+        itvNeighborhood.title = selectedNeighb.value
     }
 
     fun doneClicked() {
@@ -123,7 +123,7 @@ class SelectRegionActivity : BaseActivity() {
             prepareWithBaseVM(this)
             // The observer is registered before getShopId(...) is called below, so the result is
             // always delivered here.
-            getShopId().observe(this@SelectRegionActivity, Observer{shopId->
+            shopId.observe(this@SelectRegionActivity, Observer{shopId->
                 if (shopId != null) {
                     //there is shop for this neighborhood
                     Constants.CURRENT_SHOP_ID = shopId
