@@ -19,7 +19,7 @@ import timber.log.Timber
 /**
  * Each adapter position is a page of up to four items shown in one item_4imagedbuttons layout.
  */
-class BottomMenu4In2RowAdapter(items: MutableList<ImagedButtonItem>) : HFRAdapter<ImagedButtonItem, BottomMenu4In2RowAdapter.ImagedButtonVH>(items) {
+class BottomMenu4In2RowAdapter(items: List<ImagedButtonItem>) : HFRAdapter<ImagedButtonItem, BottomMenu4In2RowAdapter.ImagedButtonVH>(items) {
 
     companion object {
         private const val COUNT_IN_PAGE = 4
