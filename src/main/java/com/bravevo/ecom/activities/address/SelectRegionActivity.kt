@@ -42,8 +42,8 @@ class SelectRegionActivity : BaseActivity() {
         }
     }
 
-    override val layoutID: Int
-        @LayoutRes get() = R.layout.activity_select_region
+    @LayoutRes
+    override fun getLayoutID() = R.layout.activity_select_region
 
     override fun initUI() {
         super.initUI()
