@@ -110,6 +110,13 @@ public final class BackendServer {
     /** The last request body sent to a path (e.g. "/api/Account/Login"), or null. */
     public String lastBody(String path) { return lastBodies.get(path); }
 
+    /** Makes App/Configuration ask for this Android version code at least (0: none), as a shop does to force an update. */
+    public void setMinAndroidVersion(int versionCode) {
+        synchronized (shop) {
+            shop.cat.getAsJsonObject("configuration").getAsJsonObject("serviceAppVersion").addProperty("androidVersion", versionCode);
+        }
+    }
+
     /** Text messages the shop "sent" (phone confirmation codes), oldest first. */
     public List<String> sentSms() {
         synchronized (shop) { return new ArrayList<>(shop.sms); }
