@@ -159,7 +159,7 @@ class ListFullScreenActivity : BaseActivity() {
                     override fun onItemClicked(itemView: View, position: Int) {
 
                         // While filtering, positions refer to the filtered names, so look the place up by name
-                        val place = if (adapter.isFiltering())
+                        val place = if (adapter.isFiltering)
                             list.firstOrNull {
                                 (it.name ?: "") == adapter.items[position]
                             }

@@ -89,9 +89,9 @@ class SelectRegionActivity : BaseActivity() {
         selectedDist = PickerSelectedItem()
         selectedNeighb = PickerSelectedItem()
 
-        itvCity.title = selectedCity.value
-        itvDistrict.title = ""
-        itvNeighborhood.title = ""
+        itvCity.setTitle(selectedCity.value)
+        itvDistrict.setTitle("")
+        itvNeighborhood.setTitle("")
 
     }
     private fun selectedDistrict(){
@@ -99,11 +99,11 @@ class SelectRegionActivity : BaseActivity() {
         // doneClicked.
         selectedNeighb = PickerSelectedItem()
 
-        itvDistrict.title = selectedDist.value
-        itvNeighborhood.title = ""
+        itvDistrict.setTitle(selectedDist.value)
+        itvNeighborhood.setTitle("")
     }
     private fun selectedNeighborhood(){
-        itvNeighborhood.title = selectedNeighb.value
+        itvNeighborhood.setTitle(selectedNeighb.value)
     }
 
     fun doneClicked() {
@@ -123,7 +123,7 @@ class SelectRegionActivity : BaseActivity() {
             prepareWithBaseVM(this)
             // The observer is registered before getShopId(...) is called below, so the result is
             // always delivered here.
-            shopId.observe(this@SelectRegionActivity, Observer{shopId->
+            getShopId().observe(this@SelectRegionActivity, Observer{shopId->
                 if (shopId != null) {
                     //there is shop for this neighborhood
                     Constants.CURRENT_SHOP_ID = shopId
