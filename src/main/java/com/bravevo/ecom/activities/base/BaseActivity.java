@@ -33,9 +33,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.bravevo.ecom.App;
+import com.bravevo.ecom.Constants;
 import com.bravevo.ecom.LoginHelper;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.MainActivity;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.common.VideoPlayerActivity;
 import com.bravevo.ecom.activities.common.WebviewActivity;
 import com.bravevo.ecom.activities.lylty.gifts.GiftActivity;
@@ -334,10 +336,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the home screen, MainActivity (Constants.IS_BOTTOM_NAV_THEME is false).
+     * The theme flag decides which main activity is the home.
      */
     public void goToMainActivity(boolean startOnTop, Bundle extra) {
-        Class<?> c = MainActivity.class;
+        Class<?> c = Constants.IS_BOTTOM_NAV_THEME ? BottomMainActivity.class : MainActivity.class;
         if (startOnTop) {
             startActivityOnTop(c, extra);
         } else {
