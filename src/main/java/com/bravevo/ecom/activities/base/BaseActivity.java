@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,11 +57,12 @@ import com.bravevo.ecom.network.BravevoCoreWS;
 import com.bravevo.ecom.utils.FBAnalytics;
 import com.bravevo.ecom.utils.ImageLoader;
 import com.bravevo.ecom.utils.RxUtils;
-import com.bravevo.ecom.utils.SpannableStringUtils;
+import com.bravevo.ecom.utils.FontUtils;
 
 import java.util.List;
 
 import butterknife.ButterKnife;
+import io.github.inflationx.calligraphy3.CalligraphyUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -82,8 +84,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String MAGIC_LINK_VIDEO = "video";
     public static final String MAGIC_LINK_WEB = "web";
     public static final String MAGIC_LINK_THREED = "threed";
-
-    private static final String TITLE_FONT = "app_font.ttf";
 
     protected BravevoCoreWS mBravevoWS = App.netComponent.provideBravevoCoreWS();
 
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the title again in the app's title font.
+     * Sets the title again in the app's font.
      */
     public void reFontTitle() {
         setFontedTitle(getTitle() == null ? null : getTitle().toString());
@@ -565,7 +565,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setFontedTitle(String title) {
         ActionBar bar = getSupportActionBar();
-        if (bar != null) bar.setTitle(SpannableStringUtils.INSTANCE.fontWholeText(this, title, TITLE_FONT));
+        if (bar != null) bar.setTitle(CalligraphyUtils.applyTypefaceSpan(title, FontUtils.INSTANCE.getFont(Typeface.NORMAL)));
     }
 
     // ---- connectivity
