@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,9 +34,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.bravevo.ecom.App;
+import com.bravevo.ecom.Constants;
 import com.bravevo.ecom.LoginHelper;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.MainActivity;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.category.CategoryActivity;
 import com.bravevo.ecom.activities.common.VideoPlayerActivity;
 import com.bravevo.ecom.activities.common.WebviewActivity;
@@ -57,11 +60,12 @@ import com.bravevo.ecom.network.BravevoCoreWS;
 import com.bravevo.ecom.utils.FBAnalytics;
 import com.bravevo.ecom.utils.ImageLoader;
 import com.bravevo.ecom.utils.RxUtils;
-import com.bravevo.ecom.utils.SpannableStringUtils;
+import com.bravevo.ecom.utils.FontUtils;
 
 import java.util.List;
 
 import butterknife.ButterKnife;
+import io.github.inflationx.calligraphy3.CalligraphyUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -85,8 +89,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String MAGIC_LINK_VIDEO = "video";
     public static final String MAGIC_LINK_WEB = "web";
     public static final String MAGIC_LINK_THREED = "threed";
-
-    private static final String TITLE_FONT = "app_font.ttf";
 
     protected BravevoCoreWS mBravevoWS = App.netComponent.provideBravevoCoreWS();
 
@@ -339,10 +341,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the home screen, MainActivity (Constants.IS_BOTTOM_NAV_THEME is false).
+     * The theme flag decides which main activity is the home.
      */
     public void goToMainActivity(boolean startOnTop, Bundle extra) {
-        Class<?> c = MainActivity.class;
+        Class<?> c = Constants.IS_BOTTOM_NAV_THEME ? BottomMainActivity.class : MainActivity.class;
         if (startOnTop) {
             startActivityOnTop(c, extra);
         } else {
@@ -568,7 +570,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the title again in the app's title font.
+     * Sets the title again in the app's font.
      */
     public void reFontTitle() {
         setFontedTitle(getTitle() == null ? null : getTitle().toString());
@@ -576,7 +578,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setFontedTitle(String title) {
         ActionBar bar = getSupportActionBar();
-        if (bar != null) bar.setTitle(SpannableStringUtils.INSTANCE.fontWholeText(this, title, TITLE_FONT));
+        if (bar != null) bar.setTitle(CalligraphyUtils.applyTypefaceSpan(title, FontUtils.INSTANCE.getFont(Typeface.NORMAL)));
     }
 
     // ---- connectivity
