@@ -1,0 +1,61 @@
+package com.bravevo.ecom.activities.category
+
+import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.R
+import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.product.CatalogueTests
+import com.bravevo.ecom.activities.product.ProductActivity
+import com.bravevo.ecom.adapters.product.ProductAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CategoryActivityTest {
+
+    @get:Rule
+    val support = TestSupport()
+
+    @Before
+    fun picasso() = CatalogueTests.picasso()
+
+    private fun RecyclerView.clickRow(position: Int) {
+        scrollToPosition(position)
+        measure(0, 0); layout(0, 0, 1080, 4000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        support.idle()
+    }
+
+    @Test
+    fun browsesTheTreeDownToACategorysProducts() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        support.idle()
+        val rv = categories.findViewById<RecyclerView>(R.id.rv_categories)
+        assertTrue(support.backend.requests().contains("GET /api/Categories"))
+        assertEquals(5, rv.adapter!!.itemCount)
+
+        // "Meyve & Sebze" has sub categories: the tree opens on its first one, "Meyve".
+        rv.clickRow(0)
+        val treeIntent = shadowOf(categories).nextStartedActivity
+        assertEquals(CategoryTreeActivity::class.java.name, treeIntent.component!!.className)
+        val tree = Robolectric.buildActivity(CategoryTreeActivity::class.java, treeIntent).setup().get()
+        support.idle()
+        assertTrue(support.backend.requests().contains("GET /api/Products?categoryId=c11"))
+        val products = tree.findViewById<RecyclerView>(R.id.rv_productList).adapter as ProductAdapter
+        assertEquals(listOf("p1", "p2", "p3"), products.items.map { it.id })
+
+        // Choosing "Sebze" shows its products instead.
+        tree.findViewById<RecyclerView>(R.id.rv_subCategories).clickRow(1)
+        assertEquals(listOf("p4", "p5", "p6"), products.items.map { it.id })
+
+        // "İçecek" has none: its product list opens.
+        rv.clickRow(2)
+        assertEquals(ProductActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
+    }
+}

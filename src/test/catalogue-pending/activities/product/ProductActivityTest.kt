@@ -1,0 +1,99 @@
+package com.bravevo.ecom.activities.product
+
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
+import com.bravevo.ecom.R
+import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.mbh.glideslider.SliderLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProductActivityTest {
+
+    @get:Rule
+    val support = TestSupport()
+
+    @Before
+    fun picasso() = CatalogueTests.picasso()
+
+    private fun start(categoryJson: String): ProductActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductActivity::class.java)
+            .putExtra("CATEG_NAME", categoryJson)
+        val activity = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
+        support.idle()
+        return activity
+    }
+
+    private fun ProductActivity.products() = (findViewById<RecyclerView>(R.id.rv_productList).adapter as ProductAdapter).items
+
+    @Test
+    fun listsACategorysProductsAndSortsThem() {
+        val activity = start("""{"id":"c1","name":"Meyve & Sebze"}""")
+        assertTrue(support.backend.requests().contains("GET /api/Products?categoryId=c1"))
+        assertEquals("Meyve & Sebze", activity.tv_toolbarTitle.text.toString())
+        assertEquals(6, activity.products().size)
+
+        activity.v_orderPriceAsc.performClick()
+        val prices = activity.products().map { it.price!! }
+        assertEquals(prices.sorted(), prices)
+    }
+
+    @Test
+    fun filtersByBrandAndBackToAll() {
+        val activity = start("""{"id":"c2","name":"Süt & Kahvaltılık"}""")
+        assertEquals(6, activity.products().size)
+
+        activity.filterProductsWithBrandList(listOf("Yayla"))
+        assertEquals(listOf("p7", "p8", "p12"), activity.products().map { it.id })
+
+        // A second filter starts from the whole list again, not from the filtered one.
+        activity.filterProductsWithAttrList(null)
+        assertEquals(6, activity.products().size)
+    }
+
+    @Test
+    fun showsTheCategorysSliderAndFollowsItsLink() {
+        val activity = start("""{"id":"c1","name":"Meyve & Sebze"}""")
+        assertTrue(support.backend.requests().any { it.startsWith("GET /api/App/Ads?") && it.contains("key=c1") })
+        val slider = activity.findViewById<SliderLayout>(R.id.slider_layout)
+        assertEquals(View.VISIBLE, slider.visibility)
+        val pager = slider.getChildAt(0) as ViewPager
+        assertEquals(1, pager.adapter!!.count)
+
+        pager.measure(0, 0); pager.layout(0, 0, 1080, 400)
+        pager.getChildAt(0).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ProductDetailsCardActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("product")!!.contains("\"p1\""))
+    }
+
+    @Test
+    fun spokenTextRunsTheSearch() {
+        val activity = start("""{"id":"c3","name":"İçecek"}""")
+        // The recogniser, as the search view's microphone starts it (request code 4000).
+        val recogniser = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        activity.startActivityForResult(recogniser, 4000)
+        shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(
+            recogniser, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("elma"))
+        )
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals("elma", search.getStringExtra("keyword"))
+    }
+}
