@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.mbh.glideslider.SliderLayout
 import org.junit.Assert.assertEquals
@@ -63,6 +65,16 @@ class ProductActivityTest {
         // A second filter starts from the whole list again, not from the filtered one.
         activity.filterProductsWithAttrList(null)
         assertEquals(6, activity.products().size)
+
+        // The filter sheet's "discounted" choice keeps what sells below its old price.
+        activity.findViewById<View>(R.id.layout_filters).performClick()
+        support.idle()
+        val other = (activity.supportFragmentManager.findFragmentByTag("filters") as FiltersBottomSheet).rv_otherFilters
+        other.measure(0, 0); other.layout(0, 0, 1080, 1000)
+        (0 until other.adapter!!.itemCount).map { other.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.tv_filter).text == "İndirimli" }
+            .findViewById<View>(R.id.ll_itemFilter).performClick()
+        assertEquals(listOf("p8"), activity.products().map { it.id })
     }
 
     @Test
