@@ -6,6 +6,6 @@ object PushRegistrationErrorConsumer : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         // Printing the trace is the only handling here; the error is not rethrown.
-        t.printStackTrace()
+        (t as java.lang.Throwable).printStackTrace()
     }
 }
