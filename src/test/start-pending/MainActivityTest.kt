@@ -10,6 +10,10 @@ import com.bravevo.ecom.Constants
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.promotion.PromotionActivity
+import com.bravevo.ecom.activities.recipe.RecipeActivity
+import com.bravevo.ecom.activities.userinfo.LoginActivity
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.requests.LoginRequest
 import com.onesignal.OneSignal
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -63,6 +68,18 @@ class MainActivityTest {
         home.onBackPressed()
         support.idle()
         assertTrue(dialogTitled(R.string.dialog_sure_wanna_leave_app_title)!!.isShowing)
+    }
+
+    @Test
+    fun entryTilesOpenTheirScreens() {
+        val home = home()
+        mapOf(R.id.ib_info to OnBoardingActivity::class.java, R.id.v_welcome to LoginActivity::class.java,
+                R.id.v_compaigns to PromotionActivity::class.java, R.id.v_onlineShopping to CategoryActivity::class.java,
+                R.id.v_recpies to RecipeActivity::class.java).forEach { (tile, screen) ->
+            home.findViewById<View>(tile).performClick()
+            support.idle()
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
