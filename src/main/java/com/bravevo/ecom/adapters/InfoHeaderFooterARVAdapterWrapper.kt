@@ -52,9 +52,9 @@ class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    override fun onCreateHeaderItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateHeaderItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The header count is zero, so no header holder is expected to be created.
-        return null
+        throw IllegalStateException("no header")
     }
 
     override fun onCreateFooterItemViewHolder(parent: ViewGroup, viewType: Int): InfoFooterViewHolder {
