@@ -184,7 +184,7 @@ class ListFullScreenActivity : BaseActivity() {
             })
 
             // Runs after the observer is attached so the result is delivered to it.
-            getAddresses(placeId = this@ListFullScreenActivity.placeId)
+            getAddresses(geoId = this@ListFullScreenActivity.placeId)
         }
     }
 
