@@ -165,7 +165,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
                                         // offered, with address delivery preselected.
                                         if (allCarriers.any { it.type == Carrier.TYPE_COME_AND_TAKE }) {
                                             carrierId = allCarriers.first { it.type == Carrier.TYPE_ADDRESS_DELIVERY }.id!!
-                                            v_changeCarrier.setSelected = Carrier.TYPE_ADDRESS_DELIVERY
+                                            v_changeCarrier.setSetSelected(Carrier.TYPE_ADDRESS_DELIVERY)
 
                                             allCarriers.forEach {
                                                 when (it.type) {
@@ -271,7 +271,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
             if (v_changeCarrier.setSelected != Carrier.TYPE_ADDRESS_DELIVERY) {
                 val idToType = carriers.first { it.type == Carrier.TYPE_ADDRESS_DELIVERY }.id!!
 
-                v_changeCarrier.setSelected = Carrier.TYPE_ADDRESS_DELIVERY
+                v_changeCarrier.setSetSelected(Carrier.TYPE_ADDRESS_DELIVERY)
                 tv_comeAndTakeTitle.setHidden(true)
 
                 carrierId = idToType
@@ -285,7 +285,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
             if (v_changeCarrier.setSelected != Carrier.TYPE_COME_AND_TAKE) {
                 val idToType = carriers.first { it.type == Carrier.TYPE_COME_AND_TAKE }.id!!
 
-                v_changeCarrier.setSelected = Carrier.TYPE_COME_AND_TAKE
+                v_changeCarrier.setSetSelected(Carrier.TYPE_COME_AND_TAKE)
                 // The come-and-take title is shown only while that carrier is selected.
                 tv_comeAndTakeTitle.setHidden(false)
                 tv_comeAndTakeTitle.italic()

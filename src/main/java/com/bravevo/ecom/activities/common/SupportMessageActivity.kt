@@ -150,7 +150,7 @@ class SupportMessageActivity : BaseActivity() {
         sendSupportMessage(
             SupportMessage(
                 supportHeadlines[selectedHeadlineIndex].id,
-                met_message.getString(), selectedOrder?.referenceNo, selectedHeadlineIndex
+                met_message.string, selectedOrder?.referenceNo, selectedHeadlineIndex
             )
         )
     }

@@ -156,7 +156,7 @@ class OrderDetailsActivity
         adapterRating = RatingAdapter()
         rv_rateOptions.layoutManager = ALinearLayoutManager(context)
         rv_rateOptions.adapter = adapterRating
-        adapterRating.onRatingSetListener = { rating: Rating ->
+        adapterRating.setOnRatingSetListener { rating: Rating ->
             prepareOrderRateRequest(rating)
         }
         getRating(mCurrentOrderId!!)
@@ -167,7 +167,7 @@ class OrderDetailsActivity
         // The star value and note text are read when the listener fires, not when the ratings are
         // sent. Whatever is typed or set later does not change a request already added.
         val ratingMark = if(rating.hasRating) rb_ratingStar.rating.toInt() else 0
-        val ratingComment = if(rating.hasComment) et_orderNote.getString() else ""
+        val ratingComment = if(rating.hasComment) et_orderNote.string else ""
         orderRating = OrderRateRequest(ratingID, ratingMark, ratingComment)
         // Each rating callback appends a new request and never replaces one with the same rating
         // id. Every appended entry is sent.
