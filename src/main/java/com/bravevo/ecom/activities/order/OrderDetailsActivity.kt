@@ -119,7 +119,7 @@ class OrderDetailsActivity
         // order with products.
         adapter.setLoading(true)
         headerView.setHidden(true)
-        headerView.setOnChangeTimeSlotClicked {
+        headerView.onChangeTimeSlotClicked = {
             showTimeSlotDialog()
         }
         adapter.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
