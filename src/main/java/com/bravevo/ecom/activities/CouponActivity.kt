@@ -30,8 +30,7 @@ import timber.log.Timber
 /** Coupon */
 class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener, CouponRVAdapter.CouponAdapterListener {
 
-    override val layoutID: Int
-        get() = R.layout.activity_coupon
+    override fun getLayoutID(): Int = R.layout.activity_coupon
 
     private var data: List<CouponItem>? = null
 
@@ -143,7 +142,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
     private fun getCouponsFromWS() {
         showLoadingHUD()
         addDisposable(
-                RxUtils.androidDefaults(mBravevoWS.coupons)
+                RxUtils.androidDefaults(mBravevoWS.getCoupons())
                         .subscribe({ result ->
 
                             checkForErrWarMes(result)
