@@ -117,7 +117,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                                 // note change are skipped and the activity still finishes.
                                 couponActivityListener?.fillWithCartInfo(result.data!!)
                                 hideLoadingHUD()
-                                couponActivityListener?.changeCouponNote(title!!)
+                                couponActivityListener?.changeCouponNote(CouponActivity.title!!)
 
                                 finish()
                             } else {
