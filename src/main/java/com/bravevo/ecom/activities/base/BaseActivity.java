@@ -36,6 +36,7 @@ import com.bravevo.ecom.App;
 import com.bravevo.ecom.Constants;
 import com.bravevo.ecom.LoginHelper;
 import com.bravevo.ecom.R;
+import com.bravevo.ecom.activities.CampaignActivity;
 import com.bravevo.ecom.activities.MainActivity;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.common.VideoPlayerActivity;
@@ -77,6 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // magic link types: the screen a link opens, with its data as that screen's id (or address)
     public static final String MAGIC_LINK_PROMOTION = "promotion";
     public static final String MAGIC_LINK_CAMPAIGN = "campaign";
+    public static final String MAGIC_LINK_CAMPAIGNS = "campaigns";
     public static final String MAGIC_LINK_GIFT = "gift";
     public static final String MAGIC_LINK_LOTTERY = "lottery";
     public static final String MAGIC_LINK_VIDEO = "video";
@@ -511,6 +513,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             case MAGIC_LINK_PROMOTION:
             case MAGIC_LINK_CAMPAIGN:
                 PromotionDetailsActivity.Companion.start(this, data, "");
+                break;
+            case MAGIC_LINK_CAMPAIGNS:
+                CampaignActivity.startCampaign(this, data);
                 break;
             case MAGIC_LINK_GIFT:
                 GiftActivity.Companion.start(this);
