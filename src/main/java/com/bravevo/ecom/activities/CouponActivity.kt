@@ -96,7 +96,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
     /**
      * The title is stored in the companion so it is still there when the apply response arrives.
      */
-    override fun onItemClick(view: View, position: Int, couponId: String, title: String) {
+    override fun onItemClick(view: View?, position: Int, couponId: String, title: String) {
         this.couponId = couponId
         CouponActivity.title = title
         onCouponClicked()
