@@ -1,0 +1,78 @@
+package com.bravevo.ecom.activities.lylty
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.R
+import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.lylty.gifts.GiftActivity
+import com.bravevo.ecom.activities.lylty.gifts.GiftTabFragment
+import com.bravevo.ecom.activities.lylty.lottery.LotteryActivity
+import com.bravevo.ecom.db.model.MagicLink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoyaltyJobsTest {
+
+    @get:Rule
+    val support = TestSupport()
+
+    @After
+    fun signOut() = LoginHelper.logout()
+
+    private fun gifts(): GiftActivity {
+        ContentTests.signIn()
+        val activity = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
+        support.idle()
+        return activity
+    }
+
+    private fun count(path: String) = support.backend.requests().count { it == path }
+
+    @Test
+    fun giftsByTagAndUseOne() {
+        val activity = gifts()
+        assertEquals(1, count("GET /api/Loyalty/Gifts"))
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        val tags = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
+        assertEquals(setOf("c21", "c1"), tags.toSet())
+
+        pager.currentItem = tags.indexOf("c21")
+        support.idle()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<GiftTabFragment>()
+            .first { it.arguments!!.getString("gTag") == "c21" }
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.rvGifts)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vUseIt).performClick()
+        support.idle()
+        assertEquals(1, count("POST /api/Loyalty/Gifts/g1/Consume"))
+        assertTrue(ContentTests.texts(ShadowDialog.getLatestDialog()).contains("hesabınıza tanımlandı."))
+        assertEquals(2, count("GET /api/Loyalty/Gifts"))
+    }
+
+    @Test
+    fun lotteriesFromTheirLinkAndTheLoyaltyQrCode() {
+        val gifts = gifts()
+        gifts.processMagicLinkClick(MagicLink("lottery", "l1"))
+        val activity = Robolectric.buildActivity(LotteryActivity::class.java, shadowOf(gifts).nextStartedActivity).setup().get()
+        support.idle()
+        assertEquals(1, count("GET /api/Loyalty/Lotteries"))
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_lotteries).adapter!!.itemCount)
+
+        activity.findViewById<View>(R.id.iv_getCode).performClick()
+        support.idle()
+        assertEquals(1, count("GET /api/Loyalty/Qr"))
+        assertTrue(ContentTests.texts(ShadowDialog.getLatestDialog()).contains("seconds"))
+    }
+}

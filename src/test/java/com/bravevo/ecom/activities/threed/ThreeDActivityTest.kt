@@ -1,0 +1,53 @@
+package com.bravevo.ecom.activities.threed
+
+import android.webkit.WebView
+import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.R
+import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.checkout.CheckoutAddressActivityNewTheme
+import com.bravevo.ecom.activities.promotion.PromotionActivity
+import com.bravevo.ecom.db.model.MagicLink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ThreeDActivityTest {
+
+    @get:Rule
+    val support = TestSupport()
+
+    @After
+    fun signOut() = LoginHelper.logout()
+
+    @Test
+    fun marketPageBridgeTokenCartAndCheckout() {
+        ContentTests.signIn()
+        val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
+        host.processMagicLinkClick(MagicLink("threed", ""))
+        val activity = Robolectric.buildActivity(ThreeDActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val web = shadowOf(activity.findViewById<WebView>(R.id.webview))
+        assertEquals("http://127.0.0.1:18080/threed/", web.lastLoadedUrl)
+        val bridge = web.getJavascriptInterface("parent") as ThreeDJsInterface
+
+        bridge.postMessage("{\"getToken\":true}", "*")
+        support.idle()
+        assertTrue(web.lastEvaluatedJavascript.contains(LoginHelper.token()))
+
+        bridge.postMessage("{\"id\":\"p19\",\"quantity\":2}", "*")
+        support.idle()
+        assertTrue(support.backend.requests().contains("PUT /api/Cart/UpdateProduct"))
+        assertTrue(web.lastEvaluatedJavascript.contains("window.postMessage") && web.lastEvaluatedJavascript.contains("p19"))
+
+        bridge.postMessage("{\"checkOut\":true}", "*")
+        support.idle()
+        assertEquals(CheckoutAddressActivityNewTheme::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
