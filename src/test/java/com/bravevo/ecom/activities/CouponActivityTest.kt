@@ -31,6 +31,7 @@ class CouponActivityTest {
 
     @Test
     fun listEnterCodeAndApplyCoupon() {
+        ContentTests.picasso()
         ContentTests.signIn()
         App.netComponent.provideBravevoCoreWS().UpdateProduct(UpdateProductRequest("p19", 2f)).blockingFirst()
         val app = RuntimeEnvironment.getApplication()

@@ -3,6 +3,7 @@ package com.bravevo.ecom.activities.common
 import android.widget.VideoView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.promotion.PromotionActivity
 import com.bravevo.ecom.db.model.MagicLink
 import com.afollestad.easyvideoplayer.EasyVideoPlayer
@@ -24,6 +25,7 @@ class VideoPlayerActivityTest {
 
     @Test
     fun videoFromItsLinkPlaysOncePrepared() {
+        ContentTests.picasso()
         val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         host.processMagicLinkClick(MagicLink("video", "http://127.0.0.1:18080/pages/tanitim.mp4"))
         val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

@@ -9,6 +9,9 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +33,18 @@ class RecipeJobsTest {
 
     @Test
     fun listRecipesAndOpenOne() {
+        ContentTests.picasso()
+        // the answer comes after the first layout, as on a device: the header is in place by then
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val list = Robolectric.buildActivity(RecipeActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rv_otherRecipes)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        io.triggerActions()
         support.idle()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         assertTrue(support.backend.requests().contains("GET /api/MealRecipes"))
         assertEquals("Menemen", list.findViewById<TextView>(R.id.tv_firstRecipeName).text.toString())
-        val rv = list.findViewById<RecyclerView>(R.id.rv_otherRecipes)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
