@@ -51,14 +51,14 @@ class TitledRecyclerView : LinearLayout {
     }
 
     fun getCheckedObjects(): MutableList<TitledRecyclerObject> {
-        return adapter.selectedObjects
+        return adapter.getSelectedObjects().toMutableList()
     }
 
     fun setTitle(title: String?) {
         tv_title.text = title
     }
 
-    fun setList(list: MutableList<TitledRecyclerObject>) {
+    fun setList(list: List<TitledRecyclerObject>) {
         adapter.setItems(list)
     }
 }
