@@ -2,13 +2,12 @@ package com.bravevo.ecom.activities.userinfo
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
-
-import androidx.core.os.bundleOf
 
 import butterknife.BindView
 import butterknife.OnClick
@@ -192,7 +191,7 @@ class RegisterActivity : BaseFormActivity() {
                 toast(R.string.register_successfully)
                 EventBusUtils.safePost(EBChangeUsername())
                 finish()
-                goToMainActivity(true, bundleOf("ASK_CONFIRMATION" to true))
+                goToMainActivity(true, Bundle().apply { putBoolean("ASK_CONFIRMATION", true) })
             } else {
                 checkForErrWarMes(it)
             }
