@@ -59,7 +59,7 @@ public class CAddressListActivity : BaseActivity() {
         newAdapter = AddressAdapter()
         // The callback receives the row's address and its adapter position, which both dialogs
         // reuse.
-        newAdapter.onMoreOptionsFunc = { address, i ->
+        newAdapter.setOnMoreOptionsFunc { address, i ->
             showEditDeleteAddressDialog(address, i)
         }
         rv_addressList.adapter = newAdapter

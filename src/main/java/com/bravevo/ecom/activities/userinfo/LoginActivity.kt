@@ -140,8 +140,8 @@ class LoginActivity : BaseFormActivity() {
 
         // The HUD is shown only after both checks pass, and every path in tryToLogin hides it.
         showLoadingHUD()
-        val username = et_name.getString()
-        tryToLogin(username, et_password.getString())
+        val username = et_name.string
+        tryToLogin(username, et_password.string)
     }
 
     private fun tryToLogin(username: String, password: String) {

@@ -15,8 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +31,8 @@ class UserInfoActivityTest {
     @Test
     fun myAccountShowsTheNameOpensItsRowsAndLogsOut() {
         AccountTests.signIn()
-        UserInfoActivity.start(RuntimeEnvironment.getApplication())
-        val activity = AccountTests.started(UserInfoActivity::class.java, support)
+        val activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Account"))
         assertEquals("Ayşe Yılmaz", activity.findViewById<TextView>(R.id.tv_userInfoFullName).text.toString())
 
