@@ -12,6 +12,7 @@ import butterknife.BindView
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
+import com.bravevo.ecom.utils.RxUtils
 
 class BagActivity : BaseActivity() {
 
@@ -98,7 +99,11 @@ class BagActivity : BaseActivity() {
 
         btn_bagOk.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
-                onBackPressed()
+                addDisposable(RxUtils.androidDefaults(mBravevoWS.UpdateBagCount(bagCount)).subscribe({
+                    checkForErrWarMes(it)
+                    GlobalCart.getInstance().updateCart(it.data)
+                    onBackPressed()
+                }, { toast(R.string.error) }))
             }
         })
     }
