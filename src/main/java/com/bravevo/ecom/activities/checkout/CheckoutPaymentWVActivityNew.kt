@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -51,9 +52,9 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
                 }
                 val urlInb = url?.toLowerCase() ?: ""
                 if (urlInb.contains("threedsuccess") || urlInb.contains("setcardsuccess")) {
-                    complete3D()
+                    complete3D(url)
                 } else if (urlInb.contains("threedfail") || urlInb.contains("setcardfail")) {
-                    finishActivity(Activity.RESULT_CANCELED)
+                    finish()
                 }
             }
 
@@ -67,14 +68,15 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
         hideLoadingHUD()
     }
 
-    private fun complete3D() {
-        completeOrderCompletely()
+    private fun complete3D(url: String?) {
+        completeOrderCompletely(url)
     }
 
-    private fun completeOrderCompletely() {
+    private fun completeOrderCompletely(url: String?) {
         CheckoutTracker.resetTracker()
         val bundle = Bundle()
         bundle.putBoolean(PAYMENT_CONFIRMED, true)
+        bundle.putString(ORDER_ID, Uri.parse(url).getQueryParameter(ORDER_ID))
         goToMainActivity(true, bundle)
         finish()
     }
