@@ -4,21 +4,21 @@ import com.bravevo.ecom.adapters.base.BaseRadioAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
- * A payment method of the shop, listed with BaseRadioAdapter; type is one of the TYPE_ constants.
+ * A payment method the shop offers; type is one of the TYPE_ constants, any other value is paid
+ * at the door. The payment step lists it with BaseRadioAdapter.
  */
 data class PaymentProviders(
     @SerializedName("id") var id: String? = null,
     @SerializedName("name") var name: String? = null,
-    @SerializedName("type") var type: Int? = null
+    @SerializedName("type") var type: Int = 0
 ) : BaseRadioAdapter.RadioAdapterItem {
 
     override fun getText(): String? = name
 
-    override fun getProviderType(): Int = type ?: 0
+    override fun getProviderType(): Int = type
 
     companion object {
-        const val TYPE_CASH_ON_DELIVERY = 1
-        const val TYPE_CREDIT_CARD = 2
-        const val TYPE_SET_CARD = 3
+        const val TYPE_CREDIT_CARD = 1
+        const val TYPE_SET_CARD = 2
     }
 }
