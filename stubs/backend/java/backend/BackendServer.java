@@ -207,8 +207,8 @@ public final class BackendServer {
         get("Cart/PreliminaryInformationForm", r -> co.contract(r, "Ön Bilgilendirme Formu"));
         get("Cart/OnlineSellingContract", r -> co.contract(r, "Mesafeli Satış Sözleşmesi"));
         get("checkout", r -> co.discount(r));
-        post("Cart/Complete", r -> co.complete(r, "1") != null);
-        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "1"), null));
+        post("Cart/Complete", r -> co.complete(r, "0") != null);
+        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "0"), null));
         get("Shops/Carriers", r -> s.cat.get("carriers"));
         get("Shops/PaymentProviders", r -> J.obj("paymentProviders", s.cat.get("paymentProviders")));
         get("Shops/AvailableTimeSlots", r -> co.slotsForAddress(r, r.q("carrierId"), r.q("deliveryAddressId")));

@@ -413,7 +413,7 @@ final class Checkout {
         return t;
     }
 
-    /** Places the cart as an order when its payment method is of the given kind (e.g. "1": paid at the door; 2 is 3-D Secure, 3 SetCard). */
+    /** Places the cart as an order when its payment method is of the given kind (e.g. "0": paid at the door; 1 is a card with 3-D Secure, 2 SetCard). */
     Order complete(Req r, String kind) {
         Account a = r.user();
         Totals t = ready(a, r, true);
@@ -449,7 +449,7 @@ final class Checkout {
                 "carrier", J.s(t.carrier, "name"), "note", c.note,
                 "addresses", J.obj("deliveryAddress", delivery, "invoiceAddress", invoice),
                 "products", BackendServer.toArray(o.lines), "paymentMethod", J.s(payment, "name"),
-                "paymentStatus", "1".equals(J.s(payment, "type")) ? "Kapıda ödenecek" : "Ödendi",
+                "paymentStatus", "0".equals(J.s(payment, "type")) ? "Kapıda ödenecek" : "Ödendi",
                 "couponDiscountDetail", t.couponItem == null ? null : J.obj("id", J.s(t.couponItem, "couponId"),
                         "title", J.s(t.couponItem, "couponTitle"), "discountTotal", t.coupon, "createdAt", created.format(J.ISO)),
                 "campaignDiscountDetail", J.arr(t.campaignDetails), "totalCampaignDiscount", t.campaign,
@@ -500,12 +500,12 @@ final class Checkout {
         if (month < 1 || month > 12 || LocalDate.of(year, month, 1).plusMonths(1).isBefore(LocalDate.now().plusDays(1)))
             throw new Fail("Kartın son kullanma tarihi geçersiz.");
         if (!J.need(J.s(card, "cvv", "cvc", "cvc2"), "Güvenlik kodunu girin.").matches("\\d{3,4}")) throw new Fail("Güvenlik kodu geçersiz.");
-        return startPayment(r, "2", "CCPayment/ThreeDCallback",
+        return startPayment(r, "1", "CCPayment/ThreeDCallback",
                 "<p>**** **** **** " + number.substring(number.length() - 4) + "</p>");
     }
 
     JsonObject payWithSetCard(Req r) {
-        return startPayment(r, "3", "SetCardPayment/Callback", "<p>Yemek kartı</p>");
+        return startPayment(r, "2", "SetCardPayment/Callback", "<p>Yemek kartı</p>");
     }
 
     /** The bank's pages: {redirect location or null, html}. */
