@@ -98,9 +98,9 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
         super.initUI()
 
         findViewById<View>(R.id.v_checkoutTop).run {
-            findViewById<CheckoutProgressButton>(R.id.cpb_address).selected = true
-            findViewById<CheckoutProgressButton>(R.id.cpb_timeslot).selected = true
-            findViewById<CheckoutProgressButton>(R.id.cpb_payment).selected = false
+            findViewById<CheckoutProgressButton>(R.id.cpb_address).isSelected = true
+            findViewById<CheckoutProgressButton>(R.id.cpb_timeslot).isSelected = true
+            findViewById<CheckoutProgressButton>(R.id.cpb_payment).isSelected = false
 
             if (App.IsYunusFlavor)
                 findViewById<ImageView>(R.id.iv_firstLine).tint(
@@ -234,7 +234,7 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
 
         getComeAndTakeAddressesFromWS()
 
-        adapter_comeAndTake.setOnAddressSelectedListener { address, i ->
+        adapter_comeAndTake.onAddressSelectedListener = { address, i ->
             updateComeAndTakeAddressToWS(address)
         }
     }
