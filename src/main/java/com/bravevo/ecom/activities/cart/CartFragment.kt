@@ -172,7 +172,7 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         val preferences = GlobalCart.getInstance().userCart?.cart?.alternativeProductPreference ?: return
         MaterialDialog(requireContext())
             .title(R.string.alternative_product)
-            .listItemsSingleChoice(items = preferences.map { "${it.title}\n${it.description}" }) { _, index, _ ->
+            .listItemsSingleChoice(items = preferences.map { "${it.title}\n${it.description}" }, waitForPositiveButton = false) { _, index, _ ->
                 updateCart(mBravevoWS.UpdateAlternativeProductPreference(preferences[index].key ?: 0))
                 view<TextView>(R.id.tv_alternativePreference).text = preferences[index].title
             }
