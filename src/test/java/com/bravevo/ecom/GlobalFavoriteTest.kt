@@ -1,41 +1,30 @@
 package com.bravevo.ecom
 
-import android.os.Looper
-import backend.BackendServer
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.requests.LoginRequest
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalFavoriteTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val support = TestSupport()
     private val favorite = GlobalFavorite.getInstance()
 
     @Before
-    fun setUp() {
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
-        server = BackendServer.start(18080)
-        favorite.clear()
-    }
+    fun setUp() = favorite.clear()
 
     @After
-    fun tearDown() {
-        LoginHelper.logout()
-        server.stop()
-        RxJavaPlugins.reset()
-    }
+    fun tearDown() = LoginHelper.logout()
 
     private fun refresh(force: Boolean) {
         favorite.updateFavs(force)
-        shadowOf(Looper.getMainLooper()).idle()
+        support.idle()
     }
 
     @Test
