@@ -5,14 +5,13 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A payment method the shop offers; type is one of the TYPE_ constants, any other value is paid
- * at the door. The payment step lists it with BaseRadioAdapter.
+ * at the door.
  */
 data class PaymentProviders(
     @SerializedName("id") var id: String? = null,
     @SerializedName("name") var name: String? = null,
     @SerializedName("type") var type: Int = 0
 ) : BaseRadioAdapter.RadioAdapterItem {
-
     override fun getText(): String? = name
 
     override fun getProviderType(): Int = type
