@@ -234,7 +234,7 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
 
         getComeAndTakeAddressesFromWS()
 
-        adapter_comeAndTake.onAddressSelectedListener = { address, i ->
+        adapter_comeAndTake.setOnAddressSelectedListener { address, i ->
             updateComeAndTakeAddressToWS(address)
         }
     }
