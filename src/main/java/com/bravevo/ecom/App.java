@@ -3,6 +3,7 @@ package com.bravevo.ecom;
 import android.app.Application;
 
 import com.bravevo.ecom.network.NetComponent;
+import com.bravevo.ecom.utils.eventbus.MyEventBusIndex;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -89,7 +90,7 @@ public class App extends Application {
         instance = this;
         netComponent = new NetComponent(getString(R.string.base_url));
         try {
-            EventBus.builder().installDefaultEventBus();
+            EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
         } catch (Exception e) {
             // the default EventBus already exists (the application was created again in this process)
             Timber.e(e);

@@ -2,6 +2,8 @@ package com.bravevo.ecom
 
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import com.bravevo.ecom.activities.LandingActivityNew
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ class AppStartTest {
     fun applicationStartsWithIndexedEventBusAndNetwork() {
         val app = RuntimeEnvironment.getApplication() as App
         assertSame(app, App.getInstance())
+        assertTrue(EventBus.getDefault().toString().contains("indexCount=1"))
 
         val result = App.netComponent.provideBravevoCoreWS().getAppConfiguration().blockingFirst()
         assertTrue(result.isSuccess)
@@ -31,6 +34,6 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication() as App
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launcher, 0)!!
-        assertEquals("com.bravevo.ecom.activities.LandingActivityNew", info.activityInfo.name)
+        assertEquals(LandingActivityNew::class.java.name, info.activityInfo.name)
     }
 }

@@ -155,7 +155,7 @@ class CouponRVAdapter(context: Context, mData: List<CouponItem>, couponId: Strin
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View, position: Int, couponId: String, title: String)
+        fun onItemClick(view: View?, position: Int, couponId: String, title: String)
     }
 
     private var couponAdapterListener: CouponAdapterListener? = null

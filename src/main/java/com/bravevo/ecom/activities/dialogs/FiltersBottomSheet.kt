@@ -139,13 +139,13 @@ class FiltersBottomSheet(
 
         // Each adapter callback merges its own selection with the other adapter's current one, so
         // mBrandsSelectedFunc always gets the combined set rather than one adapter's share.
-        mFiltersAdapter.mBrandSelectedFunc = {
+        mFiltersAdapter.setMBrandSelectedFunc {
             val combinedList = arrayListOf<Brand>()
             combinedList.addAll(it)
             combinedList.addAll(mOtherFiltersAdapter.getSelectedCampaignDiscount())
             mBrandsSelectedFunc?.invoke(combinedList)
         }
-        mOtherFiltersAdapter.mCampaignDiscountSelectedFunc = {
+        mOtherFiltersAdapter.setMCampaignDiscountSelectedFunc {
             val combinedList = arrayListOf<Brand>()
             combinedList.addAll(it)
             combinedList.addAll(mFiltersAdapter.getSelectedCampaignDiscount())

@@ -51,7 +51,7 @@ class GiftTabFragment : BaseFragment() {
         // such host, the null result is passed to the adapter as is.
         adapterGifts.setItems(currState?.getGiftsForTag(gTag))
 
-        adapterGifts.onUserGiftClicked = { _, gift ->
+        adapterGifts.setOnUserGiftClicked { _, gift ->
             useGift(gift)
         }
 
