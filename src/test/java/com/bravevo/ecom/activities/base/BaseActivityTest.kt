@@ -1,7 +1,5 @@
 package com.bravevo.ecom.activities.base
 
-// Pending: moves to src/test/java/com/bravevo/ecom/activities/base/ once BaseActivity joins the build.
-
 import android.app.Dialog
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
