@@ -30,8 +30,7 @@ import timber.log.Timber
 /** Coupon */
 class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener, CouponRVAdapter.CouponAdapterListener {
 
-    override val layoutID: Int
-        get() = R.layout.activity_coupon
+    override fun getLayoutID(): Int = R.layout.activity_coupon
 
     private var data: List<CouponItem>? = null
 
@@ -97,7 +96,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
     /**
      * The title is stored in the companion so it is still there when the apply response arrives.
      */
-    override fun onItemClick(view: View, position: Int, couponId: String, title: String) {
+    override fun onItemClick(view: View?, position: Int, couponId: String, title: String) {
         this.couponId = couponId
         CouponActivity.title = title
         onCouponClicked()
@@ -118,7 +117,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                                 // note change are skipped and the activity still finishes.
                                 couponActivityListener?.fillWithCartInfo(result.data!!)
                                 hideLoadingHUD()
-                                couponActivityListener?.changeCouponNote(title!!)
+                                couponActivityListener?.changeCouponNote(CouponActivity.title!!)
 
                                 finish()
                             } else {
@@ -143,7 +142,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
     private fun getCouponsFromWS() {
         showLoadingHUD()
         addDisposable(
-                RxUtils.androidDefaults(mBravevoWS.coupons)
+                RxUtils.androidDefaults(mBravevoWS.getCoupons())
                         .subscribe({ result ->
 
                             checkForErrWarMes(result)
