@@ -189,7 +189,8 @@ public abstract class HFRAdapter<T, VH extends RecyclerView.ViewHolder> extends 
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId(viewType), parent, false);
         if (onCreateItemFillWidth()) view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         final VH holder = viewHolder(view, viewType);
-        view.setOnClickListener(new View.OnClickListener() {
+        // A row whose view holder took the click itself (e.g. a radio row) keeps its own listener.
+        if (!view.hasOnClickListeners()) view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition() - headers.size();
