@@ -150,7 +150,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     private fun getCarriers() {
         showLoadingHUD()
         addDisposable(
-                RxUtils.androidDefaults(mBravevoWS.carriers)
+                RxUtils.androidDefaults(mBravevoWS.getCarriers())
                         .subscribe(
                                 { result ->
                                     checkForErrWarMes(result)
