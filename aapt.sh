@@ -3,7 +3,7 @@
 # plain Maven build:
 #   1. unzips each AAR listed in target/aars-compile.cp into target/aars/<name>/ and its classes.jar (+ libs/*.jar)
 #      into target/classes; AARs in target/aars-test.cp only have their classes unzipped, into target/test-classes
-#   2. aapt: src/main/res + every AAR's res/ -> target/resources.ap_, and R.java (final ids) for APP_PACKAGE,
+#   2. aapt: src/main/res + every AAR's res/ + src/main/assets -> target/resources.ap_, and R.java (final ids) for APP_PACKAGE,
 #      EXTRA_R_PACKAGES and the package of every AAR with a non-empty R.txt -> target/generated-sources/r
 #   3. writes com/android/tools/test_config.properties, which makes Robolectric load target/resources.ap_
 #   4. copies src/main/java and stubs/java to APP_SOURCES, the compilers' source root, less the files that
@@ -59,6 +59,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK_RES" \
   -S "$BASEDIR/src/main/res" "${res_args[@]}" \
+  -A "$BASEDIR/src/main/assets" \
   -J "$r_dir" \
   --custom-package "$APP_PACKAGE" \
   --extra-packages "$packages" \
