@@ -4,13 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.bravevo.ecom.App
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.address.ListFullScreenActivity
 import com.bravevo.ecom.activities.address.SelectRegionActivity
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
 import com.bravevo.ecom.db.EasySharedPref
+import com.bravevo.ecom.network.NetComponent
 import com.bravevo.ecom.utils.eventbus.EBNotifDeepLinkProduct
 import jonathanfinerty.once.Once
 import org.greenrobot.eventbus.EventBus
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LandingActivityNewTest {
@@ -105,6 +112,20 @@ class LandingActivityNewTest {
         val region = next(landing, SelectRegionActivity::class.java)
         assertTrue(region.isFinishing)
         next(region, MainActivity::class.java)
+    }
+
+    @Test
+    fun unreachableShopServiceOffersToTryAgain() {
+        EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")
+        App.netComponent = NetComponent("http://127.0.0.1:1/api/") // nothing listens there
+
+        val landing = start(LandingActivityNew::class.java)
+
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(landing.getString(R.string.landing_error_dialog_title), dialog.findViewById<TextView>(R.id.md_text_title).text)
+        assertNull(shadowOf(landing).nextStartedActivity)
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        assertTrue(landing.isFinishing)
     }
 
     @Test
