@@ -80,22 +80,22 @@ class BottomMainActivity : BaseActivity() {
     // Deep links, as in MainActivity: each opens its screen through the magic-link routing, then is removed.
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNotifDeepLinkCategory(event: EBNotifDeepLinkCategory) {
-        openDeepLink("category", event.categoryId, EBNotifDeepLinkCategory::class.java)
+        openDeepLink(MAGIC_LINK_CATEGORY, event.categoryId, EBNotifDeepLinkCategory::class.java)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNotifDeepLinkProduct(event: EBNotifDeepLinkProduct) {
-        openDeepLink("product", event.productId, EBNotifDeepLinkProduct::class.java)
+        openDeepLink(MAGIC_LINK_PRODUCT, event.productId, EBNotifDeepLinkProduct::class.java)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNotificationDeepLinkPromotion(event: EBNotifDeepLinkPromotion) {
-        openDeepLink("promotion", event.promotionId, EBNotifDeepLinkPromotion::class.java)
+        openDeepLink(MAGIC_LINK_PROMOTION, event.promotionId, EBNotifDeepLinkPromotion::class.java)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNotificationDeepLinkWebLink(event: EBNotifyDeepLinkWebLink) {
-        openDeepLink("web", event.webLink, EBNotifyDeepLinkWebLink::class.java)
+        openDeepLink(MAGIC_LINK_WEB, event.webLink, EBNotifyDeepLinkWebLink::class.java)
     }
 
     private fun openDeepLink(type: String, id: String, eventType: Class<*>) {

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.GlobalCategory
 import com.bravevo.ecom.R
+import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.base.BaseFragment
 import com.bravevo.ecom.activities.bmain.BottomMainActivity
 import com.bravevo.ecom.adapters.common.CardStringAdapter
@@ -39,7 +40,7 @@ class CategoryFragment : BaseFragment() {
         }
         adapter.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
             override fun onItemClicked(itemView: View, position: Int) {
-                processMagicLinkClick(MagicLink(type = "category", data = categories[position].id))
+                processMagicLinkClick(MagicLink(type = BaseActivity.MAGIC_LINK_CATEGORY, data = categories[position].id))
             }
         })
     }
