@@ -1,5 +1,6 @@
 package com.bravevo.ecom.activities
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -34,9 +34,9 @@ class CouponActivityTest {
         ContentTests.picasso()
         ContentTests.signIn()
         App.netComponent.provideBravevoCoreWS().UpdateProduct(UpdateProductRequest("p19", 2f)).blockingFirst()
-        val app = RuntimeEnvironment.getApplication()
-        CouponActivity.start(app)
-        val activity = Robolectric.buildActivity(CouponActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CouponActivity.start(host)
+        val activity = Robolectric.buildActivity(CouponActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         support.idle()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_coupons)
         assertTrue(support.backend.requests().contains("GET /api/Coupons"))
