@@ -35,14 +35,14 @@ class RecipeJobsTest {
     fun listRecipesAndOpenOne() {
         ContentTests.picasso()
         // the answer comes after the first layout, as on a device: the header is in place by then
-        val io = TestScheduler()
-        RxJavaPlugins.setIoSchedulerHandler { io }
+        val background = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { background }
         val list = Robolectric.buildActivity(RecipeActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rv_otherRecipes)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        io.triggerActions()
+        background.triggerActions()
         support.idle()
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         assertTrue(support.backend.requests().contains("GET /api/MealRecipes"))
         assertEquals("Menemen", list.findViewById<TextView>(R.id.tv_firstRecipeName).text.toString())
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
