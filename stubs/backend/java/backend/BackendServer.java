@@ -110,6 +110,13 @@ public final class BackendServer {
     /** The last request body sent to a path (e.g. "/api/Account/Login"), or null. */
     public String lastBody(String path) { return lastBodies.get(path); }
 
+    /** Makes App/Configuration ask for this Android version code at least (0: none), as a shop does to force an update. */
+    public void setMinAndroidVersion(int versionCode) {
+        synchronized (shop) {
+            shop.cat.getAsJsonObject("configuration").getAsJsonObject("serviceAppVersion").addProperty("androidVersion", versionCode);
+        }
+    }
+
     /** Text messages the shop "sent" (phone confirmation codes), oldest first. */
     public List<String> sentSms() {
         synchronized (shop) { return new ArrayList<>(shop.sms); }
@@ -207,8 +214,8 @@ public final class BackendServer {
         get("Cart/PreliminaryInformationForm", r -> co.contract(r, "Ön Bilgilendirme Formu"));
         get("Cart/OnlineSellingContract", r -> co.contract(r, "Mesafeli Satış Sözleşmesi"));
         get("checkout", r -> co.discount(r));
-        post("Cart/Complete", r -> co.complete(r, "cod") != null);
-        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "cod"), null));
+        post("Cart/Complete", r -> co.complete(r, "0") != null);
+        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "0"), null));
         get("Shops/Carriers", r -> s.cat.get("carriers"));
         get("Shops/PaymentProviders", r -> J.obj("paymentProviders", s.cat.get("paymentProviders")));
         get("Shops/AvailableTimeSlots", r -> co.slotsForAddress(r, r.q("carrierId"), r.q("deliveryAddressId")));
