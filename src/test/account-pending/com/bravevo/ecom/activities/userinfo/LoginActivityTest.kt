@@ -38,7 +38,16 @@ class LoginActivityTest {
         assertEquals(activity.getString(R.string.error_message_email), email.error)
         assertFalse(support.backend.requests().contains("POST /api/Account/Login"))
 
+        // a wrong password: the server's error and the credentials toast
         email.setText("ayse@example.com")
+        activity.findViewById<EditText>(R.id.et_password).setText("Test12345")
+        activity.findViewById<View>(R.id.btn_login).performClick()
+        support.idle()
+        assertTrue(AccountTests.texts(AccountTests.dialog()).contains("E-posta adresi veya şifre hatalı."))
+        assertEquals(activity.getString(R.string.credentials_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(LoginHelper.isUserLoggedIn())
+
+        activity.findViewById<EditText>(R.id.et_password).setText("Test1234")
         activity.findViewById<View>(R.id.btn_login).performClick()
         support.idle()
         assertEquals("{\"username\":\"ayse@example.com\",\"password\":\"Test1234\"}", support.backend.lastBody("/api/Account/Login"))
@@ -49,8 +58,12 @@ class LoginActivityTest {
     }
 
     @Test
-    fun forgotPasswordSendsTheEmailAndShowsTheAnswer() {
+    fun registerOpensFromLoginAndForgotPasswordSendsTheEmail() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btn_register).performClick()
+        support.idle()
+        assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
         activity.findViewById<EditText>(R.id.et_name).setText("ayse@example.com")
         activity.findViewById<View>(R.id.btn_forgotPassword).performClick()
         AccountTests.click(AccountTests.dialog())
