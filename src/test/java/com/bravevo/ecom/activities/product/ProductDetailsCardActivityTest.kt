@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.common.ImagePreviewActivity
 import com.bravevo.ecom.db.model.Product
 import com.mbh.glideslider.SliderLayout
@@ -29,7 +30,7 @@ class ProductDetailsCardActivityTest {
     val support = TestSupport()
 
     @Before
-    fun picasso() = CatalogueTests.picasso()
+    fun picasso() = ContentTests.picasso()
 
     @After
     fun logOut() = LoginHelper.logout()
@@ -67,7 +68,7 @@ class ProductDetailsCardActivityTest {
 
     @Test
     fun marksAFavouriteAndAddsToTheCart() {
-        CatalogueTests.signIn()
+        ContentTests.signIn()
         val activity = open("p2")
 
         activity.findViewById<View>(R.id.ib_favorite).performClick()

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.mbh.glideslider.SliderLayout
@@ -30,7 +31,7 @@ class ProductActivityTest {
     val support = TestSupport()
 
     @Before
-    fun picasso() = CatalogueTests.picasso()
+    fun picasso() = ContentTests.picasso()
 
     private fun start(categoryJson: String): ProductActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductActivity::class.java)

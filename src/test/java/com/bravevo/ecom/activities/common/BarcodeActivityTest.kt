@@ -5,14 +5,12 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.product.CatalogueTests
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
 import me.dm7.barcodescanner.zbar.Result
 import me.dm7.barcodescanner.zbar.ZBarScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +24,6 @@ class BarcodeActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = CatalogueTests.picasso()
 
     private fun scanner(): Pair<BarcodeActivity, ZBarScannerView> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)

@@ -3,7 +3,7 @@ package com.bravevo.ecom.activities.category
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.product.CatalogueTests
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
@@ -23,7 +23,7 @@ class CategoryActivityTest {
     val support = TestSupport()
 
     @Before
-    fun picasso() = CatalogueTests.picasso()
+    fun picasso() = ContentTests.picasso()
 
     private fun RecyclerView.clickRow(position: Int) {
         scrollToPosition(position)

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class SearchActivityTest {
     val support = TestSupport()
 
     @Before
-    fun picasso() = CatalogueTests.picasso()
+    fun picasso() = ContentTests.picasso()
 
     private fun search(keyword: String): SearchActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("keyword", keyword)

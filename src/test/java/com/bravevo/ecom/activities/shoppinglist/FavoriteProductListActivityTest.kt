@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.product.CatalogueTests
+import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,14 +23,14 @@ class FavoriteProductListActivityTest {
     val support = TestSupport()
 
     @Before
-    fun picasso() = CatalogueTests.picasso()
+    fun picasso() = ContentTests.picasso()
 
     @After
     fun logOut() = LoginHelper.logout()
 
     @Test
     fun listsFavouritesByNameAndRemovesOne() {
-        CatalogueTests.signIn()
+        ContentTests.signIn()
         val activity = Robolectric.buildActivity(FavoriteProductListActivity::class.java).setup().get()
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Favourites"))
