@@ -53,7 +53,7 @@ class CheckoutJobsTest {
     @Before
     fun setUp() {
         Constants.CURRENT_SHOP_ID = "s1"
-        // Picasso.get() needs its PicassoProvider, which the manifest does not declare yet
+        // Robolectric does not start Picasso's provider, so Picasso gets its context here
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
         LoginHelper.login("ayse@example.com", "Test1234",
             ws.login(LoginRequest("ayse@example.com", "Test1234")).blockingFirst().data)
