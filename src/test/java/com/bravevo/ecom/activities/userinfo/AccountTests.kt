@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.bravevo.ecom.App
@@ -34,6 +35,10 @@ object AccountTests {
     }
 
     fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
+
+    /** The showing input dialog (the home may show its popup ad above it). */
+    fun inputDialog() = ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>()
+        .last { it.isShowing && runCatching { it.getInputField() }.isSuccess }
 
     fun click(dialog: MaterialDialog, which: WhichButton = WhichButton.POSITIVE) = dialog.getActionButton(which).performClick()
 

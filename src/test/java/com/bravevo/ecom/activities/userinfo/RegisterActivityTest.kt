@@ -71,15 +71,15 @@ class RegisterActivityTest {
         AccountTests.started(MainActivity::class.java, support, intent)
         assertTrue(support.backend.requests().contains("POST /api/Account/RequestPhoneConfirmation"))
 
-        AccountTests.dialog().getInputField().setText("000000")
-        AccountTests.click(AccountTests.dialog())
+        AccountTests.inputDialog().getInputField().setText("000000")
+        AccountTests.click(AccountTests.inputDialog())
         support.idle()
         assertTrue(support.backend.requests().contains("POST /api/Account/VerifyPhoneConfirmation"))
         assertEquals(false, ws.getUser().blockingFirst().data.isPhoneConfirmed)
 
         val code = support.backend.sentSms().last().substringAfter(": ")
-        AccountTests.dialog().getInputField().setText(code)
-        AccountTests.click(AccountTests.dialog())
+        AccountTests.inputDialog().getInputField().setText(code)
+        AccountTests.click(AccountTests.inputDialog())
         support.idle()
         assertEquals(true, ws.getUser().blockingFirst().data.isPhoneConfirmed)
     }
