@@ -1,0 +1,57 @@
+package com.bravevo.ecom.activities.order
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bravevo.ecom.App
+import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.db.model.requests.DeliveryTimeRequest
+import com.bravevo.ecom.db.model.requests.LoginRequest
+import com.bravevo.ecom.db.model.requests.UpdateProductRequest
+import com.squareup.picasso.Picasso
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The seeded account (a delivered order o1), signed in as the login screen does it; tests sign out after. */
+object OrderTestAccount {
+    private val ws get() = App.netComponent.provideBravevoCoreWS()
+
+    fun signIn() {
+        val token = ws.login(LoginRequest("ayse@example.com", "Test1234")).blockingFirst().data
+        LoginHelper.login("ayse@example.com", "Test1234", token)
+    }
+
+    /** Places an order due tomorrow (so still cancelable and its slot switchable) as checkout does; its id. */
+    fun placeOrder(): String {
+        ws.UpdateProduct(UpdateProductRequest("p7", 5f)).blockingFirst()
+        val address = ws.getUserAddresses().blockingFirst().data!!.first().id!!
+        ws.UpdateDeliveryAddress(address).blockingFirst()
+        ws.updateCarrier("k1").blockingFirst()
+        val slot = ws.getAvailableDeliveryTime("k1", address).blockingFirst().data!!.first().timeSlots!!.first().id
+        ws.UpdateDeliveryTime(DeliveryTimeRequest(slot)).blockingFirst()
+        ws.UpdatePaymentMethod("pm1").blockingFirst()
+        check(ws.OrderComplete().blockingFirst().data == true)
+        return ws.getUserOrders().blockingFirst().data!!.first().id!!
+    }
+
+    /** Lets the main looper run what is due within the next half second (layout passes, short delays). */
+    fun settle() = ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+
+    /** A screen to start others from, as the app's own screens start them; Picasso set up as its provider would be. */
+    fun host(): Activity {
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    fun texts(dialog: Dialog?): String = dialog?.window?.decorView?.let { texts(it) } ?: ""
+
+    fun texts(view: View): String = when (view) {
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        is TextView -> view.text.toString()
+        else -> ""
+    }
+}
