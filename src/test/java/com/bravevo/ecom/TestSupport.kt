@@ -5,19 +5,26 @@ import backend.BackendServer
 import com.bravevo.ecom.network.NetComponent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
  * For each test: the backend replacement (fresh state) on a free port of this machine, with the app's network component
  * pointed at it (so that test runs side by side don't meet), RxJava's background schedulers run in place, and the
- * main looper idled at the end (ButterKnife re-enables clicks from a posted task).
+ * main looper idled at the end (ButterKnife re-enables clicks from a posted task). Statics outlive a test under
+ * Robolectric: screens that earlier tests left open are taken off the default EventBus, so that they don't take this
+ * test's events.
  */
 class TestSupport : ExternalResource() {
 
     lateinit var backend: BackendServer
 
     override fun before() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+        bus.removeAllStickyEvents()
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
