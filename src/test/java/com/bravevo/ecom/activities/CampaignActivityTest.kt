@@ -23,7 +23,6 @@ class CampaignActivityTest {
 
     @Test
     fun campaignCategoriesFromTheirLinkOpenTheirProducts() {
-        ContentTests.picasso()
         val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         host.processMagicLinkClick(MagicLink("campaigns", "c5"))
         val activity = Robolectric.buildActivity(CampaignActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

@@ -7,18 +7,11 @@ import android.widget.TextView
 import com.bravevo.ecom.App
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.db.model.requests.LoginRequest
-import com.squareup.picasso.Picasso
-import org.robolectric.RuntimeEnvironment
 
 /**
- * For the content screens' tests: the seed account signed in through the app's own login call; Picasso set up as its
- * content provider would on a device (Robolectric starts no providers); a dialog's texts.
+ * For the content screens' tests: the seed account signed in through the app's own login call; a dialog's texts.
  */
 object ContentTests {
-    fun picasso() {
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
-    }
-
     fun signIn() {
         val token = App.netComponent.provideBravevoCoreWS().login(LoginRequest("ayse@example.com", "Test1234")).blockingFirst().data
         LoginHelper.login("ayse@example.com", "Test1234", token)

@@ -31,7 +31,6 @@ class CouponActivityTest {
 
     @Test
     fun listEnterCodeAndApplyCoupon() {
-        ContentTests.picasso()
         ContentTests.signIn()
         App.netComponent.provideBravevoCoreWS().UpdateProduct(UpdateProductRequest("p19", 2f)).blockingFirst()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

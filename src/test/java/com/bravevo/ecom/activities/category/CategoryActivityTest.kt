@@ -8,7 +8,6 @@ import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +20,6 @@ class CategoryActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = ContentTests.picasso()
 
     private fun RecyclerView.clickRow(position: Int) {
         scrollToPosition(position)

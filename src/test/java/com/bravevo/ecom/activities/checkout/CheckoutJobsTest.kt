@@ -30,10 +30,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -53,8 +51,6 @@ class CheckoutJobsTest {
     @Before
     fun setUp() {
         Constants.CURRENT_SHOP_ID = "s1"
-        // Robolectric does not start Picasso's provider, so Picasso gets its context here
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
         LoginHelper.login("ayse@example.com", "Test1234",
             ws.login(LoginRequest("ayse@example.com", "Test1234")).blockingFirst().data)
     }

@@ -25,7 +25,6 @@ class VideoPlayerActivityTest {
 
     @Test
     fun videoFromItsLinkPlaysOncePrepared() {
-        ContentTests.picasso()
         val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         host.processMagicLinkClick(MagicLink("video", "http://127.0.0.1:18080/pages/tanitim.mp4"))
         val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

@@ -42,7 +42,6 @@ class LoyaltyJobsTest {
 
     @Test
     fun giftsByTagAndUseOne() {
-        ContentTests.picasso()
         val activity = gifts()
         assertEquals(1, count("GET /api/Loyalty/Gifts"))
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
@@ -64,7 +63,6 @@ class LoyaltyJobsTest {
 
     @Test
     fun lotteriesFromTheirLinkAndTheLoyaltyQrCode() {
-        ContentTests.picasso()
         val gifts = gifts()
         gifts.processMagicLinkClick(MagicLink("lottery", "l1"))
         val activity = Robolectric.buildActivity(LotteryActivity::class.java, shadowOf(gifts).nextStartedActivity).setup().get()

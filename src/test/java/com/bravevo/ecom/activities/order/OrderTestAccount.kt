@@ -10,9 +10,7 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.db.model.requests.DeliveryTimeRequest
 import com.bravevo.ecom.db.model.requests.LoginRequest
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
-import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -41,9 +39,8 @@ object OrderTestAccount {
     /** Lets the main looper run what is due within the next half second (layout passes, short delays). */
     fun settle() = ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
 
-    /** A screen to start others from, as the app's own screens start them; Picasso set up as its provider would be. */
+    /** A screen to start others from, as the app's own screens start them. */
     fun host(): Activity {
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
         return Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

@@ -16,7 +16,6 @@ import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.mbh.glideslider.SliderLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +28,6 @@ class ProductActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = ContentTests.picasso()
 
     private fun start(categoryJson: String): ProductActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductActivity::class.java)

@@ -15,7 +15,6 @@ import com.mbh.glideslider.SliderLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +27,6 @@ class ProductDetailsCardActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = ContentTests.picasso()
 
     @After
     fun logOut() = LoginHelper.logout()

@@ -10,7 +10,6 @@ import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +24,6 @@ class SearchActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = ContentTests.picasso()
 
     private fun search(keyword: String): SearchActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("keyword", keyword)

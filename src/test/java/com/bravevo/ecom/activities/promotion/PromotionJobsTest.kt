@@ -39,7 +39,6 @@ class PromotionJobsTest {
 
     @Test
     fun listOpenShareAndAddItsProductsToTheCart() {
-        ContentTests.picasso()
         ContentTests.signIn()
         val list = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         support.idle()

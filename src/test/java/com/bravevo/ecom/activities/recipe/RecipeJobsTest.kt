@@ -33,7 +33,6 @@ class RecipeJobsTest {
 
     @Test
     fun listRecipesAndOpenOne() {
-        ContentTests.picasso()
         // the answer comes after the first layout, as on a device: the header is in place by then
         val background = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { background }

@@ -9,7 +9,6 @@ import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +20,6 @@ class FavoriteProductListActivityTest {
 
     @get:Rule
     val support = TestSupport()
-
-    @Before
-    fun picasso() = ContentTests.picasso()
 
     @After
     fun logOut() = LoginHelper.logout()

@@ -29,7 +29,6 @@ class ThreeDActivityTest {
 
     @Test
     fun marketPageBridgeTokenCartAndCheckout() {
-        ContentTests.picasso()
         ContentTests.signIn()
         val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         host.processMagicLinkClick(MagicLink("threed", ""))
