@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
  * pointed at it (so that test runs side by side don't meet), RxJava's background schedulers run in place, and the
  * main looper idled at the end (ButterKnife re-enables clicks from a posted task). Statics outlive a test under
  * Robolectric: screens that earlier tests left open are taken off the default EventBus, so that they don't take this
- * test's events. Robolectric starts no content providers, so Picasso is given its context as its provider would.
+ * test's events, and the cached categories are fetched again from this test's backend. Robolectric starts no content providers, so Picasso is given its context as its provider would.
  */
 class TestSupport : ExternalResource() {
 
@@ -27,6 +27,7 @@ class TestSupport : ExternalResource() {
         val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
         (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
         bus.removeAllStickyEvents()
+        GlobalCategory.getInstance().shouldRefreshNextTime()
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }

@@ -8,6 +8,7 @@ import com.bravevo.ecom.App
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class CouponActivityTest {
 
     @Test
     fun listEnterCodeAndApplyCoupon() {
-        ContentTests.signIn()
+        AccountTests.signIn()
         App.netComponent.provideBravevoCoreWS().UpdateProduct(UpdateProductRequest("p19", 2f)).blockingFirst()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CouponActivity.start(host)
@@ -46,7 +47,7 @@ class CouponActivityTest {
         activity.findViewById<View>(R.id.tv_enterCouponCode).performClick()
         support.idle()
         assertTrue(support.backend.requests().contains("POST /api/Coupons?couponCode=NOPE"))
-        assertTrue(ContentTests.texts(ShadowDialog.getLatestDialog()).contains("Kupon kodu geçersiz."))
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Kupon kodu geçersiz."))
         assertEquals(2, rv.adapter!!.itemCount)
 
         activity.findViewById<EditText>(R.id.et_enterCouponCode).setText("YUZDE10")

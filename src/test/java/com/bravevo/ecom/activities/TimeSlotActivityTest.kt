@@ -4,7 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.order.OrderTestAccount
+import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,9 +23,11 @@ class TimeSlotActivityTest {
 
     @Test
     fun regionSlotsByCarrier() {
-        val app = OrderTestAccount.host()
-        TimeSlotActivity.startForTopView(app, "34-01-01")
-        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // The category screen's address bar shows the time slots of the stored region.
+        EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
+        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(categories).nextStartedActivity).setup().get()
         support.idle()
         val requests = support.backend.requests()
         assertTrue(requests.indexOf("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k1") > requests.indexOf("GET /api/Shops/Carriers"))

@@ -15,15 +15,19 @@ import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.activities.product.SearchActivity
 import com.bravevo.ecom.activities.shoppinglist.FavoriteProductListActivity
 import com.bravevo.ecom.adapters.category.CategoryAdapter
+import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.Category
 import com.bravevo.ecom.ui.extension.showUnknownErrorToast
 import com.bravevo.ecom.ui.widget.MBBadgeTextView
+import com.bravevo.ecom.ui.widget.MySearchView
+import com.bravevo.ecom.ui.widget.TopAddressSlotView
 import com.bravevo.ecom.utils.FBAnalytics
 import com.bravevo.ecom.utils.RxUtils
 import com.bravevo.ecom.utils.datastructure.TreeNode
 import com.bravevo.ecom.utils.eventbus.EBCartMessage
 import com.bravevo.ecom.utils.eventbus.EBShopChanged
 import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import com.lapism.searchview.SearchView
 import com.mbh.hfradapter.AGridLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,6 +41,7 @@ class CategoryActivity : BaseVoiceSearchActivity() {
 
     private lateinit var categoryAdapter: CategoryAdapter
     private var nodes: List<TreeNode<Category>> = emptyList()
+    private lateinit var topAddressSlot: TopAddressSlotView
 
     override fun getLayoutID(): Int = R.layout.activity_category
 
@@ -51,6 +56,24 @@ class CategoryActivity : BaseVoiceSearchActivity() {
             layoutManager = AGridLayoutManager(context, 2)
             adapter = categoryAdapter
         }
+
+        // The address bar changes the delivery address (and with it the shop) or shows the region's time slots.
+        topAddressSlot = findViewById<TopAddressSlotView>(R.id.v_topAddressSlot).apply {
+            setAddressFromString(EasySharedPref.getShopName())
+            onChangeAddressClicked = { addDisposable(changeAddressClicked(this@CategoryActivity, mBravevoWS, supportFragmentManager)) }
+            onShowTimeslotsClicked = { showAvailableTimeSlotsClicked(this@CategoryActivity, mBravevoWS, EasySharedPref.geoId ?: "") }
+        }
+
+        // Typed text opens the search; the microphone's text comes back through onVoiceSearchRecognized.
+        findViewById<MySearchView>(R.id.searchView_voice).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                SearchActivity.start(this@CategoryActivity, null, query)
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String) = false
+        })
+        checkMicPermission()
     }
 
     override fun initData() {
@@ -109,6 +132,7 @@ class CategoryActivity : BaseVoiceSearchActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShopChanged(event: EBShopChanged) {
+        topAddressSlot.setAddressFromString(EasySharedPref.getShopName())
         GlobalCategory.getInstance().shouldRefreshNextTime()
         loadCategories()
     }

@@ -1,10 +1,16 @@
 package com.bravevo.ecom.activities.category
 
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.address.SelectRegionActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.activities.product.ProductActivity
+import com.bravevo.ecom.activities.product.SearchActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,5 +59,31 @@ class CategoryActivityTest {
         // "İçecek" has none: its product list opens.
         rv.clickRow(2)
         assertEquals(ProductActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theMicrophoneOfTheSearchBarSearchesTheSpokenText() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        val found = ArrayList<View>()
+        categories.findViewById<View>(R.id.searchView_voice).findViewsWithText(found, "Voice search", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.single().performClick()
+        val recogniser = shadowOf(categories).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recogniser.intent.action)
+        assertEquals(4000, recogniser.requestCode)
+
+        shadowOf(categories).receiveResult(recogniser.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("elma", "alma")))
+        val search = shadowOf(categories).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals("elma", search.getStringExtra("keyword"))
+    }
+
+    @Test
+    fun withoutARegionTheTimeSlotsAskForOneAndASignedOutUserChoosesItAgain() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
+        assertTrue(AccountTests.texts(AccountTests.dialog()).contains(categories.getString(R.string.must_choose_region_again)))
+        AccountTests.click(AccountTests.dialog())
+        assertEquals(SelectRegionActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
     }
 }

@@ -5,6 +5,7 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.order.OrderTestAccount
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.ui.widget.MaterialEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class SupportMessageActivityTest {
 
     @Test
     fun messageAboutAnOrder() {
-        OrderTestAccount.signIn()
+        AccountTests.signIn()
         val app = OrderTestAccount.host()
         SupportMessageActivity.start(app)
         val activity = Robolectric.buildActivity(SupportMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

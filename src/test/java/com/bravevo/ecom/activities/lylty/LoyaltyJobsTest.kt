@@ -6,10 +6,10 @@ import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.lylty.gifts.GiftActivity
 import com.bravevo.ecom.activities.lylty.gifts.GiftTabFragment
 import com.bravevo.ecom.activities.lylty.lottery.LotteryActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.MagicLink
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +32,7 @@ class LoyaltyJobsTest {
     fun signOut() = LoginHelper.logout()
 
     private fun gifts(): GiftActivity {
-        ContentTests.signIn()
+        AccountTests.signIn()
         val activity = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
         support.idle()
         return activity
@@ -57,7 +57,7 @@ class LoyaltyJobsTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vUseIt).performClick()
         support.idle()
         assertEquals(1, count("POST /api/Loyalty/Gifts/g1/Consume"))
-        assertTrue(ContentTests.texts(ShadowDialog.getLatestDialog()).contains("hesabınıza tanımlandı."))
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("hesabınıza tanımlandı."))
         assertEquals(2, count("GET /api/Loyalty/Gifts"))
     }
 
@@ -73,6 +73,6 @@ class LoyaltyJobsTest {
         activity.findViewById<View>(R.id.iv_getCode).performClick()
         support.idle()
         assertEquals(1, count("GET /api/Loyalty/Qr"))
-        assertTrue(ContentTests.texts(ShadowDialog.getLatestDialog()).contains("seconds"))
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("seconds"))
     }
 }

@@ -9,7 +9,8 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.TimeSlotActivity
-import com.bravevo.ecom.activities.order.OrderTestAccount.texts
+import com.bravevo.ecom.activities.userinfo.AccountTests
+import com.bravevo.ecom.activities.userinfo.AccountTests.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class OrderDetailsActivityTest {
     val support = TestSupport()
 
     @Before
-    fun signIn() = OrderTestAccount.signIn()
+    fun signIn() = AccountTests.signIn()
 
     @After
     fun signOut() = LoginHelper.logout()

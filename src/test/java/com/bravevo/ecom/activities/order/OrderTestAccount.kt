@@ -1,27 +1,16 @@
 package com.bravevo.ecom.activities.order
 
 import android.app.Activity
-import android.app.Dialog
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.bravevo.ecom.App
-import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.db.model.requests.DeliveryTimeRequest
-import com.bravevo.ecom.db.model.requests.LoginRequest
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The seeded account (a delivered order o1), signed in as the login screen does it; tests sign out after. */
+/** The seeded account (a delivered order o1): orders placed as checkout does; tests sign out after. */
 object OrderTestAccount {
     private val ws get() = App.netComponent.provideBravevoCoreWS()
-
-    fun signIn() {
-        val token = ws.login(LoginRequest("ayse@example.com", "Test1234")).blockingFirst().data
-        LoginHelper.login("ayse@example.com", "Test1234", token)
-    }
 
     /** Places an order due tomorrow (so still cancelable and its slot switchable) as checkout does; its id. */
     fun placeOrder(): String {
@@ -42,13 +31,5 @@ object OrderTestAccount {
     /** A screen to start others from, as the app's own screens start them. */
     fun host(): Activity {
         return Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    fun texts(dialog: Dialog?): String = dialog?.window?.decorView?.let { texts(it) } ?: ""
-
-    fun texts(view: View): String = when (view) {
-        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
-        is TextView -> view.text.toString()
-        else -> ""
     }
 }

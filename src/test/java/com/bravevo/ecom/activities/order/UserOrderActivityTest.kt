@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ class UserOrderActivityTest {
     @Test
     @Config(qualifiers = "h1000dp")
     fun listMyOrdersAndOpenOne() {
-        OrderTestAccount.signIn()
+        AccountTests.signIn()
         val app = OrderTestAccount.host()
         UserOrderActivity.start(app, false)
         val list = Robolectric.buildActivity(UserOrderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.common.ImagePreviewActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.Product
 import com.mbh.glideslider.SliderLayout
 import org.junit.After
@@ -64,7 +64,7 @@ class ProductDetailsCardActivityTest {
 
     @Test
     fun marksAFavouriteAndAddsToTheCart() {
-        ContentTests.signIn()
+        AccountTests.signIn()
         val activity = open("p2")
 
         activity.findViewById<View>(R.id.ib_favorite).performClick()

@@ -9,7 +9,7 @@ import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +39,7 @@ class PromotionJobsTest {
 
     @Test
     fun listOpenShareAndAddItsProductsToTheCart() {
-        ContentTests.signIn()
+        AccountTests.signIn()
         val list = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         support.idle()
         val promotions = list.findViewById<RecyclerView>(R.id.rv_promotions)

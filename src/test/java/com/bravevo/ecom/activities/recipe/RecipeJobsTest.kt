@@ -7,7 +7,7 @@ import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +53,7 @@ class RecipeJobsTest {
         assertEquals("Elmalı Kurabiye", details.findViewById<TextView>(R.id.tv_recipeTitle).text.toString())
 
         // the cart badge follows the cart
-        ContentTests.signIn()
+        AccountTests.signIn()
         GlobalCart.getInstance().updateCart(
             App.netComponent.provideBravevoCoreWS().UpdateProduct(UpdateProductRequest("p1", 1f)).blockingFirst().data)
         support.idle()

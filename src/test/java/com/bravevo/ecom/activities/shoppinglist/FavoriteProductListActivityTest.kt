@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ class FavoriteProductListActivityTest {
 
     @Test
     fun listsFavouritesByNameAndRemovesOne() {
-        ContentTests.signIn()
+        AccountTests.signIn()
         val activity = Robolectric.buildActivity(FavoriteProductListActivity::class.java).setup().get()
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Favourites"))

@@ -4,9 +4,9 @@ import android.webkit.WebView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.checkout.CheckoutAddressActivityNewTheme
 import com.bravevo.ecom.activities.promotion.PromotionActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.MagicLink
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class ThreeDActivityTest {
 
     @Test
     fun marketPageBridgeTokenCartAndCheckout() {
-        ContentTests.signIn()
+        AccountTests.signIn()
         val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         host.processMagicLinkClick(MagicLink("threed", ""))
         val activity = Robolectric.buildActivity(ThreeDActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

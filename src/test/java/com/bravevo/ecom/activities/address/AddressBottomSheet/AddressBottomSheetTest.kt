@@ -1,13 +1,13 @@
 package com.bravevo.ecom.activities.address.AddressBottomSheet
 
 import android.view.View
-import com.bravevo.ecom.App
+import android.widget.TextView
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.address.AddressCRUActivity
-import com.bravevo.ecom.activities.address.CAddressListActivity
+import com.bravevo.ecom.activities.category.CategoryActivity
 import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.After
@@ -33,13 +33,14 @@ class AddressBottomSheetTest {
         Constants.CURRENT_SHOP_ID = ""
     }
 
-    private fun openSheet(): Pair<CAddressListActivity, AddressBottomSheet> {
+    /** The sheet as the category screen's address bar opens it for a signed-in user. */
+    private fun openSheet(): Pair<CategoryActivity, AddressBottomSheet> {
         AccountTests.signIn()
-        val addresses = App.netComponent.provideBravevoCoreWS().getUserAddresses().blockingFirst().data
-        val host = Robolectric.buildActivity(CAddressListActivity::class.java).setup().get()
-        val sheet = AddressBottomSheet(addresses)
-        sheet.show(host.supportFragmentManager, "addresses")
+        val host = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        host.findViewById<View>(R.id.vAddressContainer).performClick()
         support.idle()
+        assertTrue(support.backend.requests().any { it.startsWith("GET /api/Addresses") })
+        val sheet = host.supportFragmentManager.fragments.filterIsInstance<AddressBottomSheet>().single()
         sheet.rv_myAddresses.measure(0, 0)
         sheet.rv_myAddresses.layout(0, 0, 1080, 1920)
         return host to sheet
@@ -47,9 +48,11 @@ class AddressBottomSheetTest {
 
     @Test
     fun pickingAnAddressMovesToItsShop() {
-        val (_, sheet) = openSheet()
+        val (host, sheet) = openSheet()
         sheet.rv_myAddresses.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         support.idle()
+        assertEquals("Levent", host.findViewById<TextView>(R.id.tvSelectedAddress).text.toString())
+        assertEquals(2, support.backend.requests().count { it == "GET /api/Categories" })
         assertTrue(support.backend.requests().contains("POST /api/App/ResolveShop?geoId=34-02-01"))
         assertEquals("s2", EasySharedPref.shop)
         assertEquals("Levent", EasySharedPref.getShopName())
