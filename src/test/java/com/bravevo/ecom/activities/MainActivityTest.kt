@@ -11,6 +11,7 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.common.BarcodeActivity
 import com.bravevo.ecom.activities.promotion.PromotionActivity
 import com.bravevo.ecom.activities.recipe.RecipeActivity
 import com.bravevo.ecom.activities.userinfo.LoginActivity
@@ -75,7 +76,8 @@ class MainActivityTest {
         val home = home()
         mapOf(R.id.ib_info to OnBoardingActivity::class.java, R.id.v_welcome to LoginActivity::class.java,
                 R.id.v_compaigns to PromotionActivity::class.java, R.id.v_onlineShopping to CategoryActivity::class.java,
-                R.id.v_recpies to RecipeActivity::class.java).forEach { (tile, screen) ->
+                R.id.v_recpies to RecipeActivity::class.java, R.id.v_mainBarcode to BarcodeActivity::class.java,
+                R.id.v_mainContactUs to ContactUsActivity::class.java, R.id.v_mainHelp to InfoActivity::class.java).forEach { (tile, screen) ->
             home.findViewById<View>(tile).performClick()
             support.idle()
             assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
