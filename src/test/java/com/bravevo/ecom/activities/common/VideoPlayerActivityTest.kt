@@ -3,7 +3,6 @@ package com.bravevo.ecom.activities.common
 import android.widget.VideoView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.promotion.PromotionActivity
 import com.bravevo.ecom.db.model.MagicLink
 import com.afollestad.easyvideoplayer.EasyVideoPlayer

@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.mbh.glideslider.SliderLayout

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
-import com.bravevo.ecom.activities.ContentTests
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
