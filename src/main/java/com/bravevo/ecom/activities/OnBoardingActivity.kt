@@ -55,6 +55,7 @@ class OnBoardingActivity : BaseActivity() {
                 container.removeView(item as View)
             }
         }
+        indicator.setUpWithViewPager(pager)
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 updateNextDone()
