@@ -7,6 +7,7 @@ import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TimeSlotActivityTest {
@@ -32,6 +35,11 @@ class TimeSlotActivityTest {
         val requests = support.backend.requests()
         assertTrue(requests.indexOf("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k1") > requests.indexOf("GET /api/Shops/Carriers"))
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rv_days).adapter!!.itemCount)
+
+        // read-only: a slot row takes no tap
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val slots = activity.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rv_timeSlots)
+        assertFalse(slots.findViewHolderForAdapterPosition(0)!!.itemView.isEnabled)
 
         activity.findViewById<View>(R.id.ll_comeAndTake).performClick()
         support.idle()

@@ -101,7 +101,7 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         view<CheckoutBottomView>(R.id.v_checkoutBottom).mOnNextClickedFunc = { goToCheckout() }
 
         vm.cartUpdated.observe(this, Observer { fillProducts() })
-        vm.isUpdating.observe(this, Observer { view<CheckoutBottomView>(R.id.v_checkoutBottom).isHiddenPB(it) })
+        vm.isUpdating.observe(this, Observer { view<CheckoutBottomView>(R.id.v_checkoutBottom).isHiddenPB(!it) })
         // The screen closes once the last line is removed.
         vm.isCartEmptied.observe(this, Observer { if (it == true) activity?.onBackPressed() })
     }

@@ -124,7 +124,7 @@ class CheckoutBottomView : ConstraintLayout {
     }
 
     /**
-     * Exactly one of the two is shown. true shows the progress bar and hides the next button,
+     * Exactly one of the two is shown. true hides the progress bar and shows the next button,
      * false does the reverse.
      */
     fun isHiddenPB(value:Boolean){

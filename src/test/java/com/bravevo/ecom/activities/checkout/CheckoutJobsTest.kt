@@ -126,7 +126,8 @@ class CheckoutJobsTest {
     fun checkoutBelowTheMinimumOrderAmountIsRefused() {
         fillCart(0.5f)
         val cart = Robolectric.buildActivity(Cart2Activity::class.java).setup().get()
-        idle()
+        idle(2000)
+        assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.tv_goToNext).visibility)
         cart.findViewById<View>(R.id.tv_goToNext).performClick()
         idle()
         assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).isShowing)

@@ -83,9 +83,12 @@ class OrderDetailsActivityTest {
         activity.findViewById<RatingBar>(R.id.rb_ratingStar).rating = 4f
         val rows = activity.findViewById<RecyclerView>(R.id.rv_rateOptions)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RatingBar>(R.id.rb_ratingStar).rating = 4f
+        activity.findViewById<android.widget.EditText>(R.id.et_orderNote).setText("Hızlı")
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RatingBar>(R.id.rb_ratingStar).rating = 1f
         activity.findViewById<android.view.View>(R.id.cv_button).performClick()
         support.idle()
-        assertEquals("[{\"ratingId\":\"rt1\",\"rate\":4,\"comment\":\"\"}]", support.backend.lastBody("/api/Orders/o1/OrderRating"))
+        assertEquals("[{\"ratingId\":\"rt1\",\"rate\":4,\"comment\":\"\"},{\"ratingId\":\"rt3\",\"rate\":0,\"comment\":\"Hızlı\"}]",
+            support.backend.lastBody("/api/Orders/o1/OrderRating"))
         assertEquals(activity.getString(R.string.done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
