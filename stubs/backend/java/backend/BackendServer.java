@@ -1,6 +1,7 @@
 // Stands in for the shop's backend (the REST API of network/BravevoCoreWS.kt): a small HTTP server
 // on 127.0.0.1 serving every endpoint under /api/ in the RestResult envelope, computed from the
-// in-memory state of Shop, seeded from catalogue.json.
+// in-memory state of Shop, seeded from catalogue.json; beside them a placeholder pixel for every image, the web pages
+// of catalogue.json and tanitim.mp4, a placeholder video (1.5 s of one colour, made with ffmpeg).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -242,6 +243,10 @@ public final class BackendServer {
         if (!body.isEmpty()) lastBodies.put(full, body);
         try {
             if (full.startsWith("/img/")) { send(ex, 200, "image/png", PIXEL); return; }
+            if (full.equals("/pages/tanitim.mp4")) {
+                try (InputStream in = BackendServer.class.getResourceAsStream("/tanitim.mp4")) { send(ex, 200, "video/mp4", bytes(in)); }
+                return;
+            }
             if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
                 synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
@@ -322,10 +327,14 @@ public final class BackendServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {

@@ -534,7 +534,7 @@ final class Shop {
         String now = J.now();
         for (JsonObject g : J.list(cat, "gifts")) {
             JsonObject o = J.copy(g);
-            double rec = Math.min(recorded(a, J.s(g, "tagCategory")), J.d(g, "requiredQuantity", 0));
+            double rec = Math.min(recorded(a, J.s(g, "categoryId")), J.d(g, "requiredQuantity", 0));
             boolean active = J.s(g, "startAt").compareTo(now) <= 0 && J.s(g, "endAt").compareTo(now) >= 0;
             boolean used = a.consumedGifts.contains(J.s(g, "id"));
             o.add("recordedQuantity", J.el(rec));

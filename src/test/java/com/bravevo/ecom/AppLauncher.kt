@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.net.URL
 import org.robolectric.RuntimeEnvironment
 import org.junit.Rule
 import org.junit.Test
@@ -14,15 +15,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the app as the launcher would, against the backend replacement, follows the screens it opens by itself and
- * prints the one it reaches with the texts it shows. Run it with the README's start command (not a test: surefire
- * runs only *Test classes).
+ * Starts the app as the launcher would, against the backend replacement on the port of the app's base_url, follows the
+ * screens it opens by itself and prints the one it reaches with the texts it shows. Run it with the README's start
+ * command (not a test: surefire runs only *Test classes).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
 
     @get:Rule
-    val support = TestSupport()
+    val support = TestSupport(URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
 
     @Test
     fun launch() {
@@ -37,7 +38,7 @@ class AppLauncher {
         }
         println("Screen reached: ${activity!!.javaClass.name}")
         println("It shows: " + texts(activity.window.decorView).joinToString(" | "))
-        println("Requests to the backend: " + support.backend.requests())
+        println("Requests to the backend on 127.0.0.1:${support.backend.port()}: " + support.backend.requests())
     }
 
     private fun texts(view: View): List<String> = when {

@@ -13,12 +13,14 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * For each test: the backend replacement (fresh state) on a free port of this machine, with the app's network component
- * pointed at it (so that test runs side by side don't meet), RxJava's background schedulers run in place, and the
- * main looper idled at the end (ButterKnife re-enables clicks from a posted task). Statics outlive a test under
- * Robolectric: screens that earlier tests left open are taken off the default EventBus, so that they don't take this
- * test's events, and the cached categories are fetched again from this test's backend. Robolectric starts no content providers, so Picasso is given its context as its provider would.
+ * pointed at it (so that test runs side by side don't meet) or, given a port (the start), on that port with the
+ * component as App builds it; RxJava's background schedulers run in place, and the main looper idled at the end
+ * (ButterKnife re-enables clicks from a posted task). Statics outlive a test under Robolectric: screens that earlier
+ * tests left open are taken off the default EventBus, so that they don't take this test's events, and the cached
+ * categories are fetched again from this test's backend. Robolectric starts no content providers, so Picasso is given
+ * its context as its provider would.
  */
-class TestSupport : ExternalResource() {
+class TestSupport(private val port: Int = 0) : ExternalResource() {
 
     lateinit var backend: BackendServer
 
@@ -32,8 +34,8 @@ class TestSupport : ExternalResource() {
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
-        backend = BackendServer.start(0)
-        App.netComponent = NetComponent("http://127.0.0.1:${backend.port()}/api/")
+        backend = BackendServer.start(port)
+        if (port == 0) App.netComponent = NetComponent("http://127.0.0.1:${backend.port()}/api/")
     }
 
     override fun after() {

@@ -4,8 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.product.ProductActivity
-import com.bravevo.ecom.activities.promotion.PromotionActivity
-import com.bravevo.ecom.db.model.MagicLink
+import com.bravevo.ecom.activities.product.ProductActivityTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,10 +21,8 @@ class CampaignActivityTest {
     val support = TestSupport()
 
     @Test
-    fun campaignCategoriesFromTheirLinkOpenTheirProducts() {
-        val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
-        host.processMagicLinkClick(MagicLink("campaigns", "c5"))
-        val activity = Robolectric.buildActivity(CampaignActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    fun campaignCategoriesFromASlideOpenTheirProducts() {
+        val activity = Robolectric.buildActivity(CampaignActivity::class.java, ProductActivityTest.tapAd(support, "c5")).setup().get()
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Categories/Tags?tag=campaign"))
 

@@ -10,7 +10,7 @@ import com.bravevo.ecom.activities.lylty.gifts.GiftActivity
 import com.bravevo.ecom.activities.lylty.gifts.GiftTabFragment
 import com.bravevo.ecom.activities.lylty.lottery.LotteryActivity
 import com.bravevo.ecom.activities.userinfo.AccountTests
-import com.bravevo.ecom.db.model.MagicLink
+import com.bravevo.ecom.activities.product.ProductActivityTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,7 @@ class LoyaltyJobsTest {
 
     private fun gifts(): GiftActivity {
         AccountTests.signIn()
-        val activity = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(GiftActivity::class.java, ProductActivityTest.tapAd(support, "c3")).setup().get()
         support.idle()
         return activity
     }
@@ -46,12 +45,12 @@ class LoyaltyJobsTest {
         assertEquals(1, count("GET /api/Loyalty/Gifts"))
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         val tags = (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
-        assertEquals(setOf("c21", "c1"), tags.toSet())
+        assertEquals(setOf("Süt", "Meyve & Sebze"), tags.toSet())
 
-        pager.currentItem = tags.indexOf("c21")
+        pager.currentItem = tags.indexOf("Süt")
         support.idle()
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<GiftTabFragment>()
-            .first { it.arguments!!.getString("gTag") == "c21" }
+            .first { it.arguments!!.getString("gTag") == "Süt" }
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.rvGifts)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vUseIt).performClick()
@@ -62,10 +61,9 @@ class LoyaltyJobsTest {
     }
 
     @Test
-    fun lotteriesFromTheirLinkAndTheLoyaltyQrCode() {
-        val gifts = gifts()
-        gifts.processMagicLinkClick(MagicLink("lottery", "l1"))
-        val activity = Robolectric.buildActivity(LotteryActivity::class.java, shadowOf(gifts).nextStartedActivity).setup().get()
+    fun lotteriesFromASlideAndTheLoyaltyQrCode() {
+        AccountTests.signIn()
+        val activity = Robolectric.buildActivity(LotteryActivity::class.java, ProductActivityTest.tapAd(support, "c4")).setup().get()
         support.idle()
         assertEquals(1, count("GET /api/Loyalty/Lotteries"))
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_lotteries).adapter!!.itemCount)

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
+import com.bravevo.ecom.adapters.product.BaseProductAdapter
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.mbh.glideslider.SliderLayout
 import org.junit.Assert.assertEquals
@@ -28,12 +29,34 @@ class ProductActivityTest {
     @get:Rule
     val support = TestSupport()
 
-    private fun start(categoryJson: String): ProductActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ProductActivity::class.java)
-            .putExtra("CATEG_NAME", categoryJson)
-        val activity = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
-        support.idle()
-        return activity
+    private fun start(categoryJson: String) = start(support, categoryJson)
+
+    companion object {
+        fun start(support: TestSupport, categoryJson: String): ProductActivity {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ProductActivity::class.java)
+                .putExtra("CATEG_NAME", categoryJson)
+            val activity = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
+            support.idle()
+            return activity
+        }
+
+        /** The screen that a tap on the first slide or, with [banner], the first banner of a category's list opens. */
+        fun tapAd(support: TestSupport, categoryId: String, banner: Boolean = false): Intent {
+            val activity = start(support, """{"id":"$categoryId"}""")
+            val ad = if (banner) {
+                val list = activity.findViewById<RecyclerView>(R.id.rv_productList)
+                list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+                val adapter = list.adapter!!
+                val at = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == BaseProductAdapter.TYPE_BANNER }
+                list.findViewHolderForAdapterPosition(at)!!.itemView
+            } else {
+                val pager = activity.findViewById<SliderLayout>(R.id.slider_layout).getChildAt(0) as ViewPager
+                pager.measure(0, 0); pager.layout(0, 0, 1080, 400)
+                pager.getChildAt(0)
+            }
+            ad.performClick()
+            return shadowOf(activity).nextStartedActivity
+        }
     }
 
     private fun ProductActivity.products() = (findViewById<RecyclerView>(R.id.rv_productList).adapter as ProductAdapter).items

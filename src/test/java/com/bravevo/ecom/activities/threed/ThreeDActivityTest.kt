@@ -5,9 +5,8 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.checkout.CheckoutAddressActivityNewTheme
-import com.bravevo.ecom.activities.promotion.PromotionActivity
+import com.bravevo.ecom.activities.product.ProductActivityTest
 import com.bravevo.ecom.activities.userinfo.AccountTests
-import com.bravevo.ecom.db.model.MagicLink
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +29,7 @@ class ThreeDActivityTest {
     @Test
     fun marketPageBridgeTokenCartAndCheckout() {
         AccountTests.signIn()
-        val host = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
-        host.processMagicLinkClick(MagicLink("threed", ""))
-        val activity = Robolectric.buildActivity(ThreeDActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(ThreeDActivity::class.java, ProductActivityTest.tapAd(support, "c4", true)).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webview))
         assertEquals("http://127.0.0.1:18080/threed/", web.lastLoadedUrl)
         val bridge = web.getJavascriptInterface("parent") as ThreeDJsInterface
