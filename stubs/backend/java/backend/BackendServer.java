@@ -1,7 +1,8 @@
 // Stands in for the shop's backend (the REST API of network/BravevoCoreWS.kt): a small HTTP server
 // on 127.0.0.1 serving every endpoint under /api/ in the RestResult envelope, computed from the
-// in-memory state of Shop, seeded from catalogue.json; beside them a placeholder pixel for every image, the web pages
-// of catalogue.json and tanitim.mp4, a placeholder video (1.5 s of one colour, made with ffmpeg).
+// in-memory state of Shop, seeded from catalogue.json; beside them each ad's image from resources/img (a placeholder made
+// with ImageMagick: one solid shape in the ad's own colour carrying its title), a placeholder pixel for every other
+// image, the web pages of catalogue.json and tanitim.mp4, a placeholder video (1.5 s of one colour, made with ffmpeg).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -242,7 +243,10 @@ public final class BackendServer {
         requests.add(ex.getRequestMethod() + " " + full + (rawQuery == null ? "" : "?" + rawQuery));
         if (!body.isEmpty()) lastBodies.put(full, body);
         try {
-            if (full.startsWith("/img/")) { send(ex, 200, "image/png", PIXEL); return; }
+            if (full.startsWith("/img/")) {
+                try (InputStream in = BackendServer.class.getResourceAsStream(full)) { send(ex, 200, "image/png", in == null ? PIXEL : bytes(in)); }
+                return;
+            }
             if (full.equals("/pages/tanitim.mp4")) {
                 try (InputStream in = BackendServer.class.getResourceAsStream("/tanitim.mp4")) { send(ex, 200, "video/mp4", bytes(in)); }
                 return;
