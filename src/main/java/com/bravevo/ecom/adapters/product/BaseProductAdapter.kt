@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bravevo.ecom.LoginHelper
@@ -96,6 +97,17 @@ abstract class BaseProductAdapter(val productTheme: Int) : ParallaxHFRAdapter<Pr
             val index = productIndex(position)
             vh.bind(items[index], index)
             size(container, suggestedItemWidthRelativeToScreen(), 0.0)
+        }
+    }
+
+    /** In a grid, each banner takes a whole row; every other row keeps the span it had. */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        val grid = recyclerView.layoutManager as? GridLayoutManager ?: return
+        val spans = grid.spanSizeLookup
+        grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int) =
+                if (getItemViewType(position) == TYPE_BANNER) grid.spanCount else spans.getSpanSize(position)
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
@@ -48,6 +49,8 @@ class ProductActivityTest {
                 list.measure(0, 0); list.layout(0, 0, 1080, 1920)
                 val adapter = list.adapter!!
                 val at = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == BaseProductAdapter.TYPE_BANNER }
+                val grid = list.layoutManager as GridLayoutManager
+                assertEquals(grid.spanCount, grid.spanSizeLookup.getSpanSize(at))
                 list.findViewHolderForAdapterPosition(at)!!.itemView
             } else {
                 val pager = activity.findViewById<SliderLayout>(R.id.slider_layout).getChildAt(0) as ViewPager
