@@ -20,10 +20,9 @@ class GlobalCart {
     var userCart: UserCart? = null
         private set
     /**
-     * Reading this before updateAddress has stored a value throws
-     * UninitializedPropertyAccessException.
+     * Null until updateAddress has stored a value.
      */
-    lateinit var address: CAddress
+    var address: CAddress? = null
         private set
 
     init {
@@ -253,7 +252,7 @@ class GlobalCart {
     }
 
     fun getDeliveryAddressFullAddress(): String {
-        return if (userCart === null || address === null || address.fullAddress === null) "" else address.fullAddress!!
+        return if (userCart === null || address?.fullAddress === null) "" else address!!.fullAddress!!
     }
 
     fun getApplicableDiscounts(): List<CartDiscounts>? {

@@ -8,6 +8,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,6 +45,10 @@ class GlobalCartTest {
         assertEquals(150f, cart.getFreeServiceMinLimit())
         assertEquals(0f, cart.serviceFee)
         assertEquals(1, cart.cartProductsNumber)
+
+        // before any address is stored: no discounts and no address
+        assertNull(GlobalCart().getApplicableDiscounts())
+        assertEquals("", GlobalCart().getDeliveryAddressFullAddress())
     }
 
     @Test
