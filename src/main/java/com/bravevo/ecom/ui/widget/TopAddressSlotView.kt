@@ -66,7 +66,7 @@ class TopAddressSlotView : LinearLayout {
                                 // too.
                                 baseActivity.hideLoadingHUD()
 
-                                if (it.data?.size == 0) {
+                                if (it.data.isNullOrEmpty()) {
                                     SelectRegionActivity.start(context, true)
                                 } else {
                                     AddressBottomSheet(it.data!!).also { bottomSheet ->
@@ -100,7 +100,7 @@ class TopAddressSlotView : LinearLayout {
             title(R.string.warning)
             message(R.string.must_choose_region_again)
             positiveButton(R.string.ok) {
-                changeAddressClicked(activity, bravevoCoreWS, activity.supportFragmentManager)
+                activity.addDisposable(changeAddressClicked(activity, bravevoCoreWS, activity.supportFragmentManager))
             }
         }
     }

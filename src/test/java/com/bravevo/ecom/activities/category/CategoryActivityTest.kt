@@ -5,6 +5,7 @@ import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.address.SelectRegionActivity
@@ -84,6 +85,16 @@ class CategoryActivityTest {
         categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
         assertTrue(AccountTests.texts(AccountTests.dialog()).contains(categories.getString(R.string.must_choose_region_again)))
         AccountTests.click(AccountTests.dialog())
+        assertEquals(SelectRegionActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSignedInUserWhoseAddressListComesBackWithoutDataChoosesTheRegion() {
+        LoginHelper.login("ayse@example.com", "Test1234", "a-token-the-shop-has-forgotten")
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        categories.findViewById<View>(R.id.vAddressContainer).performClick()
+        support.idle()
+        LoginHelper.logout()
         assertEquals(SelectRegionActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
     }
 }
