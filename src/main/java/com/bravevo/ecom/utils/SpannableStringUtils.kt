@@ -16,33 +16,33 @@ import timber.log.Timber
 object SpannableStringUtils {
 
     fun boldPhraseInText(text: String?, phrase: String?): SpannableString {
-        // With nothing to match, the text comes back with no spans.
+        // With nothing to match, the text (empty for null) comes back with no spans.
         if (text == null || text.isEmpty() ||
-                phrase == null || phrase.isEmpty()) return SpannableString(text)
+                phrase == null || phrase.isEmpty()) return SpannableString(text ?: "")
 
         checkIsPhrasePartOfText(text, phrase)
         val spannable = SpannableString(text)
-        // Only the first occurrence is styled, and the phrase must occur in the text. Example:
-        // text "a b a" with phrase "a" bolds index 0 to 1.
-        spannable.setSpan(StyleSpan(Typeface.BOLD), text.indexOf(phrase), text.indexOf(phrase) + phrase.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        // Only the first occurrence is styled, and a phrase absent from the text styles nothing.
+        // Example: text "a b a" with phrase "a" bolds index 0 to 1.
+        if (text.contains(phrase)) spannable.setSpan(StyleSpan(Typeface.BOLD), text.indexOf(phrase), text.indexOf(phrase) + phrase.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return spannable
     }
 
     fun colorizePhraseInText(text: String?, phrase: String?, color: Int): SpannableString {
         if (text == null || text.isEmpty() ||
-                phrase == null || phrase.isEmpty()) return SpannableString(text)
+                phrase == null || phrase.isEmpty()) return SpannableString(text ?: "")
 
         Preconditions.checkNotNull(text)
         Preconditions.checkNotNull(phrase)
         checkIsPhrasePartOfText(text, phrase)
         val spannable = SpannableString(text)
-        spannable.setSpan(ForegroundColorSpan(color), text.indexOf(phrase), text.indexOf(phrase) + phrase.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        if (text.contains(phrase)) spannable.setSpan(ForegroundColorSpan(color), text.indexOf(phrase), text.indexOf(phrase) + phrase.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return spannable
     }
 
     /**
      * Only compares lengths and logs. It never throws, so a phrase absent from a longer text still
-     * passes.
+     * passes; the callers then leave the text unstyled.
      */
     private fun checkIsPhrasePartOfText(text: String, phrase: String) {
         Preconditions.checkNotNull(text)
@@ -51,7 +51,7 @@ object SpannableStringUtils {
     }
 
     fun strikeWholeText(text: String?): SpannableString {
-        if (text == null || text.isEmpty()) return SpannableString(text)
+        if (text == null || text.isEmpty()) return SpannableString(text ?: "")
 
         Preconditions.checkNotNull(text)
         val spannable = SpannableString(text)
@@ -61,7 +61,7 @@ object SpannableStringUtils {
     }
 
     fun fontWholeText(context: Context, text: String?, fontName: String?): SpannableString {
-        if (text == null || text.isEmpty()) return SpannableString(text)
+        if (text == null || text.isEmpty()) return SpannableString(text ?: "")
         val spannable = SpannableString(text)
         spannable.setSpan(TypefaceSpan(context, fontName), 0, spannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannable

@@ -1,5 +1,6 @@
 package com.bravevo.ecom.activities.order
 
+import android.graphics.Color
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -11,6 +12,7 @@ import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.TimeSlotActivity
 import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.activities.userinfo.AccountTests.texts
+import com.bravevo.ecom.utils.SpannableStringUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,6 +64,13 @@ class OrderDetailsActivityTest {
         assertTrue(confirm().contains(activity.getString(R.string.order_was_canceled)))
         assertTrue(support.backend.requests().contains("POST /api/Orders/$id/Cancel"))
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.btnCancelOrder).visibility)
+    }
+
+    @Test
+    fun aPhraseMissingFromItsTextOrAMissingTextIsShownPlain() {
+        assertEquals("Toplam\n12,50", SpannableStringUtils.colorizePhraseInText("Toplam\n12,50", "Ödeme", Color.BLACK).toString())
+        assertEquals("Hazırlanıyor", SpannableStringUtils.boldPhraseInText("Hazırlanıyor", "elma").toString())
+        assertEquals("", SpannableStringUtils.colorizePhraseInText(null, null, Color.WHITE).toString()) // an order without a status
     }
 
     @Test
