@@ -48,6 +48,7 @@ import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import com.bravevo.ecom.db.model.responses.CoreSearchResponse
 import com.bravevo.ecom.db.model.responses.RestResult
 
+import io.reactivex.Completable
 import io.reactivex.Observable
 
 import retrofit2.http.Body
@@ -408,16 +409,16 @@ interface BravevoCoreWS {
     fun PayWithThreeD(@Body creditCard: CreditCard): Observable<RestResult<PaymentResult>>
 
     /**
-     * Declared with a Unit return and no Observable, unlike the other calls in this interface.
+     * The bank's pages answer with HTML, not a RestResult, so these three report only completion.
      */
     @GET("CCPayment/ThreeDSuccess")
-    fun ThreeDSuccess(): Unit
+    fun ThreeDSuccess(): Completable
 
     @GET("CCPayment/ThreeDFail")
-    fun ThreeDFail(): Unit
+    fun ThreeDFail(): Completable
 
     @POST("CCPayment/ThreeDCallback")
-    fun ThreeDCallBack(): Unit
+    fun ThreeDCallBack(): Completable
 
     @POST("SetCardPayment/PayWithSetCard")
     fun PayWithSetCard(): Observable<RestResult<PaymentResult>>

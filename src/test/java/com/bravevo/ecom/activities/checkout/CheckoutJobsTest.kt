@@ -212,5 +212,9 @@ class CheckoutJobsTest {
         val page = paid.findViewById<WebView>(R.id.wv_payment)
         shadowOf(page).webViewClient.onPageFinished(page, "http://127.0.0.1:18080/api/CCPayment/ThreeDSuccess?orderId=o7")
         assertEquals("o7", shadowOf(paid).nextStartedActivity.getStringExtra(CheckoutPaymentWVActivityNew.ORDER_ID))
+
+        // the service reaches the bank's result pages too
+        ws.ThreeDFail().blockingAwait()
+        assertTrue(sent("GET /api/CCPayment/ThreeDFail"))
     }
 }
