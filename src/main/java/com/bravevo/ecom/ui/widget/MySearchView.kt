@@ -66,7 +66,7 @@ class MySearchView : SearchView {
     }
 
     /**
-     * Builds a debounced stream of the query text; the query listener is removed when the stream is cancelled.
+     * Builds a debounced stream of the query text and subscribes to it; the query listener is removed when the stream is cancelled.
      */
     private fun initObservable() {
         // Cold stream: the query listener is installed only on subscribe, and disposing the
@@ -106,6 +106,7 @@ class MySearchView : SearchView {
             }
         }.doOnSubscribe { disposable -> mDisposable = disposable }
                 .debounce(emitEveryMilli.toLong(), TimeUnit.MILLISECONDS)
+        subscribe()
     }
 
     fun setVisibilityShouldBeGoneOnClose(visibilityShouldBeGoneOnClose: Boolean) {
@@ -134,6 +135,7 @@ class MySearchView : SearchView {
                 // emitted value.
                 mOnTextChanged!!.onAccumulatedSubmit(textOnly.toString())
             }
+            mOnTextAccumulatedRequest?.onTextAccumulatedRequest(textOnly.toString())
         }, Consumer { subject -> Timber.e(subject) })
     }
 

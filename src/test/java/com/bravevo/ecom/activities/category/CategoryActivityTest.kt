@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
@@ -13,6 +14,7 @@ import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.activities.product.SearchActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.bravevo.ecom.ui.widget.MySearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -77,6 +79,24 @@ class CategoryActivityTest {
         val search = shadowOf(categories).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
         assertEquals("elma", search.getStringExtra("keyword"))
+    }
+
+    @Test
+    fun theSearchBarHandsOverTheTypedTextOnceTypingPauses() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        val search = categories.findViewById<MySearchView>(R.id.searchView_voice)
+        val heard = ArrayList<String>()
+        search.setOnTextChangedListener(object : MySearchView.OnTextChanged {
+            override fun onTextChanged(text: String) {}
+            override fun onTextSubmitted(text: String) {}
+            override fun onAccumulatedSubmit(text: String) { heard.add("submit $text") }
+        })
+        search.setOnTextAccumulatedRequest(object : MySearchView.OnTextAccumulatedRequest {
+            override fun onTextAccumulatedRequest(text: String) { heard.add("request $text") }
+        })
+        search.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().single().setText("elma")
+        support.idle()
+        assertEquals(listOf("submit elma", "request elma"), heard)
     }
 
     @Test
