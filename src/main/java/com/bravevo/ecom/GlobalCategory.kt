@@ -49,10 +49,10 @@ class GlobalCategory private constructor() {
   /** Fetches Categories tree and loads it once **/
   fun getCategoriesNode(rootCategoryId: String? = null, mustSaveNodes: Boolean = true,
                         forceWebFetch: Boolean = false): Observable<TreeNode<Category>> {
-    // A fetched list is stored only when nothing is cached yet. The tree below is still built from
-    // the list just emitted.
+    // A freshly fetched, non-empty list replaces the cached one and drops the saved tree, so the
+    // tree below is built again from it.
     return getCategoriesList(forceWebFetch).map { categories ->
-      if (this.categories.isEmpty()) this.categories = categories
+      if (categories.isNotEmpty() && this.categories !== categories) { this.categories = categories; rootNode = null }
 
       if (this.categories.isEmpty()) {
         throw Exception("Categories list is empty because of Network Error or webservice returns empty list")

@@ -6,6 +6,7 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.GlobalCategory
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
@@ -16,6 +17,7 @@ import com.bravevo.ecom.activities.product.SearchActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
 import com.bravevo.ecom.ui.widget.MySearchView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +64,15 @@ class CategoryActivityTest {
         // "İçecek" has none: its product list opens.
         rv.clickRow(2)
         assertEquals(ProductActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aForcedFetchReplacesTheCategoriesThatLaterScreensGet() {
+        val global = GlobalCategory.getInstance()
+        global.getCategoriesNode("-1").blockingFirst()
+        global.shouldRefreshNextTime()
+        val fetched = global.getCategoriesNode("-1").blockingFirst()
+        assertSame(fetched.children[0].data, global.getCategoriesNode("-1").blockingFirst().children[0].data)
     }
 
     @Test
