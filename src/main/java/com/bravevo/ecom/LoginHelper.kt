@@ -80,6 +80,8 @@ object LoginHelper {
 
     @JvmStatic
     fun isUserLoggedIn(): Boolean {
+        // Reading the token first loads a stored one, so a restart with a stored token reads as logged in.
+        token()
         return isUserLoggedIn.get()
     }
 }

@@ -60,10 +60,10 @@ class LoginHelperTest {
     }
 
     @Test
-    fun aStoredTokenMeansLoggedInOnceRead() {
+    fun aStoredTokenMeansLoggedIn() {
         EasySharedPref.setUserInfoWithToken("ayse@example.com", "Test1234", "token-2")
 
-        assertEquals("token-2", LoginHelper.token())
         assertTrue(LoginHelper.isUserLoggedIn())
+        assertEquals("token-2", LoginHelper.token())
     }
 }
