@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.order.OrderTestAccount
 import com.bravevo.ecom.activities.common.WebviewActivity
+import com.bravevo.ecom.ui.dialog.WebviewDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InfoActivityTest {
@@ -55,6 +58,17 @@ class InfoActivityTest {
         assertEquals(WebviewActivity::class.java.name, page.component!!.className)
         assertEquals(activity.getString(R.string.faq), page.getStringExtra("ttl"))
         assertTrue(page.getStringExtra("html")!!.isNotEmpty())
+    }
+
+    @Test
+    fun aWebDialogShownAgainShowsTheNewPageOrText() {
+        val dialog = WebviewDialog(open().first)
+        dialog.showWithUrl("http://127.0.0.1/kvkk")
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(com.bravevo.heybegross.R.id.webview)
+        dialog.showWithUrl("http://127.0.0.1/sss")
+        assertEquals("http://127.0.0.1/sss", shadowOf(web).lastLoadedUrl)
+        dialog.showWithHtml("<p>SSS</p>")
+        assertEquals("<p>SSS</p>", shadowOf(web).lastLoadData.data)
     }
 
     @Test

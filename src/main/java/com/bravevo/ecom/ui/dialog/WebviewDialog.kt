@@ -28,8 +28,10 @@ class WebviewDialog(private val mContext: Context) {
 
     fun showWithUrl(url: String?) {
         this.url = url
-        if (checkIfNull(webviewDialog)) {
+        if (checkIfNull(webviewDialog) || checkIfNull(mWebView)) {
             createDialog()
+        } else {
+            mWebView!!.loadUrl(url)
         }
         webviewDialog!!.show()
     }
@@ -61,8 +63,10 @@ class WebviewDialog(private val mContext: Context) {
         // Clearing isPdf stops an earlier PDF call from rerouting links clicked inside this HTML.
         this.isPdf = false
         setHtml(html)
-        if (checkIfNull(webviewDialog)) {
+        if (checkIfNull(webviewDialog) || checkIfNull(mWebView)) {
             createDialog()
+        } else {
+            mWebView!!.loadData(html ?: "", "text/html", "UTF-8")
         }
         webviewDialog!!.show()
     }
