@@ -74,7 +74,8 @@ class MBEditText : AppCompatEditText {
         // only later edits reach the listener. With 2000 ms, typing "abc" then pausing gives one
         // call with "abc" two seconds after the last key. debounce uses RxJava's computation
         // scheduler by default, and nothing here switches threads, so the listener runs off the
-        // main thread.
+        // main thread. A subscription made earlier is disposed first, so each text is reported once.
+        mDisposable?.dispose()
         mDisposable = RxTextView.textChanges(this)
             .skip(1)
             .debounce(emitEveryMilli, TimeUnit.MILLISECONDS)
@@ -113,6 +114,8 @@ class MBEditText : AppCompatEditText {
         } else {
             mOnEditingFinishedListener = onEditingFinishedListener
 
+            // The watcher of an earlier call is taken off, so only this one stays attached.
+            if (stw != null) removeTextChangedListener(stw)
             stw = object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable) {
                     // Only edits made while focused count, so setting the text on an unfocused
