@@ -55,7 +55,8 @@ open class CarouselHeaderedRV : LinearLayout {
         get() = !pbLoading.isHidden()
         set(value) {
             pbLoading.setHidden(!value)
-            btnRetry .setHidden(!value)
+            // Setting isLoading hides retry either way; only isRetryHidden = false shows it.
+            btnRetry .setHidden(true)
             // Double negation leaves value unchanged, so the list is hidden exactly while loading.
             rvList   .setHidden(!!value)
         }
