@@ -173,7 +173,7 @@ object FBAnalytics {
         })
 
         //Ecommerce
-        val analyticsAction = if (eventName == "A_promo_view") {
+        val analyticsAction = if (eventName == "A_promo_view" || eventName == "promo_sponsor_view") {
             "view"
         } else {
             "click"

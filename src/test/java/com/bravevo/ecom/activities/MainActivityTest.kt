@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -63,6 +64,8 @@ class MainActivityTest {
         assertEquals("Ayşe Yılmaz", home.findViewById<TextView>(R.id.tv_userFullName).text.toString())
         assertTrue(support.backend.requests().contains("GET /api/App/Ads?platform=1&page=1&key="))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.iv_adsIcon).visibility)
+        // the icon's showing is counted as a view of the promotion, not a click
+        assertTrue(ShadowLog.getLogsForTag("Tracker").any { it.msg.contains("&cd=promo_sponsor_view") && it.msg.contains("&promoa=view") })
         val playerId = OneSignal.getPermissionSubscriptionState().subscriptionStatus.userId
         assertTrue(support.backend.lastBody("/api/App/RegisterDevice")!!.contains(playerId))
 
