@@ -539,7 +539,7 @@ object FBAnalytics {
                     putString("item_list", categoryName)
                 }
             })
-            logFacebookEvent("fb_mobile_add_to_cart", Bundle().apply {
+            logFacebookEvent(if (isAddToCart) "fb_mobile_add_to_cart" else "remove_from_cart", Bundle().apply {
                 putString("fb_content", product.name ?: "")
                 putString("fb_content_id", product.id ?: "")
                 putString("fb_content_type", product.category ?: "")

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsCardActivityTest {
@@ -63,7 +64,7 @@ class ProductDetailsCardActivityTest {
     }
 
     @Test
-    fun marksAFavouriteAndAddsToTheCart() {
+    fun marksAFavouriteAndAddsToTheCartAndTakesItOut() {
         AccountTests.signIn()
         val activity = open("p2")
 
@@ -75,5 +76,11 @@ class ProductDetailsCardActivityTest {
         Thread.sleep(800) // the cart queue's debounce
         support.idle()
         assertTrue(support.backend.lastBody("/api/Cart/UpdateProduct")!!.contains("p2"))
+
+        // taking it out is reported as a removal
+        activity.findViewById<View>(R.id.btn_decrease).performClick()
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").last().msg.startsWith("remove_from_cart"))
+        Thread.sleep(800)
+        support.idle()
     }
 }
