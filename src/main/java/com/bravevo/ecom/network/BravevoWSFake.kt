@@ -370,10 +370,9 @@ class BravevoWSFake {
 
             }
             try {
-                // Rejects the change when both passwords are equal, or when oldPass has fewer than
-                // 8 characters. For example, a 7-character oldPass fails even if newPass is
-                // longer. newPass's own length is never checked.
-                if(oldPass.equals(newPass) || oldPass.length < 8){
+                // Rejects the change when both passwords are equal, or when newPass has fewer than
+                // 8 characters, as the message says.
+                if(oldPass.equals(newPass) || newPass.length < 8){
                     // Thrown inside the try, so this becomes onError on the main thread instead of
                     // crashing the caller.
                     throw Exception("Password should be more than 8 charachters and not same as last password")
