@@ -25,6 +25,8 @@ fun ImageView.tint(color: Int, mode: PorterDuff.Mode = PorterDuff.Mode.SRC_IN) {
 }
 
 fun ImageView.sixDigitHexColor(color: String?): String? {
+    // No colour gives no colour.
+    if (color == null) return null
     // Without a leading '#', one is added and the value is checked again, e.g. "FFF" becomes
     // "#FFF", then "#FFFFFF".
     return if (color?.first().toString() != "#") {
