@@ -184,10 +184,11 @@ class GlobalCoreConfig private constructor() {
 
     try {
       // MODE_PRIVATE overwrites the file, so only the latest downloaded copy is kept.
-      val output = App.instance.openFileOutput(M_APP_CONFIG_FILE_NAME, Context.MODE_PRIVATE)
-      val config = mc.toJson()
-      output.write(config.toByteArray())
-      output.close()
+      // use closes the stream even when serializing or writing throws.
+      App.instance.openFileOutput(M_APP_CONFIG_FILE_NAME, Context.MODE_PRIVATE).use { output ->
+        val config = mc.toJson()
+        output.write(config.toByteArray())
+      }
     } catch (e: Exception) {
       e.printStackTrace()
     }
