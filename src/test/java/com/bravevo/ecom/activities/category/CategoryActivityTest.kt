@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.GlobalCategory
+import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.address.SelectRegionActivity
@@ -12,7 +15,9 @@ import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.activities.product.SearchActivity
 import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.bravevo.ecom.ui.widget.MySearchView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +67,15 @@ class CategoryActivityTest {
     }
 
     @Test
+    fun aForcedFetchReplacesTheCategoriesThatLaterScreensGet() {
+        val global = GlobalCategory.getInstance()
+        global.getCategoriesNode("-1").blockingFirst()
+        global.shouldRefreshNextTime()
+        val fetched = global.getCategoriesNode("-1").blockingFirst()
+        assertSame(fetched.children[0].data, global.getCategoriesNode("-1").blockingFirst().children[0].data)
+    }
+
+    @Test
     fun theMicrophoneOfTheSearchBarSearchesTheSpokenText() {
         val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
         val found = ArrayList<View>()
@@ -79,11 +93,39 @@ class CategoryActivityTest {
     }
 
     @Test
+    fun theSearchBarHandsOverTheTypedTextOnceTypingPauses() {
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        val search = categories.findViewById<MySearchView>(R.id.searchView_voice)
+        val heard = ArrayList<String>()
+        search.setOnTextChangedListener(object : MySearchView.OnTextChanged {
+            override fun onTextChanged(text: String) {}
+            override fun onTextSubmitted(text: String) {}
+            override fun onAccumulatedSubmit(text: String) { heard.add("submit $text") }
+        })
+        search.setOnTextAccumulatedRequest(object : MySearchView.OnTextAccumulatedRequest {
+            override fun onTextAccumulatedRequest(text: String) { heard.add("request $text") }
+        })
+        search.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().single().setText("elma")
+        support.idle()
+        assertEquals(listOf("submit elma", "request elma"), heard)
+    }
+
+    @Test
     fun withoutARegionTheTimeSlotsAskForOneAndASignedOutUserChoosesItAgain() {
         val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
         categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
         assertTrue(AccountTests.texts(AccountTests.dialog()).contains(categories.getString(R.string.must_choose_region_again)))
         AccountTests.click(AccountTests.dialog())
+        assertEquals(SelectRegionActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSignedInUserWhoseAddressListComesBackWithoutDataChoosesTheRegion() {
+        LoginHelper.login("ayse@example.com", "Test1234", "a-token-the-shop-has-forgotten")
+        val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        categories.findViewById<View>(R.id.vAddressContainer).performClick()
+        support.idle()
+        LoginHelper.logout()
         assertEquals(SelectRegionActivity::class.java.name, shadowOf(categories).nextStartedActivity.component!!.className)
     }
 }
