@@ -147,6 +147,17 @@ class LandingActivityNewTest {
     }
 
     @Test
+    fun regionScreenToChangeTheShopKeepsItsModeWhenReCreated() {
+        EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")
+        val host = start(Activity::class.java)
+        SelectRegionActivity.start(host, true)
+        val changing = shadowOf(host).nextStartedActivity
+        SelectRegionActivity.start(host) // a later start of the region screen
+
+        assertFalse(start(SelectRegionActivity::class.java, changing).isFinishing)
+    }
+
+    @Test
     fun productLinkOpensTheProductFromHome() {
         Once.markDone("onBoarding")
         EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")

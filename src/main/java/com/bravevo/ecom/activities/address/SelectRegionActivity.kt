@@ -35,7 +35,7 @@ class SelectRegionActivity : BaseActivity() {
         // A stored shop means a region was already chosen, so unless this screen was opened to
         // change it, go straight to the main screen.
         if (!EasySharedPref.shop.isNullOrEmpty()){
-            if (!isUpdate!!){
+            if (!intent.getBooleanExtra(KEY_IS_UPDATE, false)){
                 goToMainActivity()
                 finish()
             }
@@ -198,15 +198,16 @@ class SelectRegionActivity : BaseActivity() {
         const val requestCodeNeighborhood = 444
 
         /**
-         * Stored in the companion, so it is shared by every instance and read in preInitUI.
+         * Travels in the intent, so a screen the system re-creates keeps its own value for
+         * preInitUI.
          */
-        private var isUpdate: Boolean? = null
+        private const val KEY_IS_UPDATE = "isUpdate"
 
         fun start(context: Context?, isUpdate: Boolean = false) {
             val intent = Intent(context, SelectRegionActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.putExtra(KEY_IS_UPDATE, isUpdate)
             context?.startActivity(intent)
-            this.isUpdate = isUpdate
         }
     }
 
