@@ -90,7 +90,7 @@ class UserOrderActivity : BaseLoyaltyActivity() {
         rvOrderList.adapter = mOrderAdapter
 
         //bck btn
-        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty!!) {
+        if (Constants.SHOW_LOYALTY_IN_MENU && intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)) {
             val toolbarMyOrders: Toolbar = findViewById(R.id.toolbarMyOrders_showLoyaltyInMenu) as Toolbar
             setSupportActionBar(toolbarMyOrders)
 
@@ -156,15 +156,15 @@ class UserOrderActivity : BaseLoyaltyActivity() {
 
     companion object {
         /**
-         * Static holder for the launch flag; start() sets it before startActivity, and initUI
-         * dereferences it with !!, so it must be non-null by then.
+         * The launch flag travels in the intent, so a screen the system re-creates still has it
+         * in initUI.
          */
-        private var isComingFromLoyalty: Boolean? = null
+        private const val KEY_IS_COMING_FROM_LOYALTY = "isComingFromLoyalty"
 
         @JvmStatic
         fun start(context: Context?, isComingFromLoyalty: Boolean = false) {
             val intent = Intent(context, UserOrderActivity::class.java)
-            UserOrderActivity.isComingFromLoyalty = isComingFromLoyalty
+            intent.putExtra(KEY_IS_COMING_FROM_LOYALTY, isComingFromLoyalty)
 
             // Requires a non-null context.
             context!!.startActivity(intent)

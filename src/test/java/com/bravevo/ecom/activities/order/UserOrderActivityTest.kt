@@ -51,6 +51,17 @@ class UserOrderActivityTest {
     }
 
     @Test
+    fun ordersOpenedFromLoyaltyKeepTheirToolbarWhenReCreated() {
+        AccountTests.signIn()
+        val app = OrderTestAccount.host()
+        UserOrderActivity.start(app, true)
+        val fromLoyalty = shadowOf(app).nextStartedActivity
+        UserOrderActivity.start(app, false) // a later list, opened from the menu
+        val list = Robolectric.buildActivity(UserOrderActivity::class.java, fromLoyalty).setup().get()
+        assertEquals(View.GONE, list.findViewById<View>(R.id.toolbarMyOrders).visibility)
+    }
+
+    @Test
     fun signedOutListClosesWithAnError() {
         val app = OrderTestAccount.host()
         UserOrderActivity.start(app, false)
