@@ -46,7 +46,12 @@ class UserOrderActivity : BaseLoyaltyActivity() {
 
         addDisposable(RxUtils.androidDefaults(mBravevoWS.getUserOrders())
             .subscribe({ result ->
-                fillOrders(result)
+                if (result.isSuccess) {
+                    fillOrders(result)
+                } else {
+                    toast(R.string.error)
+                    finish()
+                }
             }, { err ->
                 Timber.e(err)
                 toast(R.string.error)
