@@ -34,6 +34,9 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
     private var data: List<CouponItem>? = null
 
+    private val isComingFromLoyalty get() = intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)
+    private val isComingFromMyAccount get() = intent.getBooleanExtra(KEY_IS_COMING_FROM_MY_ACCOUNT, false)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This draws the code-entry layout above its siblings in the same parent.
@@ -66,8 +69,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
             false
         }
 
-        // This throws if isComingFromLoyalty was never set through start().
-        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty!!) {
+        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty) {
             setSupportActionBar(toolbarCoupon_showLoyaltyInMenu)
             toolbarCoupon.setHidden(true)
 
@@ -87,7 +89,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
         }
 
         tv_myAccount.bold()
-        tv_myAccount.visibility = if (isComingFromMyAccount!!) View.VISIBLE else View.INVISIBLE
+        tv_myAccount.visibility = if (isComingFromMyAccount) View.VISIBLE else View.INVISIBLE
         prepareToolbarBackground()
     }
 
@@ -157,7 +159,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                                     // under these flags. Otherwise an empty list just shows an
                                     // empty RecyclerView.
                                     if (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS) {
-                                        if (isComingFromLoyalty!!) {
+                                        if (isComingFromLoyalty) {
                                             if (data!!.isEmpty()) {
                                                 cv_item_empty.visibility = View.VISIBLE
                                                 rv_coupons.visibility = View.GONE
@@ -221,25 +223,24 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
     }
 
     /**
-     * Launch flags, the selected title and the listener live here rather than in the Intent, so
-     * every instance sees the values from the most recent start() or setter call, and they persist
-     * after this activity finishes.
+     * The selected title and the listener live here rather than in the Intent, so every instance
+     * sees the values from the most recent setter call, and they persist after this activity
+     * finishes. The launch flags travel in the Intent, so a re-created screen keeps them.
      */
     companion object {
-        private var isComingFromLoyalty: Boolean? = null
-        private var isComingFromMyAccount: Boolean? = null
+        private const val KEY_IS_COMING_FROM_LOYALTY = "isComingFromLoyalty"
+        private const val KEY_IS_COMING_FROM_MY_ACCOUNT = "isComingFromMyAccount"
 
         private var title: String? = null
         private var couponActivityListener: CouponActivityListener? = null
 
         /**
-         * The flags must be set before startActivity, since initUI reads them with !!. An activity
-         * launched without going through start() finds them null and throws.
+         * An activity launched without going through start() reads both flags as false.
          */
         fun start(context: Context, isComingFromLoyalty: Boolean = false, isComingFromMyAccount: Boolean = false) {
             val intent = Intent(context, CouponActivity::class.java)
-            this.isComingFromLoyalty = isComingFromLoyalty
-            this.isComingFromMyAccount = isComingFromMyAccount
+            intent.putExtra(KEY_IS_COMING_FROM_LOYALTY, isComingFromLoyalty)
+            intent.putExtra(KEY_IS_COMING_FROM_MY_ACCOUNT, isComingFromMyAccount)
             context.startActivity(intent)
         }
 

@@ -61,4 +61,15 @@ class CouponActivityTest {
         assertTrue(support.backend.requests().contains("PUT /api/Cart/ApplyCoupon?couponId=cp1"))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun couponsOpenedFromMyAccountKeepTheirModeWhenReCreated() {
+        AccountTests.signIn()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CouponActivity.start(host, isComingFromMyAccount = true)
+        val fromAccount = shadowOf(host).nextStartedActivity
+        CouponActivity.start(host) // a later coupon list, opened from the cart
+        val activity = Robolectric.buildActivity(CouponActivity::class.java, fromAccount).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_myAccount).visibility)
+    }
 }
