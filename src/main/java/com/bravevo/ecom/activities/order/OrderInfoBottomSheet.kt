@@ -7,9 +7,19 @@ import android.view.ViewGroup
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.Order
 import com.bravevo.ecom.ui.dialog.RoundedBottomSheetDialogFragment
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.order_details_bottom_sheet.view.*
 
-class OrderInfoBottomSheet(val order: Order? = null) : RoundedBottomSheetDialogFragment() {
+private const val KEY_ORDER = "order"
+
+class OrderInfoBottomSheet(order: Order? = null) : RoundedBottomSheetDialogFragment() {
+
+    // The order travels in the arguments, so a sheet the system re-creates shows it again.
+    val order: Order? by lazy { Gson().fromJson(arguments?.getString(KEY_ORDER), Order::class.java) }
+
+    init {
+        if (order != null) arguments = Bundle().apply { putString(KEY_ORDER, Gson().toJson(order)) }
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -111,4 +111,20 @@ class OrderDetailsActivityTest {
         assertEquals(activity.getString(R.string.done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(slots.isFinishing)
     }
+
+    @Test
+    fun orderInfoSheetKeepsTheOrderWhenReCreated() {
+        val app = OrderTestAccount.host()
+        OrderDetailsActivity.start(app, "R-o1", "o1")
+        val screen = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        support.idle()
+        screen.get().findViewById<android.view.View>(R.id.iv_info).performClick()
+        support.idle()
+        fun total() = screen.get().supportFragmentManager.fragments.filterIsInstance<OrderInfoBottomSheet>().single()
+            .requireView().findViewById<android.widget.TextView>(R.id.tv_totalPrice).text.toString()
+        val shown = total()
+        screen.recreate()
+        support.idle()
+        assertEquals(shown, total())
+    }
 }

@@ -16,10 +16,20 @@ import com.bravevo.ecom.db.model.core.CAddress
 import com.bravevo.ecom.ui.dialog.RoundedBottomSheetDialogFragment
 import com.mbh.hfradapter.ALinearLayoutManager
 
+private const val KEY_ADDRESSES = "addresses"
+
 /**
  * The list is shown exactly as passed in; the sheet does not load addresses itself.
  */
-class AddressBottomSheet(private var addressesList: List<CAddress>) : RoundedBottomSheetDialogFragment() {
+class AddressBottomSheet(addressesList: List<CAddress> = emptyList()) : RoundedBottomSheetDialogFragment() {
+
+    // The list travels in the arguments, so a sheet the system re-creates shows it again.
+    private val addressesList: List<CAddress>
+        get() = arguments?.getParcelableArrayList<CAddress>(KEY_ADDRESSES) ?: emptyList()
+
+    init {
+        arguments = Bundle().apply { putParcelableArrayList(KEY_ADDRESSES, ArrayList(addressesList)) }
+    }
 
     lateinit var addressBottomSheetVM: AddressBottomSheetVM
     private lateinit var adapter_addresses: BottomMenuAddressesAdapter

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class AddressBottomSheetTest {
@@ -33,10 +34,13 @@ class AddressBottomSheetTest {
         Constants.CURRENT_SHOP_ID = ""
     }
 
+    private lateinit var screen: ActivityController<CategoryActivity>
+
     /** The sheet as the category screen's address bar opens it for a signed-in user. */
     private fun openSheet(): Pair<CategoryActivity, AddressBottomSheet> {
         AccountTests.signIn()
-        val host = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(CategoryActivity::class.java).setup()
+        val host = screen.get()
         host.findViewById<View>(R.id.vAddressContainer).performClick()
         support.idle()
         assertTrue(support.backend.requests().any { it.startsWith("GET /api/Addresses") })
@@ -58,6 +62,15 @@ class AddressBottomSheetTest {
         assertEquals("Levent", EasySharedPref.getShopName())
         assertEquals("s2", Constants.CURRENT_SHOP_ID)
         assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun sheetReCreatedWithItsScreenListsTheAddressesAgain() {
+        openSheet()
+        screen.recreate()
+        support.idle()
+        val sheet = screen.get().supportFragmentManager.fragments.filterIsInstance<AddressBottomSheet>().single()
+        assertEquals(2, sheet.rv_myAddresses.adapter!!.itemCount)
     }
 
     @Test
