@@ -30,7 +30,8 @@ class TimeSlotActivityTest {
         EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")
         val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
         categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
-        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(categories).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(categories).nextStartedActivity).setup()
+        val activity = screen.get()
         support.idle()
         val requests = support.backend.requests()
         assertTrue(requests.indexOf("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k1") > requests.indexOf("GET /api/Shops/Carriers"))
@@ -45,5 +46,11 @@ class TimeSlotActivityTest {
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k2"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_comeAndTakeTitle).visibility)
+
+        // switching back and leaving at once: the day pages are gone when their update is due
+        activity.findViewById<View>(R.id.ll_deliverToHouse).performClick()
+        screen.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
+
 }

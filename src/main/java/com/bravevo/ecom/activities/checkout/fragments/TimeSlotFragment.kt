@@ -122,9 +122,9 @@ class TimeSlotFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCarrierChange(ebCarrierChange: EBCarrierChange) {
         // After 200 ms, the empty-state view follows the adapter's real item count, not
-        // timeSlotsArray.
+        // timeSlotsArray. A fragment without its view by then (not yet built, or gone) skips it.
         doAfter(200) {
-            requireView().findViewById<LinearLayout>(R.id.ll_no_time_slot).setHidden(adapterTimeSlots.realItemCount > 0)
+            view?.findViewById<LinearLayout>(R.id.ll_no_time_slot)?.setHidden(adapterTimeSlots.realItemCount > 0)
         }
     }
 
