@@ -320,10 +320,15 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
         addDisposable(
                 RxUtils.androidDefaults(mBravevoWS.updateOrderDeliveryTime(orderId, currentTimeSlotId))
                         .subscribe(
-                                {
+                                { result ->
                                     hideLoadingHUD()
-                                    toast(R.string.done)
-                                    onBackPressed()
+                                    if (result.isSuccess) {
+                                        toast(R.string.done)
+                                        onBackPressed()
+                                    } else {
+                                        // A refused change keeps the screen open, with its reasons.
+                                        checkForErrWarMes(result)
+                                    }
                                 },
                                 {
                                     hideLoadingHUD()

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.bravevo.ecom.App
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
@@ -13,6 +14,7 @@ import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.activities.userinfo.AccountTests.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -110,6 +112,20 @@ class OrderDetailsActivityTest {
         assertTrue(support.backend.requests().any { it.startsWith("POST /api/Orders/$id/UpdateDeliveryTimeSlot?deliveryTimeSlotId=") && it.endsWith(".1") })
         assertEquals(activity.getString(R.string.done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(slots.isFinishing)
+    }
+
+    @Test
+    fun aSlotChangeTheServerRefusesKeepsTheSlotsOpen() {
+        val id = OrderTestAccount.placeOrder()
+        val app = OrderTestAccount.host()
+        TimeSlotActivity.startForOrder(app, id)
+        val slots = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        App.netComponent.provideBravevoCoreWS().cancelOrder(id).blockingFirst() // meanwhile, on another device
+        val page = slots.supportFragmentManager.fragments.first().requireView()
+        page.findViewById<RecyclerView>(R.id.rv_timeSlots).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(confirm().contains("Bu siparişin teslimat zamanı değiştirilemez."))
+        assertFalse(slots.isFinishing)
     }
 
     @Test
