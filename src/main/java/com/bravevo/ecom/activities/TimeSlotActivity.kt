@@ -225,12 +225,14 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
                         .subscribe(
                                 { restResult ->
                                     timeSlotDaysAdapter.setLoading(false)
+                                    checkForErrWarMes(restResult)
                                     // Null data is treated as no days.
                                     preparePagerAdapter(restResult.data ?: emptyList())
                                 },
                                 { error ->
                                     Timber.e(error)
                                     timeSlotDaysAdapter.setLoading(false)
+                                    toast(R.string.error)
                                 }
                         )
         )

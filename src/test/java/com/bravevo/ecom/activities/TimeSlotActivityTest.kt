@@ -1,10 +1,12 @@
 package com.bravevo.ecom.activities
 
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -53,4 +56,18 @@ class TimeSlotActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 
+    private fun open(start: (Activity) -> Unit): TimeSlotActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(host)
+        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        support.idle()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        return activity
+    }
+
+    @Test
+    fun slotsOfAnUnservedRegionSayWhy() {
+        open { TimeSlotActivity.startForTopView(it, "34-02-03") }
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Bu bölgeye henüz hizmet veremiyoruz."))
+    }
 }
