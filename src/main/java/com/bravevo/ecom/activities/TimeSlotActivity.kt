@@ -353,6 +353,8 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     }
 
     override fun onTimeslotListFragmentInteraction(item: Timeslot) {
+        // Slots listed for a geo id belong to no order, so there is nothing to move.
+        if (!isSelectable) return
         // A slot with no id becomes blank, which leads to the "please select" toast.
         currentTimeSlotId = item.id ?: ""
         // For example, a start of 10:00 and an end of 12:00 give "<server-formatted date> 10:00 -

@@ -3,6 +3,7 @@ package com.bravevo.ecom.activities
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
@@ -63,6 +64,15 @@ class TimeSlotActivityTest {
         support.idle()
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         return activity
+    }
+
+    @Test
+    fun slotsOfARegionMoveNoOrder() {
+        val activity = open { TimeSlotActivity.startForGeoId(it, "34-01-01") }
+        val slots = activity.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rv_timeSlots)
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        support.idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is MaterialDialog })
     }
 
     @Test
