@@ -340,13 +340,16 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
         showLoadingHUD()
         addDisposable(
             RxUtils.androidDefaults(mBravevoWS.updateDeliveryTimeSlot(currentTimeSlotId))
-                .subscribe({
+                .subscribe({ result ->
                     hideLoadingHUD()
+                    checkForErrWarMes(result)
 
                     // The slot counts as selected only after the server accepts it. The green
                     // button shows that continuing is now possible.
-                    isTimeslotSelected = true
-                    btn_continueToComplete.setCardBackgroundColor(resources.getColor(R.color.green))
+                    if (result.isSuccess) {
+                        isTimeslotSelected = true
+                        btn_continueToComplete.setCardBackgroundColor(resources.getColor(R.color.green))
+                    }
 
                 }, {
                     hideLoadingHUD()

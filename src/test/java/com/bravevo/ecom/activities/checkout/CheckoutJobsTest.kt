@@ -19,6 +19,7 @@ import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.cart.Cart2Activity
 import com.bravevo.ecom.activities.order.OrderSummaryActivity
 import com.bravevo.ecom.activities.product.ProductActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.model.Category
 import com.bravevo.ecom.db.model.requests.LoginRequest
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
@@ -154,6 +155,23 @@ class CheckoutJobsTest {
         slots.findViewById<View>(R.id.btn_continueToComplete).performClick()
         assertEquals(CheckoutPaymentActivityNewTheme::class.java.name,
             shadowOf(slots).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSlotTheServerRefusesDoesNotLeadToPayment() {
+        val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
+        ws.updateDeliverInvoiceAddresses(addressId, addressId).blockingFirst()
+        ws.updateCarrier("k1").blockingFirst()
+        fillCart(10f)
+        val slots = Robolectric.buildActivity(CheckoutTimeslotActivityNewTheme::class.java).setup().get()
+        idle(500)
+        ws.updateCarrier("k2").blockingFirst() // meanwhile, on another device
+        val page = slots.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.rv_timeSlots) != null }
+        click(page.requireView().findViewById(R.id.rv_timeSlots), 0)
+        positive()
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Bu teslimat zamanı seçtiğiniz teslimat şeklinin değil."))
+        slots.findViewById<View>(R.id.btn_continueToComplete).performClick()
+        assertNull(shadowOf(slots).nextStartedActivity)
     }
 
     private fun readyCart(): CheckoutPaymentActivityNewTheme {
