@@ -116,9 +116,8 @@ class MainActivity : BaseActivity() {
                             findViewById<BravevoProgressBar>(R.id.mpb_userLoginLoading).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_userFullName).visibility = View.VISIBLE
 
-                            // A network or parsing error also logs the user out, not only a
-                            // rejected result.
-                            LoginHelper.logout()
+                            // A network or parsing error keeps the session: only a rejected result
+                            // logs the user out.
                             Timber.e(e)
                         }))
 

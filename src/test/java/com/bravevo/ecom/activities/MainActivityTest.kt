@@ -17,6 +17,7 @@ import com.bravevo.ecom.activities.recipe.RecipeActivity
 import com.bravevo.ecom.activities.userinfo.LoginActivity
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.requests.LoginRequest
+import com.bravevo.ecom.network.NetComponent
 import com.onesignal.OneSignal
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,6 +94,17 @@ class MainActivityTest {
         assertTrue(support.backend.requests().contains("GET /api/Account"))
         assertFalse(LoginHelper.isUserLoggedIn())
         assertEquals("", EasySharedPref.getToken())
+    }
+
+    @Test
+    fun unreachableAccountFetchKeepsTheSession() {
+        EasySharedPref.setUserInfoWithToken("ayse@example.com", "Test1234", "a-token")
+        App.netComponent = NetComponent("http://127.0.0.1:1/api/") // offline: nothing listens there
+
+        home()
+
+        assertTrue(LoginHelper.isUserLoggedIn())
+        assertEquals("a-token", EasySharedPref.getToken())
     }
 
     @Test
