@@ -44,7 +44,10 @@ public class CAddressListActivity : BaseActivity() {
                 .subscribe({
                     checkForErrWarMes(it)
                     newAdapter.setItems(it.data ?: listOf())
-                }, UpdateAddressErrorLogger, {
+                }, {
+                    UpdateAddressErrorLogger.accept(it)
+                    hideLoadingHUD()
+                }, {
                     hideLoadingHUD()
                 }))
     }

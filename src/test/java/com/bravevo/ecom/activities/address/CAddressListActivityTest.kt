@@ -1,6 +1,7 @@
 package com.bravevo.ecom.activities.address
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.userinfo.AccountTests
+import com.bravevo.ecom.network.NetComponent
 import com.bravevo.ecom.ui.widget.customviews.ImagedTextView
 import com.bravevo.ecom.ui.widget.customviews.UEditText
 import org.junit.After
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CAddressListActivityTest {
@@ -80,6 +83,15 @@ class CAddressListActivityTest {
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null)
         support.idle()
         assertEquals(2, rows(activity).adapter!!.itemCount)
+    }
+
+    @Test
+    fun unreachableListLeavesTheScreenFree() {
+        AccountTests.signIn()
+        App.netComponent = NetComponent("http://127.0.0.1:1/api/") // nothing listens there
+        Robolectric.buildActivity(CAddressListActivity::class.java).setup()
+        support.idle()
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing })
     }
 
     @Test
