@@ -169,6 +169,10 @@ class LandingActivityNew : BaseActivity() {
                     iv_logo?.bringToFront()
                     true
                 }
+                // A video that ends before the shop check answers lets the answer navigate at once.
+                vv_landing.setOnCompletionListener {
+                    shouldShowLandingAnimation = false
+                }
             }
         }
 
@@ -179,7 +183,7 @@ class LandingActivityNew : BaseActivity() {
         vm.shopExists.observe(this, Observer {
             if (it == true) {
                 // While the video is playing, navigation waits for it to complete or fail. The
-                // listener set below replaces the earlier logo fallback.
+                // listeners set below replace the earlier logo fallback and end marker.
                 if (shouldShowLandingAnimation) {
                     vv_landing.setOnCompletionListener {
                         checkOnBoardingAndFinish()
