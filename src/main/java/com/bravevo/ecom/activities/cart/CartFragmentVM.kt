@@ -32,7 +32,7 @@ class CartFragmentVM : BaseVM() {
     val isCartEmptied = MutableLiveData<Boolean>()
 
     val canContinue: Boolean
-        get() = isUpdating.value ?: false
+        get() = !(isUpdating.value ?: false)
 
     init {
         EventBusUtils.safeRegister(this)

@@ -256,9 +256,9 @@ class ProductVM : BaseVM() {
     }
 
     /**
-     * A null value is treated as false.
+     * True while no cart update is running; a null value counts as not updating.
      */
-    fun getCanContinue(): Boolean = isUpdatingMLD.value ?: false
+    fun getCanContinue(): Boolean = !(isUpdatingMLD.value ?: false)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCartUpdatedEvent(event: EBCartMessage) {
