@@ -48,15 +48,18 @@ class NearShopsActivity : BaseActivity(), OnMapReadyCallback {
         addDisposable(
                 RxUtils.androidDefaults(mBravevoWS.getNearShops())
                         .subscribe(Consumer { result ->
+                            hideLoadingHUD()
                             if (result.isSuccess && result.data != null) {
                                 nearShops = result.data
                                 addMarker(nearShops)
                             } else {
                                 checkForErrWarMes(result)
                             }
-                        }, NearShopsLoadErrorConsumer)
+                        }, Consumer {
+                            hideLoadingHUD()
+                            NearShopsLoadErrorConsumer.accept(it)
+                        })
         )
-        hideLoadingHUD()
     }
 
     private fun addMarker(nearShops: List<NearShops?>?) {
