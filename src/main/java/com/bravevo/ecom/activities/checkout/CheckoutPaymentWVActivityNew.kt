@@ -43,7 +43,7 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 webViewPreviousState = PAGE_STARTED
-                hideLoadingHUD()
+                showLoadingHUD()
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
