@@ -311,9 +311,9 @@ class OrderDetailsActivity
                     {
                         hideLoadingHUD()
                         checkForErrWarMes(it)
-                        // Runs before the success check. A failed cancel with null data makes
-                        // fillWithOrder close the screen after 1000 ms.
-                        fillWithOrder(it.getData())
+                        // Runs before the success check. A failed cancel with null data leaves
+                        // the order on screen.
+                        if (it.isSuccess || it.getData() != null) fillWithOrder(it.getData())
                         if(it.isSuccess){
                             showErrWarMesDialog(
                                 listOf(getString(R.string.order_was_canceled)),
