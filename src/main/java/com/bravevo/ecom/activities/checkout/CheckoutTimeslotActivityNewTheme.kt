@@ -192,14 +192,16 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
             )
                 .subscribe({
                     timeSlotDaysAdapter.setLoading(false)
+                    checkForErrWarMes(it)
                     // A null data list is treated as empty, so the pager gets no pages instead of
                     // failing.
                     preparePagerAdapter(it.data ?: listOf())
                 }, {
                     Timber.e(it)
-                    // On error only the loading state is cleared, and the pager stays without an
-                    // adapter.
+                    // On error the loading state is cleared and an error shown, and the pager
+                    // stays without an adapter.
                     timeSlotDaysAdapter.setLoading(false)
+                    toast(R.string.error)
                 })
         )
     }

@@ -174,6 +174,18 @@ class CheckoutJobsTest {
         assertNull(shadowOf(slots).nextStartedActivity)
     }
 
+    @Test
+    fun slotsForAnAddressGoneMeanwhileSayWhy() {
+        val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
+        ws.updateDeliverInvoiceAddresses(addressId, addressId).blockingFirst()
+        ws.updateCarrier("k1").blockingFirst()
+        fillCart(10f)
+        ws.deleteAddress(addressId).blockingFirst() // meanwhile, on another device
+        Robolectric.buildActivity(CheckoutTimeslotActivityNewTheme::class.java).setup()
+        idle(500)
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Adres bulunamadı."))
+    }
+
     private fun readyCart(): CheckoutPaymentActivityNewTheme {
         fillCart(10f)
         val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
