@@ -116,9 +116,8 @@ class MainActivity : BaseActivity() {
                             findViewById<BravevoProgressBar>(R.id.mpb_userLoginLoading).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_userFullName).visibility = View.VISIBLE
 
-                            // A network or parsing error also logs the user out, not only a
-                            // rejected result.
-                            LoginHelper.logout()
+                            // A network or parsing error keeps the session: only a rejected result
+                            // logs the user out.
                             Timber.e(e)
                         }))
 
@@ -218,13 +217,13 @@ class MainActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // Events are received from onStart until onPause. Sticky events posted in between are
+        // Events are received from onStart until onStop. Sticky events posted in between are
         // replayed on the next registration.
         EventBusUtils.safeRegister(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
 
         EventBusUtils.safeUnregister(this)
     }

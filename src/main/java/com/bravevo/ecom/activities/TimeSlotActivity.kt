@@ -225,12 +225,14 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
                         .subscribe(
                                 { restResult ->
                                     timeSlotDaysAdapter.setLoading(false)
+                                    checkForErrWarMes(restResult)
                                     // Null data is treated as no days.
                                     preparePagerAdapter(restResult.data ?: emptyList())
                                 },
                                 { error ->
                                     Timber.e(error)
                                     timeSlotDaysAdapter.setLoading(false)
+                                    toast(R.string.error)
                                 }
                         )
         )
@@ -320,10 +322,15 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
         addDisposable(
                 RxUtils.androidDefaults(mBravevoWS.updateOrderDeliveryTime(orderId, currentTimeSlotId))
                         .subscribe(
-                                {
+                                { result ->
                                     hideLoadingHUD()
-                                    toast(R.string.done)
-                                    onBackPressed()
+                                    if (result.isSuccess) {
+                                        toast(R.string.done)
+                                        onBackPressed()
+                                    } else {
+                                        // A refused change keeps the screen open, with its reasons.
+                                        checkForErrWarMes(result)
+                                    }
                                 },
                                 {
                                     hideLoadingHUD()
@@ -346,6 +353,8 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     }
 
     override fun onTimeslotListFragmentInteraction(item: Timeslot) {
+        // Slots listed for a geo id belong to no order, so there is nothing to move.
+        if (!isSelectable) return
         // A slot with no id becomes blank, which leads to the "please select" toast.
         currentTimeSlotId = item.id ?: ""
         // For example, a start of 10:00 and an end of 12:00 give "<server-formatted date> 10:00 -

@@ -1,10 +1,13 @@
 package com.bravevo.ecom.activities
 
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +34,8 @@ class TimeSlotActivityTest {
         EasySharedPref.setShopIdAndName("s1", "Moda", "34-01-01")
         val categories = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
         categories.findViewById<View>(R.id.vTimeslotsContainer).performClick()
-        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(categories).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(categories).nextStartedActivity).setup()
+        val activity = screen.get()
         support.idle()
         val requests = support.backend.requests()
         assertTrue(requests.indexOf("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k1") > requests.indexOf("GET /api/Shops/Carriers"))
@@ -45,5 +50,34 @@ class TimeSlotActivityTest {
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k2"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_comeAndTakeTitle).visibility)
+
+        // switching back and leaving at once: the day pages are gone when their update is due
+        activity.findViewById<View>(R.id.ll_deliverToHouse).performClick()
+        screen.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
+    private fun open(start: (Activity) -> Unit): TimeSlotActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(host)
+        val activity = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        support.idle()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        return activity
+    }
+
+    @Test
+    fun slotsOfARegionMoveNoOrder() {
+        val activity = open { TimeSlotActivity.startForGeoId(it, "34-01-01") }
+        val slots = activity.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rv_timeSlots)
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        support.idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is MaterialDialog })
+    }
+
+    @Test
+    fun slotsOfAnUnservedRegionSayWhy() {
+        open { TimeSlotActivity.startForTopView(it, "34-02-03") }
+        assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Bu bölgeye henüz hizmet veremiyoruz."))
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.bravevo.ecom.App
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
@@ -15,6 +16,7 @@ import com.bravevo.ecom.activities.userinfo.AccountTests.texts
 import com.bravevo.ecom.utils.SpannableStringUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -119,5 +121,35 @@ class OrderDetailsActivityTest {
         assertTrue(support.backend.requests().any { it.startsWith("POST /api/Orders/$id/UpdateDeliveryTimeSlot?deliveryTimeSlotId=") && it.endsWith(".1") })
         assertEquals(activity.getString(R.string.done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(slots.isFinishing)
+    }
+
+    @Test
+    fun aSlotChangeTheServerRefusesKeepsTheSlotsOpen() {
+        val id = OrderTestAccount.placeOrder()
+        val app = OrderTestAccount.host()
+        TimeSlotActivity.startForOrder(app, id)
+        val slots = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        App.netComponent.provideBravevoCoreWS().cancelOrder(id).blockingFirst() // meanwhile, on another device
+        val page = slots.supportFragmentManager.fragments.first().requireView()
+        page.findViewById<RecyclerView>(R.id.rv_timeSlots).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(confirm().contains("Bu siparişin teslimat zamanı değiştirilemez."))
+        assertFalse(slots.isFinishing)
+    }
+
+    @Test
+    fun orderInfoSheetKeepsTheOrderWhenReCreated() {
+        val app = OrderTestAccount.host()
+        OrderDetailsActivity.start(app, "R-o1", "o1")
+        val screen = Robolectric.buildActivity(OrderDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        support.idle()
+        screen.get().findViewById<android.view.View>(R.id.iv_info).performClick()
+        support.idle()
+        fun total() = screen.get().supportFragmentManager.fragments.filterIsInstance<OrderInfoBottomSheet>().single()
+            .requireView().findViewById<android.widget.TextView>(R.id.tv_totalPrice).text.toString()
+        val shown = total()
+        screen.recreate()
+        support.idle()
+        assertEquals(shown, total())
     }
 }
