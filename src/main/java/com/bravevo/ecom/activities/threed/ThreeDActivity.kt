@@ -68,7 +68,7 @@ class ThreeDActivity : BaseActivity() {
         addDisposable(
             RxUtils.androidDefaults(vm.sendThreeDMessage)
                 .subscribe({ message ->
-                    runJsOnWebview(" window.postMessage(JSON.stringify(${message}),'*'); ")
+                    runJsOnWebview(" window.postMessage(JSON.stringify(${message}),'${vm.threeDOrigin}'); ")
                 }, {
                     Timber.e(it)
                 })

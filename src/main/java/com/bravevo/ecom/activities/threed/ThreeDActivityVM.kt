@@ -1,5 +1,6 @@
 package com.bravevo.ecom.activities.threed
 
+import android.net.Uri
 import com.google.gson.JsonParser
 import com.bravevo.ecom.App
 import com.bravevo.ecom.GlobalCart
@@ -18,6 +19,10 @@ import timber.log.Timber
 class ThreeDActivityVM : BaseVM() {
     val threeDFunctionName = "parent"
     val urlToLoad: String = App.instance.getString(R.string.threed_market_url)
+    /** The market page's origin: replies are posted to it alone, so no page of another origin reads them. */
+    val threeDOrigin: String = Uri.parse(urlToLoad).let { "${it.scheme}://${it.encodedAuthority}" }
+    /** The token goes only to a page that no network can alter on its way: one over https, or from this device. */
+    private val isPageSecure = Uri.parse(urlToLoad).let { it.scheme == "https" || it.host == "127.0.0.1" || it.host == "localhost" }
 
     val goToCheckout = PublishSubject.create<Boolean>()
 
@@ -57,7 +62,7 @@ class ThreeDActivityVM : BaseVM() {
 
     private fun sendTokenMessage() {
         val message = ThreeDMessage(type = "token")
-        message.token = LoginHelper.token()
+        message.token = if (isPageSecure) LoginHelper.token() else null
         val stringMessage = message.asJson
         sendThreeDMessage.onNext(stringMessage)
     }

@@ -37,6 +37,8 @@ class ThreeDActivityTest {
         bridge.postMessage("{\"getToken\":true}", "*")
         support.idle()
         assertTrue(web.lastEvaluatedJavascript.contains(LoginHelper.token()))
+        // The reply is posted to the market page's origin alone, not to any page the view shows.
+        assertTrue(web.lastEvaluatedJavascript.contains(",'http://127.0.0.1:18080');"))
 
         bridge.postMessage("{\"id\":\"p19\",\"quantity\":2}", "*")
         support.idle()
