@@ -1,5 +1,6 @@
 package com.bravevo.ecom.activities.common
 
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
@@ -39,6 +40,9 @@ class SupportMessageActivityTest {
         val activity = Robolectric.buildActivity(SupportMessageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/App/SupportHeadlines"))
+        // A spinner that has no row view yet reports its selection without one.
+        val spinner = activity.findViewById<Spinner>(R.id.spinner_place)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)
 
         val message = activity.findViewById<MaterialEditText>(R.id.met_message)
         activity.findViewById<android.view.View>(R.id.btn_send).performClick()
