@@ -27,8 +27,8 @@ class SupportMessageActivity : BaseActivity() {
     companion object {
 
         /**
-         * Shared across all instances and never cleared in this class, so an order picked earlier
-         * is still sent with a later message.
+         * Written by OrderBottomSheet. Each new screen starts with no order picked, so an order
+         * picked on an earlier visit is not sent with a later message.
          */
         var selectedOrder: Order? = null
         /**
@@ -57,6 +57,7 @@ class SupportMessageActivity : BaseActivity() {
     override fun initUI() {
         super.initUI()
         tvOrderSelect = findViewById(R.id.tv_orderSelect)
+        selectedOrder = null
 
         prepareToolbarBackground()
 

@@ -62,5 +62,14 @@ class SupportMessageActivityTest {
             support.backend.lastBody("/api/App/SupportMessage"))
         assertEquals(activity.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+
+        // A later visit starts with no order picked.
+        val later = Robolectric.buildActivity(SupportMessageActivity::class.java).setup().get()
+        support.idle()
+        later.findViewById<MaterialEditText>(R.id.met_message).setText("Teşekkürler")
+        later.findViewById<android.view.View>(R.id.btn_send).performClick()
+        support.idle()
+        assertEquals("{\"headlineId\":\"h1\",\"message\":\"Teşekkürler\",\"headlineIndex\":0}",
+            support.backend.lastBody("/api/App/SupportMessage"))
     }
 }
