@@ -148,7 +148,7 @@ class CategoryTreeActivity : BaseVoiceSearchActivity(), FilterDialog.FilterDialo
      */
     override fun filterProductWithBoth(brandList: List<String>?, attrList: List<String>?) {
         showProducts(products.filter { p ->
-            (brandList.isNullOrEmpty() || brandList.contains(p.brand?.name.toString())) &&
+            (brandList.isNullOrEmpty() || brandList.contains(p.brand?.name ?: "")) &&
                     (p.attributes?.map { it.value } ?: emptyList()).containsAll(attrList ?: emptyList())
         })
     }

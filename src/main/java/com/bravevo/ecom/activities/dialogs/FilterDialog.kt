@@ -217,16 +217,16 @@ class FilterDialog(activity : Activity,
 
     /**
      * Collects distinct brand names in first-seen order. The contains check also means the second
-     * call from initRVBrands adds nothing. A missing brand or name interpolates to the text
-     * "null".
+     * call from initRVBrands adds nothing. A missing brand or name is kept as "", the unbranded
+     * entry.
      */
     private fun getBrands() {
         for(product in productsList) {
             if(brandsList.isNotEmpty()) {
-                if(!brandsList.contains("${product.brand?.name}"))
-                    brandsList.add("${product.brand?.name}")
+                if(!brandsList.contains(product.brand?.name ?: ""))
+                    brandsList.add(product.brand?.name ?: "")
             } else {
-                brandsList.add("${product.brand?.name}")
+                brandsList.add(product.brand?.name ?: "")
             }
         }
     }

@@ -262,7 +262,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
     /**
      * Brand filter is a union: a product is kept when its brand name equals any listed name. A
-     * null brand or name becomes the string "null" through toString. A name listed twice adds its
+     * null brand or name counts as "", the unbranded entry. A name listed twice adds its
      * products twice. A null or empty list restores every product.
      */
     override fun filterProductsWithBrandList(brandList: List<String>?) {
@@ -272,7 +272,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
             filtered.addAll(backupProductList)
         else
             brandList.forEach { brandName ->
-                filtered.addAll(backupProductList.filter { x -> x.brand?.name.toString() == brandName })
+                filtered.addAll(backupProductList.filter { x -> (x.brand?.name ?: "") == brandName })
             }
 
         productAdapter.setItems(filtered)
@@ -321,7 +321,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         val filteredWithAttrs: MutableList<Product> = mutableListOf()
 
         brandList?.forEach { brandName ->
-            filtered.addAll(backupProductList.filter { x -> x.brand?.name.toString() == brandName })
+            filtered.addAll(backupProductList.filter { x -> (x.brand?.name ?: "") == brandName })
         }
 
         filtered.forEach { product ->

@@ -11,9 +11,12 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.dialogs.FilterDialog
 import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
+import com.bravevo.ecom.adapters.TitledRVAdapter
 import com.bravevo.ecom.adapters.product.BaseProductAdapter
 import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.bravevo.ecom.db.model.Product
 import com.mbh.glideslider.SliderLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +100,14 @@ class ProductActivityTest {
             .first { it.findViewById<TextView>(R.id.tv_filter).text == "İndirimli" }
             .findViewById<View>(R.id.ll_itemFilter).performClick()
         assertEquals(listOf("p8"), activity.products().map { it.id })
+
+        // A product with no brand is offered under the unbranded label, and picking that finds it.
+        activity.backupProductList.add(Product(id = "p0"))
+        val dialog = FilterDialog(activity, activity.backupProductList).apply { setFilterDialogListener(activity) }
+        (dialog.rv_attributes.adapter as TitledRVAdapter).items[0].items
+            .single { it.title == activity.getString(R.string.unbranded) }.setChecked(true)
+        dialog.btn_filterDialog.performClick()
+        assertEquals(listOf("p0"), activity.products().map { it.id })
     }
 
     @Test
