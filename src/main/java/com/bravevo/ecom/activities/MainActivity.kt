@@ -218,13 +218,13 @@ class MainActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // Events are received from onStart until onPause. Sticky events posted in between are
+        // Events are received from onStart until onStop. Sticky events posted in between are
         // replayed on the next registration.
         EventBusUtils.safeRegister(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
 
         EventBusUtils.safeUnregister(this)
     }

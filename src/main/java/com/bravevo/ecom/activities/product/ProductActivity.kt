@@ -147,17 +147,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     }
 
     /**
-     * Bus events reach this activity only between onStart and onPause. onResume re-reads the cart
+     * Bus events reach this activity only between onStart and onStop. onResume re-reads the cart
      * so changes made while unregistered still show.
      */
     override fun onStart() {
         super.onStart()
         EventBusUtils.safeRegister(this)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        EventBusUtils.safeUnregister(this)
     }
 
     override fun initData() {
@@ -649,6 +644,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
     override fun onStop() {
         super.onStop()
+        EventBusUtils.safeUnregister(this)
         // Auto cycling is stopped while the activity is not visible.
         slider_layout?.stopAutoCycle()
     }

@@ -254,12 +254,12 @@ class FavoriteProductListActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Cart events arrive only between onStart and onPause.
+        // Cart events arrive only between onStart and onStop.
         EventBusUtils.safeRegister(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         EventBusUtils.safeUnregister(this)
     }
 
