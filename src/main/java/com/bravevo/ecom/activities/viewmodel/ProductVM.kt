@@ -16,6 +16,7 @@ import com.bravevo.ecom.utils.eventbus.EBCartMessage
 import com.bravevo.ecom.utils.eventbus.EBFavChangedMessage
 import com.bravevo.ecom.utils.eventbus.EventBusUtils
 import com.bravevo.ecom.utils.thread.doAfter
+import com.bravevo.ecom.utils.thread.doOnUI
 import io.reactivex.disposables.Disposable
 import java.util.Timer
 import java.util.TimerTask
@@ -104,8 +105,9 @@ class ProductVM : BaseVM() {
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // The timer keeps firing every DEF_DEBOUNCE_DELAY. Ticks during a request are
-                    // skipped, because each request chains the next one itself.
-                    if (!isUpdating) updateFromQueueOnWS()
+                    // skipped, because each request chains the next one itself. The tick hands over
+                    // to the main thread, where the queue is changed too.
+                    doOnUI { if (!isUpdating) updateFromQueueOnWS() }
                 }
             }, if (isFirstInQueue) Constants.DEF_DEBOUNCE_DELAY else 0L, Constants.DEF_DEBOUNCE_DELAY)
         }
