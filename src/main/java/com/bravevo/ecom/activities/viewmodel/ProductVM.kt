@@ -176,7 +176,7 @@ class ProductVM : BaseVM() {
                 relatedProducts.value = (it.data ?: emptyList()).toMutableList().apply {
                     removeAll { prod -> prod.id == id }
                 }
-            }, { relatedProducts.value = null }, { loadingHUD.value = false })
+            }, { relatedProducts.value = null; loadingHUD.value = false }, { loadingHUD.value = false })
         addDisposable(subscribe)
     }
 
@@ -191,7 +191,7 @@ class ProductVM : BaseVM() {
                 // The list is refetched even when the call reports failure, so the screen matches
                 // the server.
                 getFavoriteList()
-            }, { Timber.e(it) }, { loadingHUD.value = false })
+            }, { Timber.e(it); loadingHUD.value = false }, { loadingHUD.value = false })
         addDisposable(subscribe)
     }
 
@@ -204,7 +204,7 @@ class ProductVM : BaseVM() {
                     GlobalFavorite.instance.changedIsFav(id, false)
                 }
                 getFavoriteList()
-            }, { Timber.e(it) }, { loadingHUD.value = false })
+            }, { Timber.e(it); loadingHUD.value = false }, { loadingHUD.value = false })
         addDisposable(subscribe)
     }
 

@@ -3,6 +3,7 @@ package com.bravevo.ecom.activities.product
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.LoginHelper
@@ -10,10 +11,12 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.common.ImagePreviewActivity
 import com.bravevo.ecom.activities.userinfo.AccountTests
+import com.bravevo.ecom.activities.viewmodel.ProductVM
 import com.bravevo.ecom.db.model.Product
 import com.mbh.glideslider.SliderLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsCardActivityTest {
@@ -75,5 +79,18 @@ class ProductDetailsCardActivityTest {
         Thread.sleep(800) // the cart queue's debounce
         support.idle()
         assertTrue(support.backend.lastBody("/api/Cart/UpdateProduct")!!.contains("p2"))
+    }
+
+    @Test
+    fun aRequestThatCannotReachTheServerLetsGoOfTheLoadingIndicator() {
+        AccountTests.signIn()
+        val activity = open("p7")
+        val vm = ViewModelProviders.of(activity.supportFragmentManager.fragments.filterIsInstance<ProductDetailsFragment>().single()).get(ProductVM::class.java)
+        support.backend.stop()
+        for (request in listOf({ vm.addToFavorites("p7") }, { vm.removeFromFavorites("p7") }, { vm.getRelatedProducts("p7") })) {
+            request()
+            support.idle()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 }
