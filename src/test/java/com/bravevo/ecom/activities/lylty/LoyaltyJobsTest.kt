@@ -58,6 +58,12 @@ class LoyaltyJobsTest {
         assertEquals(1, count("POST /api/Loyalty/Gifts/g1/Consume"))
         assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("hesabınıza tanımlandı."))
         assertEquals(2, count("GET /api/Loyalty/Gifts"))
+
+        // Reloaded with another set of tags, the page shown is its own tag's.
+        pager.adapter = GiftActivity.GiftTabAdapter(mapOf("Çay" to emptyList()), activity.supportFragmentManager)
+        support.idle()
+        assertEquals("Çay", activity.supportFragmentManager.fragments.filterIsInstance<GiftTabFragment>()
+            .single { it.isResumed }.arguments!!.getString("gTag"))
     }
 
     @Test

@@ -181,7 +181,8 @@ class GiftActivity : BaseLoyaltyActivity() {
 
     /**
      * One fragment is created per tag at construction. Titles and pages follow the same key order.
-     * Only the current page's fragment is resumed.
+     * Only the current page's fragment is resumed. A page's id comes from its tag, so after a
+     * reload the fragment manager hands back a tag's own fragment, not the one at that position.
      */
     class GiftTabAdapter(giftsMap: Map<String, List<Gift>>, fm: FragmentManager) :
         FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -203,6 +204,8 @@ class GiftActivity : BaseLoyaltyActivity() {
         override fun getPageTitle(position: Int): CharSequence {
             return mFragmentTitleList[position]
         }
+
+        override fun getItemId(position: Int): Long = mFragmentTitleList[position].hashCode().toLong()
 
 
         override fun getCount(): Int = mFragmentList.size
