@@ -107,11 +107,14 @@ class ChangePasswordActivity : BaseActivity() {
                     } else {
                         checkForErrWarMes(result)
                         hideLoadingHUD()
+                        findViewById<View>(R.id.btn_change).isEnabled = true
                     }
                 }, { err: Throwable ->
                     Timber.e(err)
-                    // Request errors are only logged; the HUD is hidden and no message is shown.
+                    // Request errors are only logged; the HUD is hidden, no message is shown and the
+                    // button takes a retry again.
                     hideLoadingHUD()
+                    findViewById<View>(R.id.btn_change).isEnabled = true
                 }))
     }
 

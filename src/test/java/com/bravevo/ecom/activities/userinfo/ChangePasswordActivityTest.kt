@@ -29,7 +29,7 @@ class ChangePasswordActivityTest {
     fun signOut() = LoginHelper.logout()
 
     @Test
-    fun changePasswordAfterAMismatchedPair() {
+    fun changePasswordAfterAMismatchedPairAndAWrongCurrentOne() {
         AccountTests.signIn()
         val oldToken = LoginHelper.token()
         val activity = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
@@ -43,9 +43,17 @@ class ChangePasswordActivityTest {
         assertFalse(support.backend.requests().contains("PUT /api/Account/UpdatePassword"))
 
         again.setText("Yeni1234")
+        val current = activity.findViewById<EditText>(R.id.met_currentPassword)
+        current.setText("Yanlis12")
         activity.findViewById<View>(R.id.btn_change).performClick()
         support.idle()
         assertTrue(support.backend.requests().contains("PUT /api/Account/UpdatePassword"))
+        // Turned down: the button takes the retry.
+        assertTrue(activity.findViewById<View>(R.id.btn_change).isEnabled)
+
+        current.setText("Test1234")
+        activity.findViewById<View>(R.id.btn_change).performClick()
+        support.idle()
         assertNotEquals(oldToken, LoginHelper.token())
         assertEquals(activity.getString(R.string.password_changed_successfully), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
