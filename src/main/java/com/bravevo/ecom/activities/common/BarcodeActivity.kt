@@ -46,7 +46,8 @@ class BarcodeActivity : BaseActivity(), ZBarScannerView.ResultHandler {
         super.onResume()
 
         // On Marshmallow and up the camera permission is checked at runtime. When it is missing,
-        // the scanner starts from onRequestPermissionsResult instead of here.
+        // the scanner starts from onRequestPermissionsResult, and the start that the resume after
+        // it schedules finds the camera running.
         if (AndroidVersionUtils.supportMarshmallow()) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CAMERA_RECORD_REQUEST_CODE)
@@ -122,12 +123,18 @@ class BarcodeActivity : BaseActivity(), ZBarScannerView.ResultHandler {
         }
     }
 
+    // Set while the camera runs, so that a second start does not open it again.
+    private var isCameraStarted = false
+
     private fun startZBar() {
+        if (isCameraStarted) return
+        isCameraStarted = true
         zbar_scannerView.setResultHandler(this)
         zbar_scannerView.startCamera()
     }
 
     private fun stopZBar() {
+        isCameraStarted = false
         zbar_scannerView.stopCamera()
     }
 

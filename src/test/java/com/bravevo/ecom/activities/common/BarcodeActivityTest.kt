@@ -1,6 +1,7 @@
 package com.bravevo.ecom.activities.common
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.bravevo.ecom.R
@@ -53,5 +54,21 @@ class BarcodeActivityTest {
         assertFalse(scanner.deliver(Result("8690000000071")))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertTrue(scanner.deliver(Result("8690000000071")))
+    }
+
+    @Test
+    fun aCameraGrantedOnRequestStartsOnce() {
+        val screen = Robolectric.buildActivity(BarcodeActivity::class.java).setup()
+        val activity = screen.get()
+        val request = shadowOf(activity).lastRequestedPermission
+        screen.pause()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        screen.resume()
+        val scanner = activity.findViewById<ZBarScannerView>(R.id.zbar_scannerView)
+        scanner.deliver(Result("0000000000000"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        // Still in its not-found pause: the start that the resume scheduled found the camera running.
+        assertFalse(scanner.deliver(Result("8690000000071")))
     }
 }
