@@ -31,10 +31,6 @@ class SupportMessageActivity : BaseActivity() {
          * picked on an earlier visit is not sent with a later message.
          */
         var selectedOrder: Order? = null
-        /**
-         * Assigned in initUI; reading it before then throws UninitializedPropertyAccessException.
-         */
-        lateinit var tvOrderSelect: TextView
 
         @JvmStatic
         fun start(context: Context) {
@@ -44,6 +40,10 @@ class SupportMessageActivity : BaseActivity() {
     }
 
     private var supportHeadlines: List<SupportHeadline> = listOf()
+    /**
+     * Assigned in initUI; reading it before then throws UninitializedPropertyAccessException.
+     */
+    lateinit var tvOrderSelect: TextView
 
     // -1 means no headline chosen; sending is refused while it is negative.
     var selectedHeadlineIndex = -1

@@ -73,11 +73,11 @@ class OrderBottomSheet : RoundedBottomSheetDialogFragment() {
         rv_userOrderList.adapter = adapter
 
 
-        // Picking an order writes it and its reference number into SupportMessageActivity's static
-        // fields, then closes this sheet.
+        // Picking an order writes it into SupportMessageActivity's static field and its reference
+        // number into that screen's label, then closes this sheet.
         adapter.setOnOrderSelectionFunc { order, n ->
             SupportMessageActivity.selectedOrder = order
-            SupportMessageActivity.tvOrderSelect.text = order.referenceNo
+            (requireActivity() as SupportMessageActivity).tvOrderSelect.text = order.referenceNo
             dismiss()
         }
     }
