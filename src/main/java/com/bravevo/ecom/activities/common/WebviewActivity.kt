@@ -100,6 +100,7 @@ class WebviewActivity : BaseActivity() {
                 assetPath = it.getString(KEY_ASSET)
             if(it.containsKey(KEY_TITLE))
                 setFontedTitle(it.getString(KEY_TITLE))
+            isPdf = it.getBoolean(KEY_PDF, true)
         }
 
         // Must run after the extras are read, because it loads whichever source they filled in.
