@@ -55,6 +55,7 @@ class RecipeActivity : BaseActivity() {
                             }
                         }, {
                             Timber.e(it)
+                            toast(R.string.error)
                         })
         )
     }

@@ -78,6 +78,7 @@ class GiftTabFragment : BaseFragment() {
             }
         }, { _ ->
             hideLoadingHUD()
+            toast(R.string.error)
         }))
     }
 
