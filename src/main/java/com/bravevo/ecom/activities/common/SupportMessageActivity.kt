@@ -27,14 +27,10 @@ class SupportMessageActivity : BaseActivity() {
     companion object {
 
         /**
-         * Shared across all instances and never cleared in this class, so an order picked earlier
-         * is still sent with a later message.
+         * Written by OrderBottomSheet. Each new screen starts with no order picked, so an order
+         * picked on an earlier visit is not sent with a later message.
          */
         var selectedOrder: Order? = null
-        /**
-         * Assigned in initUI; reading it before then throws UninitializedPropertyAccessException.
-         */
-        lateinit var tvOrderSelect: TextView
 
         @JvmStatic
         fun start(context: Context) {
@@ -44,6 +40,10 @@ class SupportMessageActivity : BaseActivity() {
     }
 
     private var supportHeadlines: List<SupportHeadline> = listOf()
+    /**
+     * Assigned in initUI; reading it before then throws UninitializedPropertyAccessException.
+     */
+    lateinit var tvOrderSelect: TextView
 
     // -1 means no headline chosen; sending is refused while it is negative.
     var selectedHeadlineIndex = -1
@@ -57,6 +57,7 @@ class SupportMessageActivity : BaseActivity() {
     override fun initUI() {
         super.initUI()
         tvOrderSelect = findViewById(R.id.tv_orderSelect)
+        selectedOrder = null
 
         prepareToolbarBackground()
 
@@ -111,7 +112,7 @@ class SupportMessageActivity : BaseActivity() {
             AdapterView.OnItemSelectedListener {
             // The adapter was built from supportHeadlines in the same order, so position indexes
             // that list directly.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 selectedHeadlineIndex = position
                 showOrderSelection()
             }

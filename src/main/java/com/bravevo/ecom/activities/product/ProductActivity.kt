@@ -147,17 +147,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     }
 
     /**
-     * Bus events reach this activity only between onStart and onPause. onResume re-reads the cart
+     * Bus events reach this activity only between onStart and onStop. onResume re-reads the cart
      * so changes made while unregistered still show.
      */
     override fun onStart() {
         super.onStart()
         EventBusUtils.safeRegister(this)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        EventBusUtils.safeUnregister(this)
     }
 
     override fun initData() {
@@ -262,7 +257,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
     /**
      * Brand filter is a union: a product is kept when its brand name equals any listed name. A
-     * null brand or name becomes the string "null" through toString. A name listed twice adds its
+     * null brand or name counts as "", the unbranded entry. A name listed twice adds its
      * products twice. A null or empty list restores every product.
      */
     override fun filterProductsWithBrandList(brandList: List<String>?) {
@@ -272,7 +267,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
             filtered.addAll(backupProductList)
         else
             brandList.forEach { brandName ->
-                filtered.addAll(backupProductList.filter { x -> x.brand?.name.toString() == brandName })
+                filtered.addAll(backupProductList.filter { x -> (x.brand?.name ?: "") == brandName })
             }
 
         productAdapter.setItems(filtered)
@@ -321,7 +316,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         val filteredWithAttrs: MutableList<Product> = mutableListOf()
 
         brandList?.forEach { brandName ->
-            filtered.addAll(backupProductList.filter { x -> x.brand?.name.toString() == brandName })
+            filtered.addAll(backupProductList.filter { x -> (x.brand?.name ?: "") == brandName })
         }
 
         filtered.forEach { product ->
@@ -649,6 +644,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
     override fun onStop() {
         super.onStop()
+        EventBusUtils.safeUnregister(this)
         // Auto cycling is stopped while the activity is not visible.
         slider_layout?.stopAutoCycle()
     }
