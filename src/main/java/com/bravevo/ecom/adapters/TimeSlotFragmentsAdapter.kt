@@ -1,6 +1,7 @@
 package com.bravevo.ecom.adapters
 
 import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -30,10 +31,17 @@ class TimeSlotFragmentsAdapter(
         return fragments.get(position)
     }
 
+    /**
+     * Pages the pager restored from saved state skip getItem, so every page it shows is cached here.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { fragments.put(position, it as TimeSlotFragment) }
+    }
+
     fun setAll(timeSlots: List<DateTimeSlot>) {
-        // Every index must already have a cached fragment from getItem.
+        // Only days whose page the pager has shown have a cached fragment to update.
         timeSlots.forEachIndexed { index, slot ->
-            fragments.get(index).adapterTimeSlots.setItems(slot.timeSlots)
+            fragments.get(index)?.adapterTimeSlots?.setItems(slot.timeSlots)
         }
     }
 

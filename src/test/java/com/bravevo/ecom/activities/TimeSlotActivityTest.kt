@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.order.OrderTestAccount
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,5 +46,22 @@ class TimeSlotActivityTest {
         support.idle()
         assertTrue(support.backend.requests().contains("GET /api/Shops/AvailableTimeSlotsByGeoName/34-01-01?carrierId=k2"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_comeAndTakeTitle).visibility)
+    }
+
+    @Test
+    fun carrierSwitchAfterTheScreenIsRecreated() {
+        val app = OrderTestAccount.host()
+        TimeSlotActivity.startForGeoId(app, "34-01-01")
+        val screen = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        support.idle()
+        // e.g. turned: the day pages come back from the saved state, not from the pager adapter
+        screen.recreate()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+
+        screen.get().findViewById<View>(R.id.ll_comeAndTake).performClick()
+        support.idle()
+        // every day lists the come-and-take carrier's two slots, not the delivery carrier's three
+        val days = screen.get().supportFragmentManager.fragments.map { it.requireView().findViewById<RecyclerView>(R.id.rv_timeSlots).adapter!!.itemCount }
+        assertEquals(listOf(2, 2, 2), days)
     }
 }
