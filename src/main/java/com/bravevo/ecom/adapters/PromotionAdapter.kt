@@ -16,9 +16,9 @@ class PromotionAdapter : HFRAdapter<Promotion, PromotionAdapter.VH>() {
     class VH(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(promotion: Promotion?) {
-            // A null promotion or image list throws here. Only the first image is loaded, and none
-            // is loaded when the list is empty.
-            if(promotion?.images?.isNotEmpty()!!) {
+            // A null promotion throws here. Only the first image is loaded, and none is loaded
+            // when the list is missing or empty.
+            if(promotion!!.images?.isNotEmpty() == true) {
                 ImageLoader.loadImage(
                     itemView.context,
                     itemView.iv_promotionImage,

@@ -10,6 +10,9 @@ import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.userinfo.AccountTests
+import com.bravevo.ecom.adapters.PromotionAdapter
+import com.bravevo.ecom.db.model.Promotion
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,5 +73,14 @@ class PromotionJobsTest {
         support.idle()
         assertTrue(support.backend.requests().contains("PUT /api/Cart/UpdateProduct"))
         assertEquals(1, GlobalCart.getInstance().cartProductsNumber)
+    }
+
+    @Test
+    fun aPromotionWithoutImagesShowsItsTitle() {
+        val list = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
+        support.idle()
+        val promotions = list.findViewById<RecyclerView>(R.id.rv_promotions)
+        (promotions.adapter as PromotionAdapter).setAll(listOf(Gson().fromJson("""{"id":"pr3","title":"Yeni"}""", Promotion::class.java)))
+        assertEquals("Yeni", row(promotions, 0).findViewById<TextView>(R.id.tv_itemPromotionTitle).text.toString())
     }
 }
