@@ -81,8 +81,6 @@ class SubCategoryAdapter : HFRAdapter<Category, SubCategoryAdapter.VH>() {
     }
 
     fun setSelectedSubCategory(newCategory: Category?) {
-        items.first { it.id == newCategory?.id }.apply {
-            notifyDataSetChanged()
-        }
+        setSelectedSubCategoryPosition(items.indexOfFirst { it.id == newCategory?.id })
     }
 }

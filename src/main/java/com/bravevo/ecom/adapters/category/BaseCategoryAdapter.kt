@@ -103,10 +103,8 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
     }
 
     fun setSelectedCategory(newCategory: Category?) {
-        // first throws NoSuchElementException when no item has that id, including for a null
-        // argument.
-        getItems().first { cat -> cat.id == newCategory?.id }
-        notifyDataSetChanged()
+        // An id not in the list gives -1, which deselects every category.
+        setSelectedCategoryPosition(getItems().indexOfFirst { cat -> cat.id == newCategory?.id })
     }
 
     open fun suggestedItemWidthRelativeToScreen(): Double = 0.0
