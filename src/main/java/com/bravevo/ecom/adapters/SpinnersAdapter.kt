@@ -69,7 +69,7 @@ class SpinnersAdapter(
 
             itemView.findViewById<AppCompatSpinner>(R.id.spinner_place).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                     selectedIndex = position
                     val item = listOfItems[position]
                     onSpinnerItemSelectedListener?.apply {

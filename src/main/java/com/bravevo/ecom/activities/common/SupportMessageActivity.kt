@@ -111,7 +111,7 @@ class SupportMessageActivity : BaseActivity() {
             AdapterView.OnItemSelectedListener {
             // The adapter was built from supportHeadlines in the same order, so position indexes
             // that list directly.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 selectedHeadlineIndex = position
                 showOrderSelection()
             }
