@@ -26,6 +26,10 @@ class SpinnersAdapter(
     //This array is used to save selected spinner positions to be used when redrawing the RecycleView
     var listOfSelectedGeonames : Array<String> = arrayOf()
 
+    // The index last selected in each row, by row position, so a holder bound to another row
+    // restores that row's own selection
+    private val selectedIndexes = mutableMapOf<Int, Int>()
+
     interface OnSpinnerItemSelectedListener {
         fun onSpinnerItemSelectedListener(positionOfItemInRv: Int, selectedItem: CPlace, isLeaf: Boolean)
     }
@@ -33,8 +37,8 @@ class SpinnersAdapter(
     inner class SpinnerBgVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**
-         * -1 means the holder has not had a selection yet. bind() turns it into a valid index or
-         * 0.
+         * -1 means the bound row has not had a selection yet. bind() turns it into a valid index
+         * or 0.
          */
         var selectedIndex = -1
         val context: Context
@@ -45,8 +49,9 @@ class SpinnersAdapter(
         }
 
         fun bind(listOfItems: List<CPlace>, positionOfItemInRv: Int, isBg: Boolean, onSpinnerItemSelectedListener: OnSpinnerItemSelectedListener?, saveSelectedIndex: Boolean, selectedIndexFromAddress: Int = -1) {
-            // A match from the stored geonames overrides the holder's own memory. -1, the default
-            // or a failed indexOfFirst, keeps the old value.
+            // A match from the stored geonames overrides the row's own memory. -1, the default
+            // or a failed indexOfFirst, keeps the row's value.
+            selectedIndex = selectedIndexes[positionOfItemInRv] ?: -1
             if(selectedIndexFromAddress >= 0) {
                 selectedIndex = selectedIndexFromAddress
             }
@@ -71,6 +76,7 @@ class SpinnersAdapter(
 
                 override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                     selectedIndex = position
+                    selectedIndexes[positionOfItemInRv] = position
                     val item = listOfItems[position]
                     onSpinnerItemSelectedListener?.apply {
                         // The item is reported as a leaf only when its depth equals
@@ -109,7 +115,7 @@ class SpinnersAdapter(
             val selectedGeoname = listOfSelectedGeonames[position]
             val listOfItems = items[position]
             selectedIndexFromAddress = listOfItems.indexOfFirst { it.id == selectedGeoname }
-            // The stored geoname is only applied once; later redraws use the holder's own selectedIndex
+            // The stored geoname is only applied once; later redraws use the row's own selected index
             listOfSelectedGeonames[position] = ""
         }
 
