@@ -15,7 +15,7 @@ class RatingAdapter : HFRAdapter<Rating, RatingAdapter.RatingVH>() {
 
     class RatingVH(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(data: Rating, onRatingSetListener: ((Rating) -> Unit)?){
+        fun bind(data: Rating, onRatingSetListener: ((Rating, Float) -> Unit)?){
 
             itemView.tv_ratingName.text = data.name
 
@@ -33,9 +33,9 @@ class RatingAdapter : HFRAdapter<Rating, RatingAdapter.RatingVH>() {
             itemView.rb_ratingStar.setOnRatingBarChangeListener ( object: RatingBar.OnRatingBarChangeListener{
 
                 override fun onRatingChanged(p0: RatingBar?, p1: Float, p2: Boolean) {
-                    // Passes the bound item, not the new rating value or whether the user made the
+                    // Passes the bound item and the new rating value, not whether the user made the
                     // change.
-                    onRatingSetListener?.invoke(data)
+                    onRatingSetListener?.invoke(data, p1)
                 }
 
             } )
@@ -49,9 +49,9 @@ class RatingAdapter : HFRAdapter<Rating, RatingAdapter.RatingVH>() {
         viewHolder.bind(data, onRatingSetListener)
     }
 
-    private var onRatingSetListener: ((Rating) -> Unit)? = null
+    private var onRatingSetListener: ((Rating, Float) -> Unit)? = null
 
-    fun setOnRatingSetListener(func: (Rating) -> Unit) {
+    fun setOnRatingSetListener(func: (Rating, Float) -> Unit) {
         onRatingSetListener = func
     }
 

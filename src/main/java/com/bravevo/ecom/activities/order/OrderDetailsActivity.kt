@@ -156,17 +156,17 @@ class OrderDetailsActivity
         adapterRating = RatingAdapter()
         rv_rateOptions.layoutManager = ALinearLayoutManager(context)
         rv_rateOptions.adapter = adapterRating
-        adapterRating.setOnRatingSetListener { rating: Rating ->
-            prepareOrderRateRequest(rating)
+        adapterRating.setOnRatingSetListener { rating: Rating, mark: Float ->
+            prepareOrderRateRequest(rating, mark)
         }
         getRating(mCurrentOrderId!!)
     }
 
-    private fun prepareOrderRateRequest(rating: Rating){
+    private fun prepareOrderRateRequest(rating: Rating, mark: Float){
         val ratingID = rating.id
-        // The star value and note text are read when the listener fires, not when the ratings are
-        // sent. Whatever is typed or set later does not change a request already added.
-        val ratingMark = if(rating.hasRating) rb_ratingStar.rating.toInt() else 0
+        // The note text is read when the listener fires, not when the ratings are sent. Whatever
+        // is typed or set later does not change a request already added.
+        val ratingMark = if(rating.hasRating) mark.toInt() else 0
         val ratingComment = if(rating.hasComment) et_orderNote.string else ""
         orderRating = OrderRateRequest(ratingID, ratingMark, ratingComment)
         // Each rating callback appends a new request and never replaces one with the same rating

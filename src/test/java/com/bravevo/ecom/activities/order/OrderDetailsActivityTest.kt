@@ -80,7 +80,6 @@ class OrderDetailsActivityTest {
         activity.findViewById<android.view.View>(R.id.cv_button).performClick()
         assertEquals(activity.getString(R.string.please_fill_ratings_first), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<RatingBar>(R.id.rb_ratingStar).rating = 4f
         val rows = activity.findViewById<RecyclerView>(R.id.rv_rateOptions)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RatingBar>(R.id.rb_ratingStar).rating = 4f
         activity.findViewById<android.widget.EditText>(R.id.et_orderNote).setText("Hızlı")
