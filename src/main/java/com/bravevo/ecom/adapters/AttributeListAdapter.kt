@@ -27,6 +27,8 @@ class AttributeListAdapter : HFRAdapter<TitledRecyclerObject, AttributeListAdapt
         fun bind(obj: TitledRecyclerObject) {
             with(itemView) {
                 cb_brand.text = obj.title
+                // Dropped first, so the check below does not reach the item this row showed before.
+                cb_brand.setOnCheckedChangeListener(null)
                 cb_brand.isChecked = obj.checked
                 cb_brand.setOnCheckedChangeListener { _, isChecked ->
                     obj.checked = isChecked

@@ -44,6 +44,10 @@ class FilterAdapter(context: Context, private var mBrandList: List<String>) : Re
             holder.cb_brand.text = holder.itemView.context.resources.getText(R.string.unbranded)
         }
 
+        // A recycled row drops the listener and the check of the brand it showed before.
+        holder.cb_brand.setOnCheckedChangeListener(null)
+        holder.cb_brand.isChecked = false
+
         // check the box if the list is not empty, and the item is in the checkedList
         if(checkedList.isNotEmpty()){
             // Rows are matched by their displayed text. A "" entry matches the row that shows the

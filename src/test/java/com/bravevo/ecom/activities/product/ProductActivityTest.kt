@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,9 +13,13 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
+import com.bravevo.ecom.activities.dialogs.FilterDialog
 import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
+import com.bravevo.ecom.adapters.FilterAdapter
 import com.bravevo.ecom.adapters.product.BaseProductAdapter
 import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.bravevo.ecom.db.model.Brand
+import com.bravevo.ecom.db.model.Product
 import com.mbh.glideslider.SliderLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +103,34 @@ class ProductActivityTest {
             .first { it.findViewById<TextView>(R.id.tv_filter).text == "İndirimli" }
             .findViewById<View>(R.id.ll_itemFilter).performClick()
         assertEquals(listOf("p8"), activity.products().map { it.id })
+    }
+
+    @Test
+    fun filterChecksStayOnTheirOwnRowsWhileScrolling() {
+        val activity = start("""{"id":"c2","name":"Süt & Kahvaltılık"}""")
+        FilterAdapter.checkedList.clear()
+        val products = (1..12).map { Product(id = "p$it", brand = Brand("b$it", null, "B$it"), attributes = listOf(Product.Attribute("A$it", "v$it"))) }
+        val dialog = FilterDialog(activity, products).show()
+        fun RecyclerView.boxes() = (0 until childCount).map { getChildAt(it).findViewById<CheckBox>(R.id.cb_brand) }
+        fun RecyclerView.sized(height: Int) = apply {
+            measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, height)
+        }
+
+        // the brand grid: rows of checked brands, scrolled off and shown for other brands, are not checked
+        val brands = dialog.rv_brandFilterDialog.sized(60)
+        brands.boxes().forEach { it.performClick() }
+        brands.scrollBy(0, 1000)
+        assertEquals(listOf(false), brands.boxes().map { it.isChecked }.distinct())
+        assertEquals((1..6).map { "B$it" }, FilterAdapter.checkedList)
+
+        // the sections: checked brands stay checked after their section was scrolled off and back
+        val sections = dialog.rv_attributes.sized(300)
+        fun brandBoxes() = sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_list).boxes()
+        brandBoxes().forEach { it.performClick() }
+        repeat(50) { sections.scrollBy(0, 50) }
+        repeat(50) { sections.scrollBy(0, -50) }
+        assertEquals(listOf(true), brandBoxes().map { it.isChecked }.distinct())
     }
 
     @Test
