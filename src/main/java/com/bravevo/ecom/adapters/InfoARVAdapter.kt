@@ -70,9 +70,8 @@ class InfoARVAdapter(mParentListItems: List<InfoGroupItem>) : AbstractExpandable
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        // The id is groupPosition * childPosition + 1, so group 2, child 3 gives 7, and group 0
-        // gives 1 for every child.
-        return (groupPosition * childPosition + 1).toLong()
+        // Unique within its group, which the expandable adapter pairs with the group id.
+        return childPosition.toLong()
     }
 
     override fun getGroupId(groupPosition: Int): Long {

@@ -58,6 +58,15 @@ class InfoActivityTest {
     }
 
     @Test
+    fun everyRowOfAnOpenGroupHasItsOwnId() {
+        val (_, list) = open()
+        tap(list, row(list, 0))
+        val adapter = list.adapter!!
+        val ids = (0 until adapter.itemCount).map { adapter.getItemId(it) }
+        assertEquals(ids.size, ids.toSet().size)
+    }
+
+    @Test
     fun rateUsOpensTheStorePage() {
         val (activity, list) = open()
         tap(list, row(list, 0))
