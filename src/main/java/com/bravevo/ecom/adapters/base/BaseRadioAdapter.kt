@@ -26,11 +26,12 @@ class BaseRadioAdapter<T : BaseRadioAdapter.RadioAdapterItem>(items: List<T> = m
     var selectedItemIndex: Int
         get() = mSelectedItemIndex
         set(value) {
-            // Out-of-range values are ignored, so -1 cannot be set here. Only the newly selected
-            // row is redrawn.
+            // Out-of-range values are ignored, so -1 cannot be set here. As for a tap, every row is
+            // redrawn, so the previously checked one unchecks, and the listener is told.
             if (value >= 0 && value < realItemCount) {
                 mSelectedItemIndex = value
-                notifyChildChanged(value)
+                notifyChildDataSetChanged()
+                mOnSelectedItemChangedListener?.selectedItemChanged(mSelectedItemIndex)
             }
         }
 
