@@ -39,13 +39,15 @@ class BottomMenu3InRowAdapter(items: MutableList<ImagedButtonItem>): HFRAdapter<
         for (i in start until end) {
             inRowPosition = i % 3
             val ib = holder.getButton(inRowPosition)
-            // A slot past the end of the list, or with no bound button, is not touched.
+            // A slot past the end of the list is hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
                 ib.visibility = View.VISIBLE
                 val item = getItem(i)!!
                 ib.setText(item.textRes)
                 ib.setImage(item.imageRes)
                 ib.setOnClickingListener(item.onClickListener)
+            } else {
+                ib?.visibility = View.INVISIBLE
             }
         }
     }

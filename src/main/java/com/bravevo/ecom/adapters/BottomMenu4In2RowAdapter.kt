@@ -45,13 +45,15 @@ class BottomMenu4In2RowAdapter(items: List<ImagedButtonItem>) : HFRAdapter<Image
             // Slot within the page: item 6 lands in slot 2, the third button.
             inPagePosition = i % COUNT_IN_PAGE
             val ib = holder.getButton(inPagePosition)
-            // Slots past the last item, or with no bound button, are not touched.
+            // Slots past the last item are hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
                 ib.visibility = View.VISIBLE
                 val item = getItem(i)!!
                 ib.setText(item.textRes)
                 ib.setImage(item.imageRes)
                 ib.setOnClickingListener(item.onClickListener)
+            } else {
+                ib?.visibility = View.INVISIBLE
             }
         }
     }

@@ -51,7 +51,7 @@ class BottomMenu4InRowAdapter : HFRAdapter<ImagedButtonItem, BottomMenu4InRowAda
         for (i in start until end) {
             inRowPosition = i % ROW_COUNT
             val ib = holder.getButton(inRowPosition)
-            // A slot past the end of the list, or with no bound button, is not touched.
+            // A slot past the end of the list is hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
                 ib.visibility = View.VISIBLE
                 val ibItem = getItem(i)!!
@@ -60,6 +60,8 @@ class BottomMenu4InRowAdapter : HFRAdapter<ImagedButtonItem, BottomMenu4InRowAda
                 ib.setOnClickingListener(ibItem.onClickListener)
                 // Set on every bind, including null when no typeface was given.
                 ib.setTypeFace(mTypeface)
+            } else {
+                ib?.visibility = View.INVISIBLE
             }
         }
     }
