@@ -55,7 +55,7 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
                     v.setHeight(newHeight)
 
                     if (widthHeightRatio() > 0) {
-                        v.setHeight((newHeight * widthHeightRatio()).toInt())
+                        v.setWidth((newHeight / widthHeightRatio()).toInt())
                     }
                 }
             }

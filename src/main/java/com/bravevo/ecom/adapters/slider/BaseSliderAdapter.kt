@@ -43,7 +43,7 @@ abstract class BaseSliderAdapter(private val sliderTheme: Int) : ParallaxHFRAdap
                 val height = (getScreenHeightPixel() * suggestedItemHeightRelativeToScreen()).toInt()
                 it.setHeight(height)
                 if (widthHeightRatio() > 0) {
-                    it.setHeight((height * widthHeightRatio()).toInt())
+                    it.setWidth((height / widthHeightRatio()).toInt())
                 }
             }
         }
