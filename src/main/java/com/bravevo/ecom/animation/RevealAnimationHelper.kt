@@ -30,7 +30,7 @@ object RevealAnimationHelper {
 
     fun reverseReveal(to: View, toBeRevealedView: View?, duration: Int,
                       listener: Animator.AnimatorListener?): Animator {
-        val cx = to.left + to.right
+        val cx = to.left + to.width
         val cy = to.top
 
         val initialRadius = Math.hypot(
