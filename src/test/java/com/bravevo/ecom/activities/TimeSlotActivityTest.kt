@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bravevo.ecom.R
 import com.bravevo.ecom.TestSupport
 import com.bravevo.ecom.activities.category.CategoryActivity
+import com.bravevo.ecom.activities.order.OrderTestAccount
 import com.bravevo.ecom.activities.userinfo.AccountTests
 import com.bravevo.ecom.db.EasySharedPref
 import org.junit.Assert.assertEquals
@@ -79,5 +80,22 @@ class TimeSlotActivityTest {
     fun slotsOfAnUnservedRegionSayWhy() {
         open { TimeSlotActivity.startForTopView(it, "34-02-03") }
         assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Bu bölgeye henüz hizmet veremiyoruz."))
+    }
+
+    @Test
+    fun carrierSwitchAfterTheScreenIsRecreated() {
+        val app = OrderTestAccount.host()
+        TimeSlotActivity.startForGeoId(app, "34-01-01")
+        val screen = Robolectric.buildActivity(TimeSlotActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        support.idle()
+        // e.g. turned: the day pages come back from the saved state, not from the pager adapter
+        screen.recreate()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+
+        screen.get().findViewById<View>(R.id.ll_comeAndTake).performClick()
+        support.idle()
+        // every day lists the come-and-take carrier's two slots, not the delivery carrier's three
+        val days = screen.get().supportFragmentManager.fragments.map { it.requireView().findViewById<RecyclerView>(R.id.rv_timeSlots).adapter!!.itemCount }
+        assertEquals(listOf(2, 2, 2), days)
     }
 }
