@@ -159,10 +159,7 @@ class CheckoutJobsTest {
 
     @Test
     fun aSlotTheServerRefusesDoesNotLeadToPayment() {
-        val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
-        ws.updateDeliverInvoiceAddresses(addressId, addressId).blockingFirst()
-        ws.updateCarrier("k1").blockingFirst()
-        fillCart(10f)
+        cartToFirstAddressByK1()
         val slots = Robolectric.buildActivity(CheckoutTimeslotActivityNewTheme::class.java).setup().get()
         idle(500)
         ws.updateCarrier("k2").blockingFirst() // meanwhile, on another device
@@ -176,21 +173,24 @@ class CheckoutJobsTest {
 
     @Test
     fun slotsForAnAddressGoneMeanwhileSayWhy() {
-        val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
-        ws.updateDeliverInvoiceAddresses(addressId, addressId).blockingFirst()
-        ws.updateCarrier("k1").blockingFirst()
-        fillCart(10f)
+        val addressId = cartToFirstAddressByK1()
         ws.deleteAddress(addressId).blockingFirst() // meanwhile, on another device
         Robolectric.buildActivity(CheckoutTimeslotActivityNewTheme::class.java).setup()
         idle(500)
         assertTrue(AccountTests.texts(ShadowDialog.getLatestDialog()).contains("Adres bulunamadı."))
     }
 
-    private fun readyCart(): CheckoutPaymentActivityNewTheme {
-        fillCart(10f)
+    /** A cart of ten p1 to the first address with carrier k1, as the address step leaves it; the address id. */
+    private fun cartToFirstAddressByK1(): String {
         val addressId = ws.getUserAddresses().blockingFirst().data[0].id!!
         ws.updateDeliverInvoiceAddresses(addressId, addressId).blockingFirst()
         ws.updateCarrier("k1").blockingFirst()
+        fillCart(10f)
+        return addressId
+    }
+
+    private fun readyCart(): CheckoutPaymentActivityNewTheme {
+        val addressId = cartToFirstAddressByK1()
         val slot = ws.getAvailableDeliveryTime("k1", addressId).blockingFirst().data
             .flatMap { it.timeSlots ?: listOf() }.first { (it.quote ?: 0) > 0 }
         ws.updateDeliveryTimeSlot(slot.id!!).blockingFirst()
