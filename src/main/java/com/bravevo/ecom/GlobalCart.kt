@@ -72,7 +72,7 @@ class GlobalCart {
         }
 
         this.userCart = userCart
-        postEventBut()
+        postEventBus()
     }
 
     /**
@@ -97,7 +97,7 @@ class GlobalCart {
             null
         } else userCart!!.products
 
-    private fun postEventBut() {
+    private fun postEventBus() {
         EventBusUtils.post(EBCartMessage(cartProductsNumber))
     }
 
@@ -115,13 +115,13 @@ class GlobalCart {
 
     // Syncs the cart with the product's amount: drops it at zero, adds it when it is new
     fun checkProduct(cProduct: Product): Int {
-        val newProduct = Product.findProduct(userCart?.products?.toList() ?: emptyList(), cProduct)
+        val productIndex = Product.findProduct(userCart?.products?.toList() ?: emptyList(), cProduct)
 
         // Exact float compare: only an amount of exactly 0 removes the product. A product already
         // in the cart with a positive amount is left as is.
-        if (cProduct.currentAmount == 0.0f && newProduct != -1) {
-            userCart?.removeProduct(newProduct)
-        } else if (cProduct.currentAmount > 0 && newProduct == -1) {
+        if (cProduct.currentAmount == 0.0f && productIndex != -1) {
+            userCart?.removeProduct(productIndex)
+        } else if (cProduct.currentAmount > 0 && productIndex == -1) {
             userCart?.addProduct(cProduct)
         }
         // Returns the count after the change but posts no event.
