@@ -53,28 +53,28 @@ class GlobalAds private constructor() {
                     // Sliders and carousels are sorted highest priority first. Popups and icons
                     // keep the server's order.
                     model.sliders = ads.sliders
-                            ?.filter { predictFilter(it, page, key) }
+                            ?.filter { matchesPage(it, page, key) }
                             ?.sortedByDescending { it.priority }
                             ?: listOf()
 
                     model.carousels = ads.carousels
-                            ?.filter { predictFilter(it, page, key) }
+                            ?.filter { matchesPage(it, page, key) }
                             ?.sortedByDescending { it.priority }
                             ?: listOf()
 
                     model.popups = ads.popups
-                            ?.filter { predictFilter(it, page, key) }
+                            ?.filter { matchesPage(it, page, key) }
                             ?: listOf()
 
                     model.icons = ads.icons
-                            ?.filter { predictFilter(it, page, key) }
+                            ?.filter { matchesPage(it, page, key) }
                             ?: listOf()
 
                     model
                 }
     }
 
-    private fun predictFilter(baseAds: CBaseAd,
+    private fun matchesPage(baseAds: CBaseAd,
                               pageType: Int, pageKey: String): Boolean {
         if (baseAds.pageType != null && baseAds.pageType == pageType) {
             if (baseAds.pageKey == pageKey) {
