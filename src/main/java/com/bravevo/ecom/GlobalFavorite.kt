@@ -53,13 +53,11 @@ class GlobalFavorite private constructor() {
 
     fun updateFavs(forceWebFetch : Boolean = false) : Disposable {
         // Success and error both post the change event, so listeners refresh either way.
-        val d = getFavs(forceWebFetch).subscribe({ list ->
+        return getFavs(forceWebFetch).subscribe({ list ->
             EventBusUtils.safePost(EBFavChangedMessage())
         },{ error ->
             EventBusUtils.safePost(EBFavChangedMessage())
         })
-
-        return d
     }
 
     fun changedIsFav(productId : String?, isFav : Boolean){
@@ -84,7 +82,7 @@ class GlobalFavorite private constructor() {
         return if (forceWebFetch || forceWebFetchOnNextTime) {
             val favoriteObservable = App.netComponent.provideBravevoCoreWS().getFavorite()
 
-            val r = RxUtils.androidDefaults(favoriteObservable)
+            RxUtils.androidDefaults(favoriteObservable)
                     .onErrorReturn {
                         Timber.e(it)
                         RestResult.restResultFail(emptyList())
@@ -101,8 +99,6 @@ class GlobalFavorite private constructor() {
 
                         this.favs
                     }
-
-            r
         } else {
             Observable.just(favs)
         }
