@@ -179,15 +179,14 @@ class GlobalCoreConfig private constructor() {
   private fun refresh(config: ShopConfiguration) {
   }
 
-  private fun saveToFileAppConfig(mc: AppConfiguration?) {
-    if (mc == null) return
+  private fun saveToFileAppConfig(appConfig: AppConfiguration?) {
+    if (appConfig == null) return
 
     try {
       // MODE_PRIVATE overwrites the file, so only the latest downloaded copy is kept.
       // use closes the stream even when serializing or writing throws.
       App.instance.openFileOutput(M_APP_CONFIG_FILE_NAME, Context.MODE_PRIVATE).use { output ->
-        val config = mc.toJson()
-        output.write(config.toByteArray())
+        output.write(appConfig.toJson().toByteArray())
       }
     } catch (e: Exception) {
       e.printStackTrace()
