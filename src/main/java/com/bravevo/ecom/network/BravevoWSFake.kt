@@ -237,13 +237,12 @@ class BravevoWSFake {
             }
             try {
                 val all = FakeDataProvider.fakeProductList()
-                val search = productId
                 // If no fake product has this id, the default Product() is emitted instead of an
                 // error.
                 var pr: Product = Product()
                 for (p in all){
                     // Ids are compared as strings, so "7" and "07" do not match.
-                    if(p.id == search){
+                    if(p.id == productId){
                         pr = p
                         break
                     }
@@ -299,17 +298,16 @@ class BravevoWSFake {
             }
             try {
                 val all = FakeDataProvider.fakeAddressesList()
-                val search = addressId
                 // As with product details, an unknown addressId yields an empty CAddress rather
                 // than onError.
-                var pr: CAddress = CAddress()
+                var address: CAddress = CAddress()
                 for (p in all){
-                    if(p.id == search){
-                        pr = p
+                    if(p.id == addressId){
+                        address = p
                         break
                     }
                 }
-                emitter.onNext(pr!!)
+                emitter.onNext(address!!)
                 emitter.onComplete()
             }
             catch (e: Exception){
