@@ -71,15 +71,15 @@ class MySearchView : SearchView {
     private fun initObservable() {
         // Cold stream: the query listener is installed only on subscribe, and disposing the
         // subscription removes it through setCancellable.
-        mObservable = Observable.create<Any> { e ->
-            e.setCancellable { this.setOnQueryTextListener(null) }
+        mObservable = Observable.create<Any> { emitter ->
+            emitter.setCancellable { this.setOnQueryTextListener(null) }
 
             try {
                 this.setOnQueryTextListener(object: OnQueryTextListener {
                     override fun onQueryTextSubmit(query: String): Boolean {
                         // Submits and text changes feed the same stream, so a submit also restarts
                         // the debounce window.
-                        e.onNext(query as Any)
+                        emitter.onNext(query)
 
 
                         if (mOnTextChanged != null) {
@@ -90,7 +90,7 @@ class MySearchView : SearchView {
                     }
 
                     override fun onQueryTextChange(newText: String): Boolean {
-                        e.onNext(newText as Any)
+                        emitter.onNext(newText)
 
                         if (mOnTextChanged != null) {
                             mOnTextChanged!!.onTextChanged(newText)
@@ -102,7 +102,7 @@ class MySearchView : SearchView {
             } catch (exc: Exception) {
                 Timber.e(exc)
                 // A failure while installing the listener ends the stream with an error.
-                e.onError(exc as Throwable)
+                emitter.onError(exc)
             }
         }.doOnSubscribe { disposable -> mDisposable = disposable }
                 .debounce(emitEveryMilli.toLong(), TimeUnit.MILLISECONDS)
@@ -136,7 +136,7 @@ class MySearchView : SearchView {
                 mOnTextChanged!!.onAccumulatedSubmit(textOnly.toString())
             }
             mOnTextAccumulatedRequest?.onTextAccumulatedRequest(textOnly.toString())
-        }, Consumer { subject -> Timber.e(subject) })
+        }, Consumer { error -> Timber.e(error) })
     }
 
 
