@@ -48,7 +48,7 @@ class MBEditText : AppCompatEditText {
     )
 
     private var mDisposable: Disposable? = null
-    private var stw: SimpleTextWatcher? = null
+    private var textWatcher: SimpleTextWatcher? = null
 
     /**
      * Quiet period in milliseconds before a debounced text change is reported; set again on each
@@ -66,10 +66,10 @@ class MBEditText : AppCompatEditText {
     ) {
         this.onTextChangesDebounceListener = onTextChangesDebounceListener
         emitEveryMilli = debounceEveryInMilli
-        initClickObservable()
+        initTextChangesObservable()
     }
 
-    private fun initClickObservable() {
+    private fun initTextChangesObservable() {
         // textChanges emits the current text as soon as it is subscribed, so skip(1) drops it and
         // only later edits reach the listener. With 2000 ms, typing "abc" then pausing gives one
         // call with "abc" two seconds after the last key. debounce uses RxJava's computation
@@ -115,8 +115,8 @@ class MBEditText : AppCompatEditText {
             mOnEditingFinishedListener = onEditingFinishedListener
 
             // The watcher of an earlier call is taken off, so only this one stays attached.
-            if (stw != null) removeTextChangedListener(stw)
-            stw = object : SimpleTextWatcher() {
+            if (textWatcher != null) removeTextChangedListener(textWatcher)
+            textWatcher = object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable) {
                     // Only edits made while focused count, so setting the text on an unfocused
                     // view never leads to an editing-finished call.
@@ -136,7 +136,7 @@ class MBEditText : AppCompatEditText {
                 }
             }
 
-            addTextChangedListener(stw)
+            addTextChangedListener(textWatcher)
 
             // This replaces any focus listener already on the view.
             // removeOnEditingFinishedListener sets it to null, which also drops a listener set by
@@ -154,7 +154,7 @@ class MBEditText : AppCompatEditText {
     }
 
     fun removeOnEditingFinishedListener() {
-        if (stw != null) removeTextChangedListener(stw)
+        if (textWatcher != null) removeTextChangedListener(textWatcher)
         onFocusChangeListener = null
         mOnEditingFinishedListener = null
     }
@@ -201,7 +201,7 @@ class MBEditText : AppCompatEditText {
         super.onAttachedToWindow()
         if (shouldDisposeOnDetachFromWindow && mDisposable != null) {
             if (mDisposable!!.isDisposed) {
-                initClickObservable()
+                initTextChangesObservable()
             }
         }
     }
