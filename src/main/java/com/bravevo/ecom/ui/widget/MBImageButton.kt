@@ -95,9 +95,9 @@ class MBImageButton : AppCompatImageButton, MBViewBase {
                     try {
                         // The running count starts at 1. Three quick taps give 1, 2 and 3, then,
                         // after 400 ms of no clicks, an accumulated call with 3.
-                        val incrementAndGet = mCounter!!.incrementAndGet()
+                        val currentCount = mCounter!!.incrementAndGet()
                         if (mOnEverClickListener != null) mOnEverClickListener!!.onEveryClickListener(
-                            incrementAndGet
+                            currentCount
                         )
                         subscriber.onNext(Any())
                     } catch (e: Exception) {
