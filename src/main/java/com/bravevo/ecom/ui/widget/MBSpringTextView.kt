@@ -151,9 +151,7 @@ open class MBSpringTextView : MBTextView {
         }
 
     fun setAssetFont(fontName: String?) {
-        val context = getContext()
-        val tf = Typeface.createFromAsset(context.assets, fontName)
-        typeface = tf
+        typeface = Typeface.createFromAsset(context.assets, fontName)
     }
 
     override fun onDetachedFromWindow() {
