@@ -15,21 +15,20 @@ class WrapContentHeightViewPager : ViewPager {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         try {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-            var measureHeightSpec = 0
-            val childCount = childCount
+            var maxChildHeight = 0
             for (i in 0 until childCount) {
                 val view = getChildAt(i)
                 // An UNSPECIFIED height spec lets each page report its natural height; the width
                 // spec is passed through unchanged.
                 view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val h = view.measuredHeight
-                if (h > measureHeightSpec) {
-                    measureHeightSpec = h
+                if (h > maxChildHeight) {
+                    maxChildHeight = h
                 }
             }
             // With pages of 120 and 300 px the pager becomes exactly 300 px; with no children it
             // becomes 0.
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(measureHeightSpec, View.MeasureSpec.EXACTLY)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(maxChildHeight, View.MeasureSpec.EXACTLY)
             super.onMeasure(widthMeasureSpec, heightSpec)
         } catch (e: Exception) {
             Timber.e(e)
