@@ -549,7 +549,7 @@ object FBAnalytics {
 
 
             //Ecommerce
-            val a = if (isAddToCart) "A_add_to_cart" else "A_remove_from_cart"
+            val screenName = if (isAddToCart) "A_add_to_cart" else "A_remove_from_cart"
             val p = convertProductToAnalyticsProduct(product)
             val analyticsAction = ProductAction(if (isAddToCart) "add" else "remove")
             val builder = HitBuilders.ScreenViewBuilder()
@@ -558,13 +558,13 @@ object FBAnalytics {
 
             //global tracker
             var t = App.getInstance().getDefaultTracker(App.TrackerName.GLOBAL_TRACKER)
-            t!!.setScreenName(a)
+            t!!.setScreenName(screenName)
             t.set("&cu", CURRENCY)
             t.send(builder.build())
 
             //ecommerce tracker
             t = App.getInstance().getDefaultTracker(App.TrackerName.ECOMMERCE_TRACKER)
-            t!!.setScreenName(a)
+            t!!.setScreenName(screenName)
             t.set("&cu", CURRENCY)
             t.send(builder.build())
         } catch (e: Exception) {
