@@ -87,13 +87,12 @@ class AddressView : RelativeLayout {
                     0, 0)
 
             try {
-                // indices into R.styleable.AddressView
-                isMoreButtonEnabled = array.getBoolean(4, false)
-                isSelectButtonEnabled = array.getBoolean(2, false)
-                isChangeButtonEnabled = array.getBoolean(1, false)
-                var selectButtonText = array.getString(3)
-                val addressTitle = array.getString(5)
-                val changeButtonText = array.getString(0)
+                isMoreButtonEnabled = array.getBoolean(R.styleable.AddressView_av_showMoreButton, false)
+                isSelectButtonEnabled = array.getBoolean(R.styleable.AddressView_av_isSelectButtonEnabled, false)
+                isChangeButtonEnabled = array.getBoolean(R.styleable.AddressView_av_isChangeButtonEnabled, false)
+                var selectButtonText = array.getString(R.styleable.AddressView_av_selectButtonText)
+                val addressTitle = array.getString(R.styleable.AddressView_av_title)
+                val changeButtonText = array.getString(R.styleable.AddressView_av_changeButtonText)
                 // A missing attribute becomes an empty label rather than null.
                 changeText = if (changeButtonText == null) "" else changeButtonText
 

@@ -101,33 +101,31 @@ open class CarouselHeaderedRV : LinearLayout {
         pbLoading   = view.findViewById(R.id.pbLoading)
         btnRetry    = view.findViewById(R.id.btnRetry)
 
-        // Indices are positions in R.styleable.CarouselHeaderedRV, so reordering that declaration
-        // changes which attribute each read gets.
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.CarouselHeaderedRV, defStyle, 0)
 
         // Setting header title
-        title      = a.getString(3)
+        title      = a.getString(R.styleable.CarouselHeaderedRV_chr_title)
         // Using the current color as the default keeps the layout's color when the attribute is
         // absent.
-        titleColor = a.getColor(5, titleColor)
-        titleBold  = a.getBoolean(4, false)
+        titleColor = a.getColor(R.styleable.CarouselHeaderedRV_chr_titleColor, titleColor)
+        titleBold  = a.getBoolean(R.styleable.CarouselHeaderedRV_chr_titleBold, false)
 
         // Setting Retry button related properties
-        btnRetry.text = a.getString(1)
-        val retryTextColor = a.getColor(2, Color.BLUE)
+        btnRetry.text = a.getString(R.styleable.CarouselHeaderedRV_chr_retryText)
+        val retryTextColor = a.getColor(R.styleable.CarouselHeaderedRV_chr_retryTextColor, Color.BLUE)
         btnRetry.setTextColor(retryTextColor)
 
         // Setting view all button related properties
-        viewAllText = a.getString(6)
+        viewAllText = a.getString(R.styleable.CarouselHeaderedRV_chr_viewAllText)
         // The getter returns "" rather than null, so a missing attribute also hides the button.
         // Visibility is decided only here; later viewAllText changes don't toggle it.
         val viewAllHidden = viewAllText.isNullOrEmpty()
         btnViewAll.setHidden(viewAllHidden)
-        viewAllTextColor = a.getColor(7, viewAllTextColor)
+        viewAllTextColor = a.getColor(R.styleable.CarouselHeaderedRV_chr_viewAllTextColor, viewAllTextColor)
 
         // Setting loading view related properties
-        isLoading = a.getBoolean(0, false)
+        isLoading = a.getBoolean(R.styleable.CarouselHeaderedRV_chr_isLoading, false)
 
         // No reads are allowed after recycling the TypedArray.
         a.recycle()

@@ -117,14 +117,12 @@ class ChangeCarrierView : LinearLayout {
         val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.ChangeCarrierView, defStyle, 0)
 
-        // The indexes follow the order of attributes in the ChangeCarrierView styleable, so
-        // reordering those attributes changes what is read here.
-        iconComeAndTake = typedArray.getDrawable(0)
+        iconComeAndTake = typedArray.getDrawable(R.styleable.ChangeCarrierView_ccv_iconComeAndTake)
         // A missing attribute gives null, which leaves the label empty.
-        textComeAndTake = typedArray.getString(3)
+        textComeAndTake = typedArray.getString(R.styleable.ChangeCarrierView_ccv_textComeAndTake)
 
-        iconDeliverToHouse = typedArray.getDrawable(1)
-        textDeliverToHouse = typedArray.getString(4)
+        iconDeliverToHouse = typedArray.getDrawable(R.styleable.ChangeCarrierView_ccv_iconDeliverToHouse)
+        textDeliverToHouse = typedArray.getString(R.styleable.ChangeCarrierView_ccv_textDeliverToHouse)
 
         // The typed array must not be used after it is recycled.
         typedArray.recycle()

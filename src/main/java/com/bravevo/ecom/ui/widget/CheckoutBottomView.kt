@@ -47,17 +47,14 @@ class CheckoutBottomView : ConstraintLayout {
 
         var array = context.obtainStyledAttributes(attrs, R.styleable.CheckoutBottomView, defStyle, 0)
 
-        // Indices into R.styleable.CheckoutBottomView
-        _price = array.getString(4)
-        // Changing the declare-styleable entries can shift these indices, so these reads must be
-        // kept in step with them.
-        _text = array.getString(3)
-        _bagFee = array.getString(0)
-        _campaignDiscount = array.getString(1)
-        _productTotal = array.getString(5)
-        _serviceFee = array.getString(6)
-        _serviceFeeWithoutDiscount = array.getString(7)
-        _couponDiscount = array.getString(2)
+        _price = array.getString(R.styleable.CheckoutBottomView_cbv_price)
+        _text = array.getString(R.styleable.CheckoutBottomView_cbv_mainText)
+        _bagFee = array.getString(R.styleable.CheckoutBottomView_cbv_bagFee)
+        _campaignDiscount = array.getString(R.styleable.CheckoutBottomView_cbv_campaignDiscount)
+        _productTotal = array.getString(R.styleable.CheckoutBottomView_cbv_productTotal)
+        _serviceFee = array.getString(R.styleable.CheckoutBottomView_cbv_serviceFee)
+        _serviceFeeWithoutDiscount = array.getString(R.styleable.CheckoutBottomView_cbv_serviceFeeWithoutDiscount)
+        _couponDiscount = array.getString(R.styleable.CheckoutBottomView_cbv_couponDiscount)
         array.recycle()
 
         view.findViewById<TextView>(R.id.tv_totalPrice).text = _price

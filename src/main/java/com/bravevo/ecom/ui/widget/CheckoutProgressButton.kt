@@ -80,10 +80,9 @@ class CheckoutProgressButton : LinearLayout {
 
         val array = context.obtainStyledAttributes(attrs, R.styleable.CheckoutProgressButton, defStyle, 0)
 
-        // Indices into R.styleable.CheckoutProgressButton
-        title = array.getString(2)
+        title = array.getString(R.styleable.CheckoutProgressButton_cpb_title)
         // getDrawable returns null when the attribute is absent, which leaves the icon empty.
-        icon = array.getDrawable(0)
+        icon = array.getDrawable(R.styleable.CheckoutProgressButton_cpb_icon)
 
         array.recycle()
     }

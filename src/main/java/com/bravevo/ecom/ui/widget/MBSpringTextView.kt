@@ -52,13 +52,12 @@ open class MBSpringTextView : MBTextView {
 
     private fun init(attrs: AttributeSet?) {
         if (attrs != null) {
-            // Reads the font asset name from styleable index 0 and recycles the TypedArray once it
-            // has been read.
+            // Reads the font asset name and recycles the TypedArray once it has been read.
             val fontName = context.obtainStyledAttributes(attrs, R.styleable.MBSpringTextView).run {
-                if (hasValue(0)) {
+                if (hasValue(R.styleable.MBSpringTextView_mbs_font)) {
                     toString()
                 }
-                getString(0).also {
+                getString(R.styleable.MBSpringTextView_mbs_font).also {
                     recycle()
                 }
             }

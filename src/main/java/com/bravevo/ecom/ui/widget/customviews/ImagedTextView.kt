@@ -194,37 +194,36 @@ class ImagedTextView : CardView {
         ivIcon = view.findViewById(R.id.ivLocation)
         tvTitle = view.findViewById(R.id.tvTitle)
         pbLoading = view.findViewById(R.id.pbLoading)
-        // Attributes are read by their index in R.styleable.ImagedTextView
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.ImagedTextView, defStyle, 0
         )
         // A missing title attribute gives null, which refreshViews treats the same as an empty
         // title.
-        _title = a.getString(11)
+        _title = a.getString(R.styleable.ImagedTextView_itv_title)
         _arrowColor = a.getInt(
-            1,
+            R.styleable.ImagedTextView_itv_arrowColor,
             BLACK
         )
-        _showArrow = a.getBoolean(9, true)
-        _placeholder = a.getString(5)
-        _placeholderBold = a.getBoolean(6, false)
+        _showArrow = a.getBoolean(R.styleable.ImagedTextView_itv_showArrow, true)
+        _placeholder = a.getString(R.styleable.ImagedTextView_itv_placeholder)
+        _placeholderBold = a.getBoolean(R.styleable.ImagedTextView_itv_placeholderBold, false)
         _titleColor = a.getColor(
-            13, BLACK
+            R.styleable.ImagedTextView_itv_titleColor, BLACK
         )
-        _titleBold = a.getBoolean(12, false)
-        _showPlaceHolderOnEmpty = a.getBoolean(10, true)
-        val titleGravity = a.getInteger(0, Gravity.CENTER)
-        val titleLines = a.getInt(14, -1)
+        _titleBold = a.getBoolean(R.styleable.ImagedTextView_itv_titleBold, false)
+        _showPlaceHolderOnEmpty = a.getBoolean(R.styleable.ImagedTextView_itv_showPlaceHolderOnEmpty, true)
+        val titleGravity = a.getInteger(R.styleable.ImagedTextView_android_gravity, Gravity.CENTER)
+        val titleLines = a.getInt(R.styleable.ImagedTextView_itv_titleLines, -1)
 
-        _titleSize = a.getDimensionPixelSize(15, -1)
-        _placeholderSize = a.getDimensionPixelSize(7, -1)
+        _titleSize = a.getDimensionPixelSize(R.styleable.ImagedTextView_itv_titleSize, -1)
+        _placeholderSize = a.getDimensionPixelSize(R.styleable.ImagedTextView_itv_placeholderSize, -1)
         _placeholderColor =
-            a.getColor(8, DKGRAY)
-        _iconTint = a.getColor(3, WHITE)
+            a.getColor(R.styleable.ImagedTextView_itv_placeholderTextColor, DKGRAY)
+        _iconTint = a.getColor(R.styleable.ImagedTextView_itv_iconTint, WHITE)
         // The arrow visibility set here is overwritten by setupArrow in the final refreshViews.
-        isLoading = a.getBoolean(4, false)
-        if (a.hasValue(2)) {
-            _iconDrawable = a.getDrawable(2)
+        isLoading = a.getBoolean(R.styleable.ImagedTextView_itv_isLoading, false)
+        if (a.hasValue(R.styleable.ImagedTextView_itv_icon)) {
+            _iconDrawable = a.getDrawable(R.styleable.ImagedTextView_itv_icon)
             if (_iconDrawable != null) {
                 _iconDrawable!!.callback = this
             }

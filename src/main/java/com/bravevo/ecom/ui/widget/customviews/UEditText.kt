@@ -67,33 +67,33 @@ class UEditText : CardView {
         editText = view.findViewById(R.id.et_inp)
         textView = view.findViewById(R.id.tv_inp)
 
-        // Load attributes; the numbers are indices into R.styleable.UEditText
+        // Load attributes
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.UEditText, defStyle, 0
         )
 
         _hint = a.getString(
-            0
+            R.styleable.UEditText_uet_hint
         )
-        if (a.hasValue(4)) {
-            leftDrawable = a.getDrawable(4)
+        if (a.hasValue(R.styleable.UEditText_uet_leftDrawable)) {
+            leftDrawable = a.getDrawable(R.styleable.UEditText_uet_leftDrawable)
             // Registering this view as callback lets the drawable's invalidations redraw it.
             leftDrawable?.callback = this
         }
-        if (a.hasValue(5)) {
-            rightDrawable = a.getDrawable(5)
+        if (a.hasValue(R.styleable.UEditText_uet_rightDrawable)) {
+            rightDrawable = a.getDrawable(R.styleable.UEditText_uet_rightDrawable)
             rightDrawable?.callback = this
         }
         isPhoneEt = a.getBoolean(
-            3,
+            R.styleable.UEditText_uet_isPhoneEt,
             false
         )
         isLarge = a.getBoolean(
-            2,
+            R.styleable.UEditText_uet_isLarge,
             false
         )
         isET = a.getBoolean(
-            1,
+            R.styleable.UEditText_uet_isET,
             true
         )
 
