@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bravevo.ecom.Constants
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.Category
 import com.bravevo.ecom.db.model.core.CIcon
@@ -67,7 +68,7 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
 
     override fun onCreateItemFillWidth(): Boolean {
         // Only theme 2 asks for full-width items.
-        return categoryTheme == 2
+        return categoryTheme == PremTheme.CategoryItem.List
     }
 
     val currentTheme get() = categoryTheme
@@ -180,7 +181,7 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
             }
 
             // Selection styling applies only to theme 1. Other themes show no selected state.
-            if (categoryTheme == 1) {
+            if (categoryTheme == PremTheme.CategoryItem.Tree) {
                 if (category.isSelected) {
                     if (Constants.TREE_MAIN_CATEGORY_BORDERED) {
                         vSelectedCategory?.visibility = View.VISIBLE

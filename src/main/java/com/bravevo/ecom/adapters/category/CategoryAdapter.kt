@@ -1,15 +1,16 @@
 package com.bravevo.ecom.adapters.category
 
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 
 class CategoryAdapter(categoryTheme: Int): BaseCategoryAdapter(categoryTheme = categoryTheme) {
 
     override fun layoutId(type: Int): Int {
         return when(currentTheme) {
-            1 -> R.layout.item_slider_category
-            3 -> R.layout.item_category_grid
-            2 -> R.layout.item_category
-            4 -> R.layout.item_category_grid_cv_text_out
+            PremTheme.CategoryItem.Tree -> R.layout.item_slider_category
+            PremTheme.CategoryItem.Grid -> R.layout.item_category_grid
+            PremTheme.CategoryItem.List -> R.layout.item_category
+            PremTheme.CategoryItem.CardTextOut -> R.layout.item_category_grid_cv_text_out
             else -> R.layout.item_category
         }
     }
@@ -20,16 +21,16 @@ class CategoryAdapter(categoryTheme: Int): BaseCategoryAdapter(categoryTheme = c
      */
     override fun suggestedItemWidthRelativeToScreen(): Double {
         return when (currentTheme) {
-            1 -> {
+            PremTheme.CategoryItem.Tree -> {
                 0.2
             }
-            3 -> {
+            PremTheme.CategoryItem.Grid -> {
                 0.4
             }
-            2 -> {
+            PremTheme.CategoryItem.List -> {
                 1.0
             }
-            4 -> {
+            PremTheme.CategoryItem.CardTextOut -> {
                 0.22
             }
             else -> super.suggestedItemWidthRelativeToScreen()
@@ -41,12 +42,12 @@ class CategoryAdapter(categoryTheme: Int): BaseCategoryAdapter(categoryTheme = c
      */
     override fun suggestedItemHeightRelativeToScreen(): Double {
         return when (currentTheme) {
-            1,
-            3 -> {
+            PremTheme.CategoryItem.Tree,
+            PremTheme.CategoryItem.Grid -> {
                 0.1
             }
 
-            4 -> {
+            PremTheme.CategoryItem.CardTextOut -> {
                 0.16
             }
 

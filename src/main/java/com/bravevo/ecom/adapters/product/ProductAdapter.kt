@@ -1,10 +1,11 @@
 package com.bravevo.ecom.adapters.product
 
 import com.bravevo.ecom.Constants
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.Product
 
-class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
+class ProductAdapter(productTheme: Int = PremTheme.ProductItem.List) : BaseProductAdapter(productTheme) {
 
     /**
      * Inverse of the banner scale, so a scale of 2 gives a ratio of 0.5.
@@ -16,8 +17,8 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
      * base sizing.
      */
     override fun suggestedItemWidthRelativeToScreen() = when (productTheme) {
-        2 -> 0.4
-        4 -> 0.45
+        PremTheme.ProductItem.Grid -> 0.4
+        PremTheme.ProductItem.GridHalfScreen -> 0.45
         else -> super.suggestedItemWidthRelativeToScreen()
     }
 
@@ -25,15 +26,15 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
         when (type) {
             TYPE_BANNER -> R.layout.item_magic_link
             else -> when (productTheme) {
-                1 -> R.layout.item_product
-                2 -> R.layout.item_product_grid
-                4 -> R.layout.item_product_grid
+                PremTheme.ProductItem.List -> R.layout.item_product
+                PremTheme.ProductItem.Grid -> R.layout.item_product_grid
+                PremTheme.ProductItem.GridHalfScreen -> R.layout.item_product_grid
                 else -> R.layout.item_product
             }
         }
 
     override fun onCreateItemFillWidth(): Boolean = when (productTheme) {
-        2, 4 -> false
+        PremTheme.ProductItem.Grid, PremTheme.ProductItem.GridHalfScreen -> false
         else -> super.onCreateItemFillWidth()
     }
 

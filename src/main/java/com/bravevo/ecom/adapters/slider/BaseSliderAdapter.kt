@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.core.CSlider
 import com.bravevo.ecom.ui.extension.getChildren
@@ -50,7 +51,7 @@ abstract class BaseSliderAdapter(private val sliderTheme: Int) : ParallaxHFRAdap
     }
 
     override fun onCreateItemFillWidth(): Boolean {
-        return sliderTheme == 2
+        return sliderTheme == PremTheme.SliderItem.List
     }
 
 
