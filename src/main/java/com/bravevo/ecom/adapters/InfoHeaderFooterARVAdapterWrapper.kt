@@ -11,6 +11,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.h6ah4i.android.widget.advrecyclerview.headerfooter.AbstractHeaderFooterWrapperAdapter
+import com.bravevo.ecom.BuildConfig
 import com.bravevo.ecom.R
 import com.bravevo.ecom.adapters.base.BaseVH
 
@@ -43,11 +44,11 @@ class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<RecyclerVi
         override fun bind() {
             tv_appVersion!!.apply {
                 val context = context
-                // Fills the formatted version string with the app name and a fixed version
-                // literal.
+                // Fills the formatted version string with the app name and the build's version
+                // name.
                 text = context.getString(R.string.app_version_formatted,
                         context.getString(R.string.app_name),
-                        "1.0.2")
+                        BuildConfig.VERSION_NAME)
             }
         }
     }
