@@ -43,7 +43,6 @@ class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<RecyclerVi
 
         override fun bind() {
             tv_appVersion!!.apply {
-                val context = context
                 // Fills the formatted version string with the app name and the build's version
                 // name.
                 text = context.getString(R.string.app_version_formatted,
