@@ -37,7 +37,7 @@ class BottomMenu3InRowAdapter(items: MutableList<ImagedButtonItem>): HFRAdapter<
         val end = start + ROW_COUNT
         var inRowPosition: Int
         for (i in start until end) {
-            inRowPosition = i % 3
+            inRowPosition = i % ROW_COUNT
             val ib = holder.getButton(inRowPosition)
             // A slot past the end of the list is hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
