@@ -20,7 +20,7 @@ import kotlin.math.ceil
 class BottomMenu3InRowAdapter(items: MutableList<ImagedButtonItem>): HFRAdapter<ImagedButtonItem, BottomMenu3InRowAdapter.ImagedButtonVH>(items) {
 
     companion object {
-        private const val ROW_COUNT = 3
+        private const val COUNT_IN_ROW = 3
     }
 
     override fun viewHolder(view: View, type: Int): ImagedButtonVH {
@@ -33,11 +33,11 @@ class BottomMenu3InRowAdapter(items: MutableList<ImagedButtonItem>): HFRAdapter<
 
     override fun onBindItemViewHolder(holder: ImagedButtonVH, position: Int, type: Int) {
         // Example: row 2 covers items 6, 7 and 8.
-        val start = position * ROW_COUNT
-        val end = start + ROW_COUNT
+        val start = position * COUNT_IN_ROW
+        val end = start + COUNT_IN_ROW
         var inRowPosition: Int
         for (i in start until end) {
-            inRowPosition = i % ROW_COUNT
+            inRowPosition = i % COUNT_IN_ROW
             val ib = holder.getButton(inRowPosition)
             // A slot past the end of the list is hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
@@ -55,7 +55,7 @@ class BottomMenu3InRowAdapter(items: MutableList<ImagedButtonItem>): HFRAdapter<
     override fun getRealItemCount(): Int {
         // Rounds up so a partial last row still gets a row: 7 items give ceil(7/3) = 3 rows, and
         // an empty list gives 0.
-        return ceil(items.size.toDouble() / ROW_COUNT.toDouble()).toInt()
+        return ceil(items.size.toDouble() / COUNT_IN_ROW.toDouble()).toInt()
     }
 
     inner class ImagedButtonVH(itemView: View) : RecyclerView.ViewHolder(itemView) {

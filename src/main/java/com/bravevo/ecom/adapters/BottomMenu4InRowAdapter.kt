@@ -21,7 +21,7 @@ import kotlin.math.ceil
 class BottomMenu4InRowAdapter : HFRAdapter<ImagedButtonItem, BottomMenu4InRowAdapter.ImagedButtonVH> {
 
     companion object {
-        private const val ROW_COUNT = 4
+        private const val COUNT_IN_ROW = 4
     }
 
     private var mTypeface: Typeface? = null
@@ -45,11 +45,11 @@ class BottomMenu4InRowAdapter : HFRAdapter<ImagedButtonItem, BottomMenu4InRowAda
 
     override fun onBindItemViewHolder(holder: ImagedButtonVH, position: Int, type: Int) {
         // Example: row 3 covers items 12 to 15.
-        val start = position * ROW_COUNT
-        val end = start + ROW_COUNT
+        val start = position * COUNT_IN_ROW
+        val end = start + COUNT_IN_ROW
         var inRowPosition: Int
         for (i in start until end) {
-            inRowPosition = i % ROW_COUNT
+            inRowPosition = i % COUNT_IN_ROW
             val ib = holder.getButton(inRowPosition)
             // A slot past the end of the list is hidden; one with no bound button is skipped.
             if (ib != null && i < items.size) {
@@ -68,7 +68,7 @@ class BottomMenu4InRowAdapter : HFRAdapter<ImagedButtonItem, BottomMenu4InRowAda
 
     override fun getRealItemCount(): Int {
         // Rounds up: 5 items give 2 rows, the second holding one item; an empty list gives 0.
-        return ceil((items.size.toDouble()) / (ROW_COUNT.toDouble())).toInt()
+        return ceil((items.size.toDouble()) / (COUNT_IN_ROW.toDouble())).toInt()
     }
 
     inner class ImagedButtonVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
