@@ -37,7 +37,7 @@ class TimeSlotListAdapter (val isSelectable : Boolean = true,
             // resetting the index, the highlight stays on whatever item now sits at that position.
             val isSelected = position == isSelectedIndex
 
-            val item = getItems()[position] as Timeslot
+            val item = getItems()[position]
             viewHolder.bind(isSelected, item)
         }
     }

@@ -18,7 +18,7 @@ class TitledRVAdapter : HFRAdapter<TitledRVListItem, TitledRVAdapter.MyViewHolde
 
     override fun onBindItemViewHolder(viewHolder: MyViewHolder?, position: Int, type: Int) {
         viewHolder?.let {
-            viewHolder.bind(getItems()[position] as TitledRVListItem)
+            viewHolder.bind(getItems()[position])
         }
     }
 
