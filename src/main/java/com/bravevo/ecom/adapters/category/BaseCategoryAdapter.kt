@@ -157,27 +157,27 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
 
         var vContainerCard : CardView? = null
         lateinit var tvTitle : TextView
-        lateinit var tvImage: ImageView
-        lateinit var tvAdsImage: ImageView
+        lateinit var ivImage: ImageView
+        lateinit var ivAdsImage: ImageView
         var vSelectedCategory: View? = null
 
         init {
             vContainerCard = itemView.findViewById(R.id.v_containerCard)
             vSelectedCategory = itemView.findViewById(R.id.v_selectedCategory)
             tvTitle = itemView.findViewById(R.id.tv_categoryTitle)
-            tvImage = itemView.findViewById(R.id.iv_categoryImage)
-            tvAdsImage = itemView.findViewById(R.id.iv_catAdsIcon)
+            ivImage = itemView.findViewById(R.id.iv_categoryImage)
+            ivAdsImage = itemView.findViewById(R.id.iv_catAdsIcon)
         }
 
         fun bind(category: Category, categoryTheme: Int) {
             tvTitle.text = category.name
-            tvImage.loadImage(category.imageUrl, R.drawable.ic_category_item)
+            ivImage.loadImage(category.imageUrl, R.drawable.ic_category_item)
 
             if (category.adsImage?.isNotEmpty() == true) {
-                tvAdsImage.loadImage(category.adsImage, R.drawable.ic_category_item)
-                tvAdsImage.visibility = View.VISIBLE
+                ivAdsImage.loadImage(category.adsImage, R.drawable.ic_category_item)
+                ivAdsImage.visibility = View.VISIBLE
             } else {
-                tvAdsImage.visibility = View.GONE
+                ivAdsImage.visibility = View.GONE
             }
 
             // Selection styling applies only to theme 1. Other themes show no selected state.

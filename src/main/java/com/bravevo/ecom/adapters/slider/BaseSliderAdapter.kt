@@ -69,11 +69,11 @@ abstract class BaseSliderAdapter(private val sliderTheme: Int) : ParallaxHFRAdap
          * Every layout used with this adapter needs an ivImage view, or creating the holder
          * throws.
          */
-        var tvImage: ImageView = itemView.findViewById(R.id.ivImage)
+        var ivImage: ImageView = itemView.findViewById(R.id.ivImage)
 
         fun bind(slider: CSlider,
                  sliderTheme: Int) {
-            tvImage.loadImage(slider.imageUrl, R.drawable.ic_category_item)
+            ivImage.loadImage(slider.imageUrl, R.drawable.ic_category_item)
         }
 
     }
