@@ -18,7 +18,7 @@ class FragmentAddressListAdapter : HFRAdapter<CAddress, FragmentAddressListAdapt
         }
     }
 
-    override fun viewHolder(view: View, i: Int): AddressVH {
+    override fun viewHolder(view: View, type: Int): AddressVH {
         return AddressVH(view)
     }
 
@@ -31,16 +31,16 @@ class FragmentAddressListAdapter : HFRAdapter<CAddress, FragmentAddressListAdapt
     init {
         // The clicked address is moved to the top and shown together with at most one other address
         setOnItemClickedListener(object : OnItemClickedListener {
-            override fun onItemClicked(view: View, i: Int) {
+            override fun onItemClicked(view: View, position: Int) {
                 deselectAll()
-                val address = items[i]
+                val address = items[position]
                 // Example: [A, B, C] and clicking C gives [C, B], clicking B gives [B, A], and
                 // clicking A gives [A, B].
                 if (items.size > 1) {
                     // The companion is the first of items[0] and items[1] that is not the clicked
                     // address.
-                    val address_ = if (address == items[1]) items[0] else items[1]
-                    setAll(arrayListOf(address, address_))
+                    val otherAddress = if (address == items[1]) items[0] else items[1]
+                    setAll(arrayListOf(address, otherAddress))
                 } else {
                     setAll(arrayListOf(address))
                 }
@@ -60,12 +60,12 @@ class FragmentAddressListAdapter : HFRAdapter<CAddress, FragmentAddressListAdapt
         notifyDataSetChanged()
     }
 
-    override fun layoutId(i: Int): Int {
+    override fun layoutId(type: Int): Int {
         return R.layout.item_fragment_address
     }
 
-    override fun onBindItemViewHolder(holder: AddressVH, i: Int, j: Int) {
+    override fun onBindItemViewHolder(holder: AddressVH, position: Int, type: Int) {
         // Only the row whose position equals isSelectedIndex shows a checked radio button.
-        holder.bind(i == isSelectedIndex, getItem(i))
+        holder.bind(position == isSelectedIndex, getItem(position))
     }
 }

@@ -24,7 +24,7 @@ class OrderSummaryAdapter(context: Context) : HFRAdapter<Product,
         vh.bind(getItem(position))
     }
 
-    override fun viewHolder(view: View, i: Int): VH {
+    override fun viewHolder(view: View, type: Int): VH {
         return VH(view)
     }
 
