@@ -32,10 +32,10 @@ class RatingAdapter : HFRAdapter<Rating, RatingAdapter.RatingVH>() {
             // its current item.
             itemView.rb_ratingStar.setOnRatingBarChangeListener ( object: RatingBar.OnRatingBarChangeListener{
 
-                override fun onRatingChanged(p0: RatingBar?, p1: Float, p2: Boolean) {
+                override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
                     // Passes the bound item and the new rating value, not whether the user made the
                     // change.
-                    onRatingSetListener?.invoke(data, p1)
+                    onRatingSetListener?.invoke(data, rating)
                 }
 
             } )
