@@ -97,10 +97,7 @@ class LotteryListAdapter : HFRAdapter<Lottery, LotteryListAdapter.MyViewHolder>(
                     itemView.findViewById<LinearLayout>(R.id.vTimeContainer).setHidden(false)
                     val endLocalDate = DateUtils.fromServerFormattedDate(it)
                     itemView.findViewById<TextView>(R.id.tvTimeLeft).let {
-                        val instant: Long = endLocalDate.time
-                        val timeAgo = TimeAgo.using(instant, TimeAgoMessages.Builder().withLocale(DateUtils.locale).build())
-
-                        it.text = timeAgo
+                        it.text = TimeAgo.using(endLocalDate.time, TimeAgoMessages.Builder().withLocale(DateUtils.locale).build())
                     }
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.vTimeContainer).setHidden(true)

@@ -99,11 +99,7 @@ class SpinnersAdapter(
     }
 
     override fun viewHolder(view: View, type: Int): SpinnerBgVH {
-        val viewHolder =
-            SpinnerBgVH(
-                view
-            )
-        return viewHolder
+        return SpinnerBgVH(view)
     }
 
     override fun onBindItemViewHolder(viewHolder: SpinnerBgVH, position: Int, type: Int) {

@@ -46,8 +46,7 @@ class CardStringAdapter(val list: List<String> = listOf()) : HFRAdapter<String, 
 
     class VH(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(string : String) {
-            var title: TextView = itemView.findViewById(R.id.tvTitle)
-            title.text = string
+            itemView.findViewById<TextView>(R.id.tvTitle).text = string
         }
     }
 
