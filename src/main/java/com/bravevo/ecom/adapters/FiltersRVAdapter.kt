@@ -58,7 +58,7 @@ class FiltersRVAdapter : HFRAdapter<Brand, FiltersRVAdapter.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun getSelectedCampaignDiscount(): ArrayList<Brand> {
+    fun getSelectedBrands(): ArrayList<Brand> {
         val list = ArrayList<Brand>()
         list.addAll(items)
         // The caller gets a new list, so changing it leaves the adapter's items unchanged.

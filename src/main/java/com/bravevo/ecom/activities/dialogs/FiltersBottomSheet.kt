@@ -148,7 +148,7 @@ class FiltersBottomSheet(
         mOtherFiltersAdapter.setMCampaignDiscountSelectedFunc {
             val combinedList = arrayListOf<Brand>()
             combinedList.addAll(it)
-            combinedList.addAll(mFiltersAdapter.getSelectedCampaignDiscount())
+            combinedList.addAll(mFiltersAdapter.getSelectedBrands())
             mBrandsSelectedFunc?.invoke(combinedList)
         }
 
