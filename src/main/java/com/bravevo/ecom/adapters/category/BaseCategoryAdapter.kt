@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bravevo.ecom.Constants
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.Category
 import com.bravevo.ecom.db.model.core.CIcon
@@ -67,7 +68,7 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
 
     override fun onCreateItemFillWidth(): Boolean {
         // Only theme 2 asks for full-width items.
-        return categoryTheme == 2
+        return categoryTheme == PremTheme.CategoryItem.List
     }
 
     val currentTheme get() = categoryTheme
@@ -156,31 +157,31 @@ abstract class BaseCategoryAdapter(private val categoryTheme: Int) :
 
         var vContainerCard : CardView? = null
         lateinit var tvTitle : TextView
-        lateinit var tvImage: ImageView
-        lateinit var tvAdsImage: ImageView
+        lateinit var ivImage: ImageView
+        lateinit var ivAdsImage: ImageView
         var vSelectedCategory: View? = null
 
         init {
             vContainerCard = itemView.findViewById(R.id.v_containerCard)
             vSelectedCategory = itemView.findViewById(R.id.v_selectedCategory)
             tvTitle = itemView.findViewById(R.id.tv_categoryTitle)
-            tvImage = itemView.findViewById(R.id.iv_categoryImage)
-            tvAdsImage = itemView.findViewById(R.id.iv_catAdsIcon)
+            ivImage = itemView.findViewById(R.id.iv_categoryImage)
+            ivAdsImage = itemView.findViewById(R.id.iv_catAdsIcon)
         }
 
         fun bind(category: Category, categoryTheme: Int) {
             tvTitle.text = category.name
-            tvImage.loadImage(category.imageUrl, R.drawable.ic_category_item)
+            ivImage.loadImage(category.imageUrl, R.drawable.ic_category_item)
 
             if (category.adsImage?.isNotEmpty() == true) {
-                tvAdsImage.loadImage(category.adsImage, R.drawable.ic_category_item)
-                tvAdsImage.visibility = View.VISIBLE
+                ivAdsImage.loadImage(category.adsImage, R.drawable.ic_category_item)
+                ivAdsImage.visibility = View.VISIBLE
             } else {
-                tvAdsImage.visibility = View.GONE
+                ivAdsImage.visibility = View.GONE
             }
 
             // Selection styling applies only to theme 1. Other themes show no selected state.
-            if (categoryTheme == 1) {
+            if (categoryTheme == PremTheme.CategoryItem.Tree) {
                 if (category.isSelected) {
                     if (Constants.TREE_MAIN_CATEGORY_BORDERED) {
                         vSelectedCategory?.visibility = View.VISIBLE

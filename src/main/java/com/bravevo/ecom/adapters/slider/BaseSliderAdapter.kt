@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.core.CSlider
 import com.bravevo.ecom.ui.extension.getChildren
@@ -50,7 +51,7 @@ abstract class BaseSliderAdapter(private val sliderTheme: Int) : ParallaxHFRAdap
     }
 
     override fun onCreateItemFillWidth(): Boolean {
-        return sliderTheme == 2
+        return sliderTheme == PremTheme.SliderItem.List
     }
 
 
@@ -68,11 +69,11 @@ abstract class BaseSliderAdapter(private val sliderTheme: Int) : ParallaxHFRAdap
          * Every layout used with this adapter needs an ivImage view, or creating the holder
          * throws.
          */
-        var tvImage: ImageView = itemView.findViewById(R.id.ivImage)
+        var ivImage: ImageView = itemView.findViewById(R.id.ivImage)
 
         fun bind(slider: CSlider,
                  sliderTheme: Int) {
-            tvImage.loadImage(slider.imageUrl, R.drawable.ic_category_item)
+            ivImage.loadImage(slider.imageUrl, R.drawable.ic_category_item)
         }
 
     }
