@@ -59,7 +59,7 @@ class CampaignFragment : BaseFragment() {
             adapter = adapter_campaign
         }
         adapter_campaign.setOnItemClickedListener { _, pos ->
-            val category = adapter_campaign.items[pos] as Category
+            val category = adapter_campaign.items[pos]
             processCategoryClick(category)
         }
     }

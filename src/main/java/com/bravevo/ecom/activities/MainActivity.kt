@@ -1271,7 +1271,7 @@ class MainActivity : BaseActivity() {
         val promotionId: String = ebNotifyDeepLinkPromotion.promotionId
         // An empty id opens nothing. An empty string is passed as the last argument.
         if (promotionId.isNotEmpty()) {
-            PromotionDetailsActivity.start(compatActivity as Activity, promotionId, "")
+            PromotionDetailsActivity.start(compatActivity, promotionId, "")
         }
 
         EventBusUtils.removeStickyEventsOfType(EBNotifDeepLinkPromotion::class.java)
