@@ -23,6 +23,7 @@ import butterknife.OnClick
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bravevo.ecom.App
+import com.bravevo.ecom.BuildConfig
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity() {
 
             addDisposable(RxUtils.androidDefaults(mBravevoWS.RegisterDevice(RegisterUserDevice(
                     playerID,
-                    "YOUR_ONESIGNAL_APP_ID")))
+                    BuildConfig.ONESIGNAL_KEY)))
                     .retry(2)
                     .subscribe({ }, { error -> Timber.e(error) }))
         } catch (ex: Exception) {
