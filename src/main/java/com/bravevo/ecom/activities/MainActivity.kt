@@ -722,7 +722,7 @@ class MainActivity : BaseActivity() {
                 ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode, View.OnClickListener { this.onBarcodeClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_todo, R.string.my_orders, View.OnClickListener { this.onMyOrdersClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus, View.OnClickListener { this.onContactUsClicked(it) }),
-                ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses, View.OnClickListener { this.onCancelOrderClicked(it) }),
+                ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses, View.OnClickListener { this.onMyAddressesClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_cancel_order, R.string.cancel_order, View.OnClickListener { this.onMyOrdersClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_help, R.string.help, View.OnClickListener { this.onHelpClicked(it) })))
         val imagedButtonAdapter = BottomMenu3InRowAdapter(imagedButtonList)
@@ -1182,7 +1182,7 @@ class MainActivity : BaseActivity() {
         ContactUsActivity.start(context)
     }
 
-    fun onCancelOrderClicked(view: View?) {
+    fun onMyAddressesClicked(view: View?) {
         // Requires a logged-in user; otherwise the login prompt is shown.
         if (isUserLoggedIn) {
             FBAnalytics.logClick("addresses_list")
