@@ -655,7 +655,7 @@ class MainActivity : BaseActivity() {
 
         // The campaign card is expected to be the first child of v_compaigns. Its measured size is
         // copied onto the circle menu's card.
-        val circleShapeDrawable = findViewById<PercentRelativeLayout>(R.id.v_compaigns).getChildAt(0) as CardView
+        val campaignCard = findViewById<PercentRelativeLayout>(R.id.v_compaigns).getChildAt(0) as CardView
 
         // The copy of width and height is delayed by 300 ms so the campaign card has gone through
         // layout first. Read before the first layout pass, both values are 0, and the circle would
@@ -666,8 +666,8 @@ class MainActivity : BaseActivity() {
             val circleShape = findViewById<RelativeLayout>(R.id.v_circleMenu).getChildAt(0)
                     as CardView
             val layoutParams = (circleShape.layoutParams as RelativeLayout.LayoutParams)
-            layoutParams.width = circleShapeDrawable.width
-            layoutParams.height = circleShapeDrawable.height
+            layoutParams.width = campaignCard.width
+            layoutParams.height = campaignCard.height
             circleShape.layoutParams = layoutParams
             //-----------------------------------------------------------------------
 
