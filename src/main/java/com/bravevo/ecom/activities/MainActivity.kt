@@ -883,12 +883,11 @@ class MainActivity : BaseActivity() {
     private fun isBottomAykilicMenuOpened() = findViewById<RelativeLayout>(R.id.v_more).visibility != View.VISIBLE
 
     /**
-     * Same scheme as toggleBottomBravoMenu, with v_more as the handle. Here rightSide holds the
-     * fade-out and rightCenter the fade-in, whatever their names suggest.
+     * Same scheme as toggleBottomBravoMenu, with v_more as the handle, fading instead of sliding.
      */
     internal fun toggleBottomAykilicMenu(doOnEndOfWholeAnimation: IDoOnEndOfWholeAnimation?) {
-        val rightSide = AnimationUtils.loadAnimation(context, R.anim.fade_out_center)
-        val rightCenter = AnimationUtils.loadAnimation(context, R.anim.fade_in_center)
+        val fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out_center)
+        val fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in_center)
 
         findViewById<MBRecyclerView>(R.id.rv_bottomMenu).clearAnimation()
         findViewById<RelativeLayout>(R.id.v_more).clearAnimation()
@@ -897,10 +896,10 @@ class MainActivity : BaseActivity() {
         // only in the end listener of the open branch.
         if (isBottomAykilicMenuOpened()) {
             findViewById<RelativeLayout>(R.id.v_more).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.v_more).animation = rightCenter
-            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = rightSide
+            findViewById<RelativeLayout>(R.id.v_more).animation = fadeIn
+            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = fadeOut
 
-            rightSide.setAnimationListener(object : SimpleAnimationListener() {
+            fadeOut.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(finishedAnimation: Animation) {
                     findViewById<MBRecyclerView>(R.id.rv_bottomMenu).visibility = View.GONE
                     doOnEndOfWholeAnimation?.doIt()
@@ -908,10 +907,10 @@ class MainActivity : BaseActivity() {
             })
         } else {
             findViewById<MBRecyclerView>(R.id.rv_bottomMenu).visibility = View.VISIBLE
-            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = rightCenter
-            findViewById<RelativeLayout>(R.id.v_more).animation = rightSide
+            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = fadeIn
+            findViewById<RelativeLayout>(R.id.v_more).animation = fadeOut
 
-            rightSide.setAnimationListener(object : SimpleAnimationListener() {
+            fadeOut.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(finishedAnimation: Animation) {
                     findViewById<RelativeLayout>(R.id.v_more).visibility = View.GONE
                     doOnEndOfWholeAnimation?.doIt()
