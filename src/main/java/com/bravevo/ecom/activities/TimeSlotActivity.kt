@@ -271,12 +271,12 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     private fun addCarrierListeners(carriers: List<Carrier>) {
         v_changeCarrier.ll_deliverToHouse.setOnClickListener {
             if (v_changeCarrier.setSelected != Carrier.TYPE_ADDRESS_DELIVERY) {
-                val idToType = carriers.first { it.type == Carrier.TYPE_ADDRESS_DELIVERY }.id!!
+                val newCarrierId = carriers.first { it.type == Carrier.TYPE_ADDRESS_DELIVERY }.id!!
 
                 v_changeCarrier.setSetSelected(Carrier.TYPE_ADDRESS_DELIVERY)
                 tv_comeAndTakeTitle.setHidden(true)
 
-                carrierId = idToType
+                carrierId = newCarrierId
                 EventBusUtils.safePost(EBCarrierChange(carrierId))
 
                 getAvailableTimeSlots()
@@ -285,14 +285,14 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
 
         v_changeCarrier.ll_comeAndTake.setOnClickListener {
             if (v_changeCarrier.setSelected != Carrier.TYPE_COME_AND_TAKE) {
-                val idToType = carriers.first { it.type == Carrier.TYPE_COME_AND_TAKE }.id!!
+                val newCarrierId = carriers.first { it.type == Carrier.TYPE_COME_AND_TAKE }.id!!
 
                 v_changeCarrier.setSetSelected(Carrier.TYPE_COME_AND_TAKE)
                 // The come-and-take title is shown only while that carrier is selected.
                 tv_comeAndTakeTitle.setHidden(false)
                 tv_comeAndTakeTitle.italic()
 
-                carrierId = idToType
+                carrierId = newCarrierId
                 EventBusUtils.safePost(EBCarrierChange(carrierId))
 
                 getAvailableTimeSlots()
