@@ -173,13 +173,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun processAdsModel(adsModel: AdsModel?) {
         // Silently does nothing when the host is not a BaseActivity.
-        val activity = baseActivity
-        activity?.processAdsModel(adsModel)
+        baseActivity?.processAdsModel(adsModel)
     }
 
     open fun processMagicLinkClick(magicLink: MagicLink?) {
-        val activity = baseActivity
-        activity?.processMagicLinkClick(magicLink)
+        baseActivity?.processMagicLinkClick(magicLink)
     }
 
     protected fun showLoadingHUD(
@@ -189,8 +187,7 @@ abstract class BaseFragment : Fragment() {
     ) {
         // Throws if the fragment is detached or its host is not a BaseActivity. The hideKeyboard
         // and startActivityOnTop helpers below behave the same way.
-        val activity = baseActivity
-        activity!!.showLoadingHUD(label, detailLabel, cancalable)
+        baseActivity!!.showLoadingHUD(label, detailLabel, cancalable)
     }
 
     protected fun showLoadingHUD(
@@ -207,8 +204,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun hideLoadingHUD() {
-        val activity = baseActivity
-        activity!!.hideLoadingHUD()
+        baseActivity!!.hideLoadingHUD()
     }
 
     protected fun showLoadingHUD(label: Int, cancalable: Boolean = false) {
@@ -220,13 +216,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun hideKeyboard() {
-        val activity = baseActivity
-        activity!!.hideKeyboard()
+        baseActivity!!.hideKeyboard()
     }
 
     protected fun startActivityOnTop(cls: Class<*>?) {
-        val activity = baseActivity
-        activity!!.startActivityOnTop(cls)
+        baseActivity!!.startActivityOnTop(cls)
     }
 
     private fun startActivityOnTop(cls: Class<*>?, extra: Bundle?) {
@@ -284,8 +278,7 @@ abstract class BaseFragment : Fragment() {
 
     fun checkUserConfirmationState(isBlockingUI: Boolean) {
         if (baseActivity != null) {
-            val activity = baseActivity
-            activity!!.checkUserConfirmationState(isBlockingUI)
+            baseActivity!!.checkUserConfirmationState(isBlockingUI)
         }
     }
 
