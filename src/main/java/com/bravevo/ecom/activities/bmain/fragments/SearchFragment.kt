@@ -18,6 +18,7 @@ import com.bravevo.ecom.App
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalFavorite
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseFragment
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
@@ -168,7 +169,7 @@ class SearchFragment : BaseFragment() {
         }
         // The adapter must exist before isLoading is read or written, because both go through this
         // lateinit field.
-        adapter_product = ProductAdapter(1).apply {
+        adapter_product = ProductAdapter(PremTheme.ProductItem.List).apply {
             setLoadingView(context, R.layout.progress_view)
         }
         rv_products.layoutManager = ALinearLayoutManager(
