@@ -23,6 +23,7 @@ import butterknife.OnClick
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bravevo.ecom.App
+import com.bravevo.ecom.BuildConfig
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.R
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity() {
 
             addDisposable(RxUtils.androidDefaults(mBravevoWS.RegisterDevice(RegisterUserDevice(
                     playerID,
-                    "YOUR_ONESIGNAL_APP_ID")))
+                    BuildConfig.ONESIGNAL_KEY)))
                     .retry(2)
                     .subscribe({ }, { error -> Timber.e(error) }))
         } catch (ex: Exception) {
@@ -654,7 +655,7 @@ class MainActivity : BaseActivity() {
 
         // The campaign card is expected to be the first child of v_compaigns. Its measured size is
         // copied onto the circle menu's card.
-        val circleShapeDrawable = findViewById<PercentRelativeLayout>(R.id.v_compaigns).getChildAt(0) as CardView
+        val campaignCard = findViewById<PercentRelativeLayout>(R.id.v_compaigns).getChildAt(0) as CardView
 
         // The copy of width and height is delayed by 300 ms so the campaign card has gone through
         // layout first. Read before the first layout pass, both values are 0, and the circle would
@@ -665,8 +666,8 @@ class MainActivity : BaseActivity() {
             val circleShape = findViewById<RelativeLayout>(R.id.v_circleMenu).getChildAt(0)
                     as CardView
             val layoutParams = (circleShape.layoutParams as RelativeLayout.LayoutParams)
-            layoutParams.width = circleShapeDrawable.width
-            layoutParams.height = circleShapeDrawable.height
+            layoutParams.width = campaignCard.width
+            layoutParams.height = campaignCard.height
             circleShape.layoutParams = layoutParams
             //-----------------------------------------------------------------------
 
@@ -721,7 +722,7 @@ class MainActivity : BaseActivity() {
                 ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode, View.OnClickListener { this.onBarcodeClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_todo, R.string.my_orders, View.OnClickListener { this.onMyOrdersClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus, View.OnClickListener { this.onContactUsClicked(it) }),
-                ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses, View.OnClickListener { this.onCancelOrderClicked(it) }),
+                ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses, View.OnClickListener { this.onMyAddressesClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_cancel_order, R.string.cancel_order, View.OnClickListener { this.onMyOrdersClicked(it) }),
                 ImagedButtonItem(R.drawable.ic_main_help, R.string.help, View.OnClickListener { this.onHelpClicked(it) })))
         val imagedButtonAdapter = BottomMenu3InRowAdapter(imagedButtonList)
@@ -882,12 +883,11 @@ class MainActivity : BaseActivity() {
     private fun isBottomAykilicMenuOpened() = findViewById<RelativeLayout>(R.id.v_more).visibility != View.VISIBLE
 
     /**
-     * Same scheme as toggleBottomBravoMenu, with v_more as the handle. Here rightSide holds the
-     * fade-out and rightCenter the fade-in, whatever their names suggest.
+     * Same scheme as toggleBottomBravoMenu, with v_more as the handle, fading instead of sliding.
      */
     internal fun toggleBottomAykilicMenu(doOnEndOfWholeAnimation: IDoOnEndOfWholeAnimation?) {
-        val rightSide = AnimationUtils.loadAnimation(context, R.anim.fade_out_center)
-        val rightCenter = AnimationUtils.loadAnimation(context, R.anim.fade_in_center)
+        val fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out_center)
+        val fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in_center)
 
         findViewById<MBRecyclerView>(R.id.rv_bottomMenu).clearAnimation()
         findViewById<RelativeLayout>(R.id.v_more).clearAnimation()
@@ -896,10 +896,10 @@ class MainActivity : BaseActivity() {
         // only in the end listener of the open branch.
         if (isBottomAykilicMenuOpened()) {
             findViewById<RelativeLayout>(R.id.v_more).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.v_more).animation = rightCenter
-            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = rightSide
+            findViewById<RelativeLayout>(R.id.v_more).animation = fadeIn
+            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = fadeOut
 
-            rightSide.setAnimationListener(object : SimpleAnimationListener() {
+            fadeOut.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(finishedAnimation: Animation) {
                     findViewById<MBRecyclerView>(R.id.rv_bottomMenu).visibility = View.GONE
                     doOnEndOfWholeAnimation?.doIt()
@@ -907,10 +907,10 @@ class MainActivity : BaseActivity() {
             })
         } else {
             findViewById<MBRecyclerView>(R.id.rv_bottomMenu).visibility = View.VISIBLE
-            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = rightCenter
-            findViewById<RelativeLayout>(R.id.v_more).animation = rightSide
+            findViewById<MBRecyclerView>(R.id.rv_bottomMenu).animation = fadeIn
+            findViewById<RelativeLayout>(R.id.v_more).animation = fadeOut
 
-            rightSide.setAnimationListener(object : SimpleAnimationListener() {
+            fadeOut.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(finishedAnimation: Animation) {
                     findViewById<RelativeLayout>(R.id.v_more).visibility = View.GONE
                     doOnEndOfWholeAnimation?.doIt()
@@ -1181,7 +1181,7 @@ class MainActivity : BaseActivity() {
         ContactUsActivity.start(context)
     }
 
-    fun onCancelOrderClicked(view: View?) {
+    fun onMyAddressesClicked(view: View?) {
         // Requires a logged-in user; otherwise the login prompt is shown.
         if (isUserLoggedIn) {
             FBAnalytics.logClick("addresses_list")
@@ -1271,7 +1271,7 @@ class MainActivity : BaseActivity() {
         val promotionId: String = ebNotifyDeepLinkPromotion.promotionId
         // An empty id opens nothing. An empty string is passed as the last argument.
         if (promotionId.isNotEmpty()) {
-            PromotionDetailsActivity.start(compatActivity as Activity, promotionId, "")
+            PromotionDetailsActivity.start(compatActivity, promotionId, "")
         }
 
         EventBusUtils.removeStickyEventsOfType(EBNotifDeepLinkPromotion::class.java)
