@@ -69,14 +69,13 @@ class BarcodeActivity : BaseActivity(), ZBarScannerView.ResultHandler {
      * either finishes the screen or calls resumeZBar after 2000 ms.
      */
     override fun handleResult(result: Result) {
-        val barcodeCoupon = result.contents
-        checkCouponForBarcode(barcodeCoupon)
+        searchProductByBarcode(result.contents)
     }
 
-    private fun checkCouponForBarcode(barcodeCoupon: String) {
+    private fun searchProductByBarcode(barcode: String) {
         showLoadingHUD()
         val disposable = RxUtils.androidDefaults(
-                mBravevoWS.Search(SearchRequest.qrcodeSearchRequest(barcodeCoupon))
+                mBravevoWS.Search(SearchRequest.qrcodeSearchRequest(barcode))
         )
             .map { response -> response.data }
             .subscribe({ (_, products) ->
