@@ -11,7 +11,7 @@ import com.bravevo.ecom.R;
 public final class ImagePreviewActivity_ViewBinding implements Unbinder {
   private ImagePreviewActivity target;
 
-  private View view7f0a01c5;
+  private View closeView;
 
   /**
    * Binding via the decor view requires the layout to be set first, or fab_close isn't found and
@@ -26,7 +26,7 @@ public final class ImagePreviewActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.fab_close, "method 'closeClicked$app_heybegrossRelease'");
-    view7f0a01c5 = view;
+    closeView = view;
     // The debouncing listener ignores rapid repeat taps on close.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public final class ImagePreviewActivity_ViewBinding implements Unbinder {
 
     // Clearing the listener releases the captured activity; the target check above makes a second
     // unbind throw.
-    view7f0a01c5.setOnClickListener(null);
-    view7f0a01c5 = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
   }
 }
