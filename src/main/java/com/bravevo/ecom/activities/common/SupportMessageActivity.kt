@@ -87,7 +87,7 @@ class SupportMessageActivity : BaseActivity() {
             .subscribe({
                 checkForErrWarMes(it)
                 hideLoadingHUD()
-                if (it.isSuccess!!) {
+                if (it.isSuccess) {
                     // Null data leaves the spinner empty. A failed response keeps the screen open,
                     // but a transport error closes it.
                     fillSpinner(it.data ?: listOf())

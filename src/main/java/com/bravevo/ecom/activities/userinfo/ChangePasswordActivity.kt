@@ -95,8 +95,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         addDisposable(RxUtils.androidDefaults(mBravevoWS.updateUserPassword(user))
                 .subscribe({ result: RestResult<String> ->
-                    val success = result.isSuccess!!
-                    if (success) {
+                    if (result.isSuccess) {
                         hideLoadingHUD()
                         // Logs in again with the stored user name, the new password and the
                         // returned data, so the saved credentials match the changed password

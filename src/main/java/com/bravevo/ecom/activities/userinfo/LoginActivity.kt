@@ -148,8 +148,8 @@ class LoginActivity : BaseFormActivity() {
         val request = LoginRequest(username, password)
         addDisposable(RxUtils.androidDefaults(mBravevoWS.login(request)).subscribe({
             // Login counts as successful only when the flag is true and data is non-empty. The
-            // data is handed to LoginHelper with the credentials. A null isSuccess throws here.
-            if (it.isSuccess!! && !StringUtils.isEmpty(it.data)) {
+            // data is handed to LoginHelper with the credentials.
+            if (it.isSuccess && !StringUtils.isEmpty(it.data)) {
                 LoginHelper.login(username, password, it.data)
 
                 hideLoadingHUD()
@@ -211,7 +211,7 @@ class LoginActivity : BaseFormActivity() {
         showLoadingHUD()
         addDisposable(RxUtils.androidDefaults(mBravevoWS.forgotPassword(ForgotMyPasswordRequest(email))).subscribe({
             hideLoadingHUD()
-            if (it.isSuccess!!) {
+            if (it.isSuccess) {
                 showForgotPasswordResponse(it.data)
             } else {
                 checkForErrWarMes(it)

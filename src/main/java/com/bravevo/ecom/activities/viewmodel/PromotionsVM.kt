@@ -34,7 +34,7 @@ class PromotionsVM : BaseVM() {
         val dispose = RxUtils.androidDefaults(mBravevoWS.UpdateProduct(UpdateProductRequest.fromProduct(product)))
             .subscribe({
                 checkForErrWarMes.value = it
-                if (it.isSuccess!!) {
+                if (it.isSuccess) {
                     GlobalCart.instance.updateCartProducts(it.data)
                     Timber.i("Product Sent to WS: ${product.id}-${product.name}")
                 } else {
