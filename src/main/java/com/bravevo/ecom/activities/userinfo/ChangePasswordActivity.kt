@@ -53,11 +53,11 @@ class ChangePasswordActivity : BaseActivity() {
         view.isEnabled = false
 
         //clear any errors, if any
-        met_currentPassword.setError(null as CharSequence?)
+        met_currentPassword.setError(null)
         // Errors from an earlier attempt are cleared first, so only this attempt's messages
         // remain.
-        met_newPassword1.setError(null as CharSequence?)
-        met_newPassword2.setError(null as CharSequence?)
+        met_newPassword1.setError(null)
+        met_newPassword2.setError(null)
 
         var containsError = false
 

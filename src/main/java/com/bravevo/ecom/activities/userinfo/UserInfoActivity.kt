@@ -184,8 +184,9 @@ class UserInfoActivity : BaseActivity(), CouponActivity.CouponActivityListener {
     // fails, it falls back to false and hides it.
     if (!getBoolById(R.bool.show_onboarding_page, false)) {
       try {
-        // If findItem returns null the cast throws, and the catch lets the menu still be created.
-        val item = menu.findItem(R.id.action_info) as MenuItem
+        // If findItem returns null, hiding the item throws, and the catch lets the menu still be
+        // created.
+        val item = menu.findItem(R.id.action_info)
         item.isVisible = false
       } catch (ignored: Exception) {
       }

@@ -57,7 +57,7 @@ class GiftTabFragment : BaseFragment() {
 
         adapterGifts.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
-                val item = adapterGifts.items[position] as Gift
+                val item = adapterGifts.items[position]
                 GiftDetailsSheet.getInstance(item).show(activity!!.supportFragmentManager, "gifts")
             }
         })

@@ -8,7 +8,6 @@ import com.bravevo.ecom.Constants
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.lylty.base.BaseLoyaltyActivity
 import com.bravevo.ecom.adapters.LotteryListAdapter
-import com.bravevo.ecom.db.model.lylty.Lottery
 import com.bravevo.ecom.ui.extension.setHidden
 import com.bravevo.ecom.utils.RxUtils
 import com.mbh.hfradapter.ALinearLayoutManager
@@ -45,7 +44,7 @@ class LotteryActivity : BaseLoyaltyActivity() {
 
         adapterLottery.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
-                val item = adapterLottery.items[position] as Lottery
+                val item = adapterLottery.items[position]
                 LotteryDetailsSheet.getInstance(item).show(supportFragmentManager, "lotterysheet")
             }
         })
