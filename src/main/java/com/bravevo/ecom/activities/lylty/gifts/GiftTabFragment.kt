@@ -46,10 +46,10 @@ class GiftTabFragment : BaseFragment() {
         rvGifts.layoutManager = ALinearLayoutManager(context!!, RecyclerView.VERTICAL, false)
         rvGifts.adapter = adapterGifts
 
-        val currState = getGiftActivity()
+        val giftActivity = getGiftActivity()
         // The list comes from the host GiftActivity, filtered by this tab's tag. When there is no
         // such host, the null result is passed to the adapter as is.
-        adapterGifts.setItems(currState?.getGiftsForTag(gTag))
+        adapterGifts.setItems(giftActivity?.getGiftsForTag(gTag))
 
         adapterGifts.setOnUserGiftClicked { _, gift ->
             useGift(gift)
@@ -83,9 +83,9 @@ class GiftTabFragment : BaseFragment() {
     }
 
     private fun reloadGiftsWithSelectedTag(tag: String) {
-        val currState = getGiftActivity()
-        if (currState == null) return
-        currState.loadGifts(tag)
+        val giftActivity = getGiftActivity()
+        if (giftActivity == null) return
+        giftActivity.loadGifts(tag)
     }
 
     // Returns null when hosted by any other activity, so loading and reloading are skipped there
