@@ -52,10 +52,10 @@ class ThreeDActivity : BaseActivity() {
         webview.settings.javaScriptEnabled = true
         webview.settings.domStorageEnabled = true
         webview.settings.databaseEnabled = true
-        val tdji = ThreeDJsInterface { message ->
+        val jsInterface = ThreeDJsInterface { message ->
             vm.handleMessageFromThreedMarket(message)
         }
-        webview.addJavascriptInterface(tdji, vm.threeDFunctionName)
+        webview.addJavascriptInterface(jsInterface, vm.threeDFunctionName)
         webview.loadUrl(vm.urlToLoad)
     }
 
