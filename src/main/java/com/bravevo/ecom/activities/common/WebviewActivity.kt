@@ -110,8 +110,7 @@ class WebviewActivity : BaseActivity() {
     private fun startWebViewWithUrl(){
         mWebView.webViewClient = WebViewClient()
         mWebView.webChromeClient = WebChromeClient()
-        val settings : WebSettings = mWebView.settings
-        settings.javaScriptEnabled = true
+        mWebView.settings.javaScriptEnabled = true
 
         // This client replaces the plain one set above, so only these callbacks are in effect.
         mWebView.webViewClient = object : WebViewClient(){
@@ -154,8 +153,7 @@ class WebviewActivity : BaseActivity() {
             // Matching is case-insensitive, so ".PDF" also goes through the viewer. This check
             // does not consult isPdf, and DOM storage is enabled only for non-PDF pages.
             if(url!!.lowercase(Locale.getDefault()).endsWith(".pdf") ){
-                val completedUrl = googleDocs+url
-                mWebView.loadUrl(completedUrl)
+                mWebView.loadUrl(googleDocs+url)
             }else{
                 val webSettings : WebSettings = mWebView.settings
                 webSettings.domStorageEnabled = true

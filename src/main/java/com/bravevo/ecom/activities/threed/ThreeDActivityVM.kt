@@ -30,9 +30,7 @@ class ThreeDActivityVM : BaseVM() {
 
     fun handleMessageFromThreedMarket(message: String) {
         try {
-            val parser = JsonParser()
-            val element = parser.parse(message)
-            val jo = element.asJsonObject
+            val jo = JsonParser().parse(message).asJsonObject
             if (jo.isJsonObject) {
                 when{
                     jo.has("getToken") ->{
@@ -63,8 +61,7 @@ class ThreeDActivityVM : BaseVM() {
     private fun sendTokenMessage() {
         val message = ThreeDMessage(type = "token")
         message.token = if (isPageSecure) LoginHelper.token() else null
-        val stringMessage = message.asJson
-        sendThreeDMessage.onNext(stringMessage)
+        sendThreeDMessage.onNext(message.asJson)
     }
 
     private fun sendGlobalCart(){
@@ -76,8 +73,7 @@ class ThreeDActivityVM : BaseVM() {
     private fun sendUserCart(userCart: UserCart?) {
         val message = ThreeDMessage(type = "cart")
         message.cart = userCart
-        val stringMessage = message.asJson
-        sendThreeDMessage.onNext(stringMessage)
+        sendThreeDMessage.onNext(message.asJson)
     }
 
     private fun updateCartProduct(productId: String, amount: Float) {

@@ -145,8 +145,7 @@ class LoginActivity : BaseFormActivity() {
     }
 
     private fun tryToLogin(username: String, password: String) {
-        val request = LoginRequest(username, password)
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.login(request)).subscribe({
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.login(LoginRequest(username, password))).subscribe({
             // Login counts as successful only when the flag is true and data is non-empty. The
             // data is handed to LoginHelper with the credentials.
             if (it.isSuccess && !StringUtils.isEmpty(it.data)) {

@@ -72,8 +72,7 @@ class UserInfoActivity : BaseActivity(), CouponActivity.CouponActivityListener {
       )!!
       drawable.colorFilter = PorterDuffColorFilter(getColorById(R.color.toolbar_tint_color),
         PorterDuff.Mode.SRC_IN)
-      val toolbar = findViewById<Toolbar>(R.id.toolbar)
-      toolbar.navigationIcon = drawable
+      findViewById<Toolbar>(R.id.toolbar).navigationIcon = drawable
     } else {
       findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
     }
