@@ -27,7 +27,7 @@ class PromotionDetailsActivity : BaseActivity() {
         return R.layout.activity_promotion_details
     }
 
-    var promotion: String? = null
+    var promotionId: String? = null
 
     override fun initUI() {
         super.initUI()
@@ -66,14 +66,14 @@ class PromotionDetailsActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         // This is null if the intent has no "promotion" extra.
-        promotion = intent.getStringExtra("promotion")
+        promotionId = intent.getStringExtra("promotion")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This reads promotion, which initData sets. If promotion is still null here, the fragment
-        // receives an empty string.
-        addFragment(R.id.fl_fragmentContainer, PromotionDetailsFragment.newInstance(promotion ?: ""), "101010")
+        // This reads promotionId, which initData sets. If promotionId is still null here, the
+        // fragment receives an empty string.
+        addFragment(R.id.fl_fragmentContainer, PromotionDetailsFragment.newInstance(promotionId ?: ""), "101010")
     }
 
     private fun sharePromotion() {
@@ -120,7 +120,7 @@ class PromotionDetailsActivity : BaseActivity() {
             "$shareUrl/promotion/"
         }
 
-        shareUrl += promotion
+        shareUrl += promotionId
 
         ShareCompat.IntentBuilder
             .from(getActivity())
@@ -141,10 +141,10 @@ class PromotionDetailsActivity : BaseActivity() {
     companion object {
         private var promotionName: String? = null
         @JvmStatic
-        fun start(context: Activity, promotion: String, promotionName: String = "") {
+        fun start(context: Activity, promotionId: String, promotionName: String = "") {
 
             val intent = Intent(context, PromotionDetailsActivity::class.java)
-            intent.putExtra("promotion", promotion)
+            intent.putExtra("promotion", promotionId)
             this.promotionName = promotionName
 
             context.startActivity(intent)

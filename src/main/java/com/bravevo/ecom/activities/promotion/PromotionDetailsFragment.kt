@@ -34,7 +34,7 @@ class PromotionDetailsFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        vm.getPromotionDetails(arguments?.getString(ARG_PROMOTION) ?: "")
+        vm.getPromotionDetails(arguments?.getString(ARG_PROMOTION_ID) ?: "")
     }
 
     private fun fill(promotion: Promotion?) {
@@ -46,10 +46,10 @@ class PromotionDetailsFragment : BaseFragment() {
     }
 
     companion object {
-        private const val ARG_PROMOTION = "promotion"
+        private const val ARG_PROMOTION_ID = "promotion"
 
-        fun newInstance(promotion: String): Fragment = PromotionDetailsFragment().apply {
-            arguments = Bundle().apply { putString(ARG_PROMOTION, promotion) }
+        fun newInstance(promotionId: String): Fragment = PromotionDetailsFragment().apply {
+            arguments = Bundle().apply { putString(ARG_PROMOTION_ID, promotionId) }
         }
     }
 }
