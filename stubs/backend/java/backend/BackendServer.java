@@ -41,19 +41,19 @@ public final class BackendServer {
 
         String q(String key) {
             String v = query.get(key);
-            if (v == null) throw new J.Fail("Eksik parametre: " + key);
+            if (v == null) throw new Json.Fail("Eksik parametre: " + key);
             return v;
         }
 
         JsonObject obj() {
-            if (body == null || !body.isJsonObject()) throw new J.Fail("Geçersiz istek gövdesi");
+            if (body == null || !body.isJsonObject()) throw new Json.Fail("Geçersiz istek gövdesi");
             return body.getAsJsonObject();
         }
 
         /** The signed-in account: a missing or unknown Token header fails the request. */
         Shop.Account user() {
             Shop.Account a = token == null ? null : shop.tokens.get(token);
-            if (a == null) throw new J.Fail("Bu işlem için giriş yapmalısınız.");
+            if (a == null) throw new Json.Fail("Bu işlem için giriş yapmalısınız.");
             return a;
         }
 
@@ -209,7 +209,7 @@ public final class BackendServer {
         put("Cart/UpdatePickLocation", co::updatePickLocation);
         put("Cart/UpdatePaymentMethod", co::updatePaymentMethod);
         put("Cart/UpdateDeliveryTimeSlot", r -> co.updateTimeSlot(r, r.q("deliveryTimeSlotId")));
-        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, J.s(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
+        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, Json.s(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
         put("Cart/ApplyCoupon", r -> co.applyCoupon(r, r.q("couponId"), true));
         put("Cart/RevokeCoupon", r -> co.applyCoupon(r, r.q("couponId"), false));
         put("Cart/UpdateAlternativeProductPreference", co::updateAlternativePreference);
@@ -219,7 +219,7 @@ public final class BackendServer {
         post("Cart/Complete", r -> co.complete(r, "0") != null);
         post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "0"), null));
         get("Shops/Carriers", r -> s.cat.get("carriers"));
-        get("Shops/PaymentProviders", r -> J.obj("paymentProviders", s.cat.get("paymentProviders")));
+        get("Shops/PaymentProviders", r -> Json.obj("paymentProviders", s.cat.get("paymentProviders")));
         get("Shops/AvailableTimeSlots", r -> co.slotsForAddress(r, r.q("carrierId"), r.q("deliveryAddressId")));
         get("Shops/AvailableTimeSlotsByGeoName/{id}", r -> co.slots(r.q("carrierId"), s.shopForGeo(r.id)));
         get("Shops/AvailableTimeSlotsByOrder", r -> co.slotsForOrder(r, r.q("orderId")));
@@ -253,7 +253,7 @@ public final class BackendServer {
             }
             if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
-                synchronized (shop) { html = J.s(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
+                synchronized (shop) { html = Json.s(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -288,13 +288,13 @@ public final class BackendServer {
                 try {
                     Object data = route.h.handle(r);
                     env = envelope(true, data, new ArrayList<String>(), r);
-                } catch (J.Fail f) {
+                } catch (Json.Fail f) {
                     env = envelope(false, null, Collections.singletonList(f.getMessage()), r);
                 } catch (NumberFormatException f) {
                     env = envelope(false, null, Collections.singletonList("Geçersiz değer: " + f.getMessage()), r);
                 }
             }
-            send(ex, 200, "application/json; charset=utf-8", J.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", Json.GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -302,8 +302,8 @@ public final class BackendServer {
     }
 
     private static JsonObject envelope(boolean ok, Object data, List<String> errors, Req r) {
-        return J.obj("isSuccess", ok, "data", data, "errors", J.arr(errors),
-                "warnings", J.arr(r.warnings), "messages", J.arr(r.messages));
+        return Json.obj("isSuccess", ok, "data", data, "errors", Json.arr(errors),
+                "warnings", Json.arr(r.warnings), "messages", Json.arr(r.messages));
     }
 
     private Route match(Req r) {

@@ -3,7 +3,7 @@
 package backend;
 
 import backend.BackendServer.Req;
-import backend.J.Fail;
+import backend.Json.Fail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,18 +61,18 @@ final class Shop {
     Shop() {
         cat = JsonParser.parseReader(new InputStreamReader(
                 Shop.class.getResourceAsStream("/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonObject p : J.list(cat, "products")) products.put(J.s(p, "id"), p);
-        for (JsonObject c : J.list(cat, "categories")) categories.put(J.s(c, "id"), c);
-        for (JsonObject s : J.list(cat, "shops")) shops.put(J.s(s, "id"), s);
-        for (JsonObject city : J.list(cat, "regions")) addPlace(city, null, 0);
+        for (JsonObject p : Json.list(cat, "products")) products.put(Json.s(p, "id"), p);
+        for (JsonObject c : Json.list(cat, "categories")) categories.put(Json.s(c, "id"), c);
+        for (JsonObject s : Json.list(cat, "shops")) shops.put(Json.s(s, "id"), s);
+        for (JsonObject city : Json.list(cat, "regions")) addPlace(city, null, 0);
     }
 
     private void addPlace(JsonObject p, JsonObject parent, int depth) {
-        JsonObject place = J.obj("id", J.s(p, "id"), "name", J.s(p, "name"),
-                "label", J.s(J.list(cat, "labels").get(depth), "label"), "depth", depth);
-        places.put(J.s(p, "id"), J.obj("place", place, "parent", parent == null ? null : J.s(parent, "id"),
-                "shopId", J.s(p, "shopId")));
-        for (JsonObject child : J.list(p, "children")) addPlace(child, p, depth + 1);
+        JsonObject place = Json.obj("id", Json.s(p, "id"), "name", Json.s(p, "name"),
+                "label", Json.s(Json.list(cat, "labels").get(depth), "label"), "depth", depth);
+        places.put(Json.s(p, "id"), Json.obj("place", place, "parent", parent == null ? null : Json.s(parent, "id"),
+                "shopId", Json.s(p, "shopId")));
+        for (JsonObject child : Json.list(p, "children")) addPlace(child, p, depth + 1);
     }
 
     String newId(String prefix) { return prefix + (++seq); }
@@ -86,14 +86,14 @@ final class Shop {
     }
 
     private static JsonObject category(JsonObject c) {
-        JsonObject o = J.copy(c);
+        JsonObject o = Json.copy(c);
         o.remove("tags");
         return o;
     }
 
     JsonArray categoriesTagged(String tag) {
         JsonArray a = new JsonArray();
-        for (JsonObject c : categories.values()) if (J.strings(c, "tags").contains(tag)) a.add(category(c));
+        for (JsonObject c : categories.values()) if (Json.strings(c, "tags").contains(tag)) a.add(category(c));
         return a;
     }
 
@@ -104,7 +104,7 @@ final class Shop {
         for (boolean grew = true; grew; ) {
             grew = false;
             for (JsonObject c : categories.values())
-                if (ids.contains(J.s(c, "idParent")) && ids.add(J.s(c, "id"))) grew = true;
+                if (ids.contains(Json.s(c, "idParent")) && ids.add(Json.s(c, "id"))) grew = true;
         }
         return ids;
     }
@@ -117,34 +117,34 @@ final class Shop {
 
     List<JsonObject> promotionsOf(String productId) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject pr : J.list(cat, "promotions")) if (J.strings(pr, "productIds").contains(productId)) r.add(pr);
+        for (JsonObject pr : Json.list(cat, "promotions")) if (Json.strings(pr, "productIds").contains(productId)) r.add(pr);
         return r;
     }
 
     /** The product as the app reads it; quantity and note come from the user's cart line, if any. */
     JsonObject productJson(JsonObject p, Account a, Double qty, String note) {
-        String id = J.s(p, "id");
+        String id = Json.s(p, "id");
         if (qty == null && a != null) {
             Checkout.Line l = a.cart.lines.get(id);
             if (l != null) { qty = l.amount; note = l.note; }
         }
-        double amount = qty == null ? 0 : qty, price = J.d(p, "price", 0), old = J.d(p, "oldPrice", price);
+        double amount = qty == null ? 0 : qty, price = Json.d(p, "price", 0), old = Json.d(p, "oldPrice", price);
         JsonObject brand = null;
-        for (JsonObject b : J.list(cat, "brands")) if (J.s(b, "id").equals(J.s(p, "brandId"))) brand = b;
-        JsonObject c = categories.get(J.s(p, "categoryId"));
+        for (JsonObject b : Json.list(cat, "brands")) if (Json.s(b, "id").equals(Json.s(p, "brandId"))) brand = b;
+        JsonObject c = categories.get(Json.s(p, "categoryId"));
         List<JsonObject> discounts = new ArrayList<>();
-        for (JsonObject pr : promotionsOf(id)) discounts.add(J.obj("name", J.s(pr, "title"), "hasPromotion", true));
-        List<String> images = J.strings(p, "images");
-        boolean campaign = old > price || !discounts.isEmpty() || c != null && J.strings(c, "tags").contains("campaign");
-        return J.obj("id", id, "name", J.s(p, "name"), "description", J.s(p, "description"),
-                "barcode", J.s(p, "barcode"), "price", price, "priceWithoutReduction", old,
-                "brand", brand, "category", c == null ? null : J.s(c, "name"), "categoryId", J.s(p, "categoryId"),
-                "coverImage", images.isEmpty() ? null : images.get(0), "images", J.arr(images),
+        for (JsonObject pr : promotionsOf(id)) discounts.add(Json.obj("name", Json.s(pr, "title"), "hasPromotion", true));
+        List<String> images = Json.strings(p, "images");
+        boolean campaign = old > price || !discounts.isEmpty() || c != null && Json.strings(c, "tags").contains("campaign");
+        return Json.obj("id", id, "name", Json.s(p, "name"), "description", Json.s(p, "description"),
+                "barcode", Json.s(p, "barcode"), "price", price, "priceWithoutReduction", old,
+                "brand", brand, "category", c == null ? null : Json.s(c, "name"), "categoryId", Json.s(p, "categoryId"),
+                "coverImage", images.isEmpty() ? null : images.get(0), "images", Json.arr(images),
                 "attributes", p.get("attributes"), "nutritions", p.get("nutritions"),
-                "applicableDiscounts", J.arr(discounts), "isCampaignProduct", campaign,
-                "isKg", J.b(p, "isKg"), "stepAmount", J.d(p, "stepAmount", 1), "stock", J.d(p, "stock", 0),
+                "applicableDiscounts", Json.arr(discounts), "isCampaignProduct", campaign,
+                "isKg", Json.b(p, "isKg"), "stepAmount", Json.d(p, "stepAmount", 1), "stock", Json.d(p, "stock", 0),
                 "isFav", a != null && a.favs.contains(id), "quantity", amount, "currentAmount", amount,
-                "customerNote", note, "subTotal", J.r2(price * amount));
+                "customerNote", note, "subTotal", Json.r2(price * amount));
     }
 
     JsonArray productList(Iterable<JsonObject> ps, Req r) {
@@ -158,22 +158,22 @@ final class Shop {
         if (!categories.containsKey(categoryId)) throw new Fail("Kategori bulunamadı.");
         Set<String> ids = subtree(categoryId);
         List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (ids.contains(J.s(p, "categoryId"))) r2.add(p);
+        for (JsonObject p : products.values()) if (ids.contains(Json.s(p, "categoryId"))) r2.add(p);
         return productList(r2, r);
     }
 
     JsonObject productDetails(String id, Req r) { return productJson(product(id), r.userOrNull(), null, null); }
 
     JsonObject search(Req r) {
-        String q = J.need(J.s(r.obj(), "query", "text", "barcode", "q"), "Aranacak bir şey yazın.").toLowerCase(J.TR);
+        String q = Json.need(Json.s(r.obj(), "query", "text", "barcode", "q"), "Aranacak bir şey yazın.").toLowerCase(Json.TR);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : products.values()) {
             JsonObject brand = null;
-            for (JsonObject b : J.list(cat, "brands")) if (J.s(b, "id").equals(J.s(p, "brandId"))) brand = b;
-            String text = (J.s(p, "name") + " " + (brand == null ? "" : J.s(brand, "name"))).toLowerCase(J.TR);
-            if (text.contains(q) || q.equals(J.s(p, "barcode"))) found.add(p);
+            for (JsonObject b : Json.list(cat, "brands")) if (Json.s(b, "id").equals(Json.s(p, "brandId"))) brand = b;
+            String text = (Json.s(p, "name") + " " + (brand == null ? "" : Json.s(brand, "name"))).toLowerCase(Json.TR);
+            if (text.contains(q) || q.equals(Json.s(p, "barcode"))) found.add(p);
         }
-        return J.obj("query", J.s(r.obj(), "query"), "products", productList(found, r));
+        return Json.obj("query", Json.s(r.obj(), "query"), "products", productList(found, r));
     }
 
     /** Products ordered by units sold: the seed's sales figure plus every order not cancelled. */
@@ -186,19 +186,19 @@ final class Shop {
 
     private List<JsonObject> ranked(Account only) {
         final Map<String, Double> sold = new HashMap<>();
-        if (only == null) for (JsonObject p : products.values()) sold.put(J.s(p, "id"), J.d(p, "sales", 0));
+        if (only == null) for (JsonObject p : products.values()) sold.put(Json.s(p, "id"), Json.d(p, "sales", 0));
         for (Order o : orders)
             if (!CANCELLED.equals(o.status) && (only == null || o.account == only))
-                for (JsonObject l : o.lines) sold.merge(J.s(l, "id"), J.d(l, "quantity", 0), Double::sum);
+                for (JsonObject l : o.lines) sold.merge(Json.s(l, "id"), Json.d(l, "quantity", 0), Double::sum);
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject p : products.values()) if (sold.getOrDefault(J.s(p, "id"), 0.0) > 0) r.add(p);
-        r.sort(Comparator.comparing((JsonObject p) -> -sold.get(J.s(p, "id"))));
+        for (JsonObject p : products.values()) if (sold.getOrDefault(Json.s(p, "id"), 0.0) > 0) r.add(p);
+        r.sort(Comparator.comparing((JsonObject p) -> -sold.get(Json.s(p, "id"))));
         return r.subList(0, Math.min(10, r.size()));
     }
 
     JsonArray discounted(Req r) {
         List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (J.d(p, "oldPrice", 0) > J.d(p, "price", 0)) r2.add(p);
+        for (JsonObject p : products.values()) if (Json.d(p, "oldPrice", 0) > Json.d(p, "price", 0)) r2.add(p);
         return productList(r2, r);
     }
 
@@ -206,79 +206,79 @@ final class Shop {
         JsonObject p = product(productId);
         List<JsonObject> r2 = new ArrayList<>();
         for (JsonObject x : products.values())
-            if (J.s(x, "categoryId").equals(J.s(p, "categoryId")) && x != p) r2.add(x);
+            if (Json.s(x, "categoryId").equals(Json.s(p, "categoryId")) && x != p) r2.add(x);
         return productList(r2, r);
     }
 
     JsonArray promotions() {
         JsonArray a = new JsonArray();
-        for (JsonObject p : J.list(cat, "promotions")) a.add(p);
+        for (JsonObject p : Json.list(cat, "promotions")) a.add(p);
         return a;
     }
 
     JsonObject promotion(String id) {
-        for (JsonObject p : J.list(cat, "promotions")) if (J.s(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(cat, "promotions")) if (Json.s(p, "id").equals(id)) return p;
         throw new Fail("Kampanya bulunamadı.");
     }
 
     JsonArray promotionProducts(String id, Req r) {
         List<JsonObject> r2 = new ArrayList<>();
-        for (String pid : J.strings(promotion(id), "productIds")) r2.add(product(pid));
+        for (String pid : Json.strings(promotion(id), "productIds")) r2.add(product(pid));
         return productList(r2, r);
     }
 
     JsonArray recipes() { return cat.getAsJsonArray("recipes"); }
 
     JsonObject recipe(String id) {
-        for (JsonObject p : J.list(cat, "recipes")) if (J.s(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(cat, "recipes")) if (Json.s(p, "id").equals(id)) return p;
         throw new Fail("Tarif bulunamadı.");
     }
 
     // ---- app -----------------------------------------------------------------------------
 
     JsonObject configuration() {
-        JsonObject c = J.copy(cat.getAsJsonObject("configuration"));
-        c.getAsJsonObject("address").add("maxDepth", J.el(J.list(cat, "labels").size()));
+        JsonObject c = Json.copy(cat.getAsJsonObject("configuration"));
+        c.getAsJsonObject("address").add("maxDepth", Json.el(Json.list(cat, "labels").size()));
         c.getAsJsonObject("address").add("labels", cat.get("labels"));
         return c;
     }
 
     /** Ads for the platform; with a page, only those of that page and key (an ad with no key matches an empty key). */
     JsonObject ads(String platform, String page, String key) {
-        JsonObject m = J.obj("popups", new JsonArray(), "sliders", new JsonArray(), "carousels", new JsonArray(), "icons", new JsonArray());
-        for (JsonObject ad : J.list(cat, "ads")) {
-            if (!String.valueOf(J.i(ad, "platform", 0)).equals(platform)) continue;
-            String adKey = J.s(ad, "pageKey");
-            if (page != null && !(String.valueOf(J.i(ad, "pageType", -1)).equals(page)
-                    && (key.equals(adKey) || J.blank(adKey) && key.isEmpty()))) continue;
-            JsonObject o = J.copy(ad);
+        JsonObject m = Json.obj("popups", new JsonArray(), "sliders", new JsonArray(), "carousels", new JsonArray(), "icons", new JsonArray());
+        for (JsonObject ad : Json.list(cat, "ads")) {
+            if (!String.valueOf(Json.i(ad, "platform", 0)).equals(platform)) continue;
+            String adKey = Json.s(ad, "pageKey");
+            if (page != null && !(String.valueOf(Json.i(ad, "pageType", -1)).equals(page)
+                    && (key.equals(adKey) || Json.blank(adKey) && key.isEmpty()))) continue;
+            JsonObject o = Json.copy(ad);
             o.remove("kind");
             o.remove("platform");
-            m.getAsJsonArray(J.s(ad, "kind") + "s").add(o);
+            m.getAsJsonArray(Json.s(ad, "kind") + "s").add(o);
         }
         return m;
     }
 
     JsonArray sliders() {
         JsonArray a = new JsonArray();
-        for (JsonObject ad : J.list(cat, "ads"))
-            if ("slider".equals(J.s(ad, "kind")) && J.blank(J.s(ad, "pageKey"))) a.add(J.obj("imageUrl", J.s(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
+        for (JsonObject ad : Json.list(cat, "ads"))
+            if ("slider".equals(Json.s(ad, "kind")) && Json.blank(Json.s(ad, "pageKey"))) a.add(Json.obj("imageUrl", Json.s(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
         return a;
     }
 
-    String page(String name) { return J.s(cat.getAsJsonObject("pages"), name); }
+    String page(String name) { return Json.s(cat.getAsJsonObject("pages"), name); }
 
     Boolean supportMessage(Req r) {
         JsonObject m = r.obj();
-        String headline = J.s(m, "headlineId");
+        String headline = Json.s(m, "headlineId");
         boolean known = false;
-        for (JsonObject h : J.list(cat, "supportHeadlines")) known |= J.s(h, "id").equals(headline);
+        for (JsonObject h : Json.list(cat, "supportHeadlines")) known |= Json.s(h, "id").equals(headline);
         if (!known) throw new Fail("Lütfen bir konu seçin.");
-        J.need(J.s(m, "message"), "Lütfen mesajınızı yazın.");
+        Json.need(Json.s(m, "message"), "Lütfen mesajınızı yazın.");
         Account a = r.userOrNull();
-        JsonObject saved = J.copy(m);
+        JsonObject saved = Json.copy(m);
         saved.addProperty("accountId", a == null ? null : a.id);
-        saved.addProperty("createdAt", J.now());
+        saved.addProperty("createdAt", Json.now());
         supportMessages.add(saved);
         r.messages.add("Mesajınız iletildi, en kısa sürede size dönüş yapacağız.");
         return true;
@@ -286,10 +286,10 @@ final class Shop {
 
     Boolean registerDevice(Req r) {
         JsonObject d = r.obj();
-        J.need(J.s(d, "playerId"), "Cihaz kimliği eksik.");
+        Json.need(Json.s(d, "playerId"), "Cihaz kimliği eksik.");
         Account a = r.userOrNull();
         d.addProperty("accountId", a == null ? null : a.id);
-        devices.removeIf(x -> J.s(x, "playerId").equals(J.s(d, "playerId")));
+        devices.removeIf(x -> Json.s(x, "playerId").equals(Json.s(d, "playerId")));
         devices.add(d);
         return true;
     }
@@ -301,11 +301,11 @@ final class Shop {
 
     /** Places below geoId ("" or none: the cities). */
     JsonArray places(String geoId) {
-        String parent = J.blank(geoId) ? null : geoId;
+        String parent = Json.blank(geoId) ? null : geoId;
         if (parent != null && !places.containsKey(parent)) throw new Fail("Bölge bulunamadı.");
         JsonArray a = new JsonArray();
         for (JsonObject p : places.values())
-            if (parent == null ? J.s(p, "parent") == null : parent.equals(J.s(p, "parent"))) a.add(p.get("place"));
+            if (parent == null ? Json.s(p, "parent") == null : parent.equals(Json.s(p, "parent"))) a.add(p.get("place"));
         return a;
     }
 
@@ -313,7 +313,7 @@ final class Shop {
     JsonObject shopForGeo(String geoId) {
         JsonObject p = places.get(geoId);
         if (p == null) throw new Fail("Bölge bulunamadı.");
-        return shopOf(J.s(p, "shopId"));
+        return shopOf(Json.s(p, "shopId"));
     }
 
     JsonObject shopOf(String id) { return id == null ? null : shops.get(id); }
@@ -321,13 +321,13 @@ final class Shop {
     String resolveShop(String geoId) {
         JsonObject s = shopForGeo(geoId);
         if (s == null) throw new Fail("Bu bölgeye henüz hizmet veremiyoruz.");
-        return J.s(s, "id");
+        return Json.s(s, "id");
     }
 
     /** city, district, neighbourhood of a neighbourhood id */
     List<JsonElement> geoNames(String geoId) {
         List<JsonElement> r = new ArrayList<>();
-        for (JsonObject p = places.get(geoId); p != null; p = places.get(String.valueOf(J.s(p, "parent"))))
+        for (JsonObject p = places.get(geoId); p != null; p = places.get(String.valueOf(Json.s(p, "parent"))))
             r.add(0, p.get("place"));
         return r;
     }
@@ -335,7 +335,7 @@ final class Shop {
     // ---- account -----------------------------------------------------------------------------
 
     Account accountByEmail(String email) {
-        for (Account a : accounts.values()) if (J.s(a.profile, "email").equalsIgnoreCase(email.trim())) return a;
+        for (Account a : accounts.values()) if (Json.s(a.profile, "email").equalsIgnoreCase(email.trim())) return a;
         return null;
     }
 
@@ -347,14 +347,14 @@ final class Shop {
 
     String login(Req r) {
         JsonObject b = r.obj();
-        String email = J.need(J.s(b, "username", "email", "userName"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.s(b, "username", "email", "userName"), "E-posta adresinizi girin.");
         Account a = accountByEmail(email);
-        if (a == null || !a.password.equals(J.s(b, "password"))) throw new Fail("E-posta adresi veya şifre hatalı.");
+        if (a == null || !a.password.equals(Json.s(b, "password"))) throw new Fail("E-posta adresi veya şifre hatalı.");
         return token(a);
     }
 
     String forgotPassword(Req r) {
-        String email = J.need(J.s(r.obj(), "email"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.s(r.obj(), "email"), "E-posta adresinizi girin.");
         if (accountByEmail(email) == null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye bulunamadı.");
         return "Şifre yenileme bağlantısı " + email + " adresine gönderildi.";
     }
@@ -365,16 +365,16 @@ final class Shop {
     }
 
     Account newAccount(JsonObject u) {
-        String email = J.need(J.s(u, "email"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.s(u, "email"), "E-posta adresinizi girin.");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail("Geçerli bir e-posta adresi girin.");
         if (accountByEmail(email) != null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye var.");
-        J.need(J.s(u, "firstName", "name"), "Adınızı girin.");
-        String pass = J.s(u, "password");
-        checkPassword(pass, J.s(u, "passwordConfirmation", "confirmPassword"));
+        Json.need(Json.s(u, "firstName", "name"), "Adınızı girin.");
+        String pass = Json.s(u, "password");
+        checkPassword(pass, Json.s(u, "passwordConfirmation", "confirmPassword"));
         Account a = new Account();
-        a.id = J.s(u, "id") != null ? J.s(u, "id") : newId("u");
+        a.id = Json.s(u, "id") != null ? Json.s(u, "id") : newId("u");
         a.password = pass;
-        a.profile = J.obj("email", email, "isPhoneConfirmed", J.b(u, "isPhoneConfirmed"));
+        a.profile = Json.obj("email", email, "isPhoneConfirmed", Json.b(u, "isPhoneConfirmed"));
         profile(a, u);
         accounts.put(a.id, a);
         return a;
@@ -391,17 +391,17 @@ final class Shop {
     }
 
     JsonObject userJson(Account a) {
-        JsonObject u = J.copy(a.profile);
+        JsonObject u = Json.copy(a.profile);
         u.addProperty("id", a.id);
-        u.addProperty("fullName", (J.s(u, "firstName") + " " + (J.s(u, "lastName") == null ? "" : J.s(u, "lastName"))).trim());
+        u.addProperty("fullName", (Json.s(u, "firstName") + " " + (Json.s(u, "lastName") == null ? "" : Json.s(u, "lastName"))).trim());
         return u;
     }
 
     String updateUser(Req r) {
         Account a = r.user();
         JsonObject u = r.obj();
-        String email = J.s(u, "email");
-        if (email != null && !email.equalsIgnoreCase(J.s(a.profile, "email"))) {
+        String email = Json.s(u, "email");
+        if (email != null && !email.equalsIgnoreCase(Json.s(a.profile, "email"))) {
             if (accountByEmail(email) != null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye var.");
             a.profile.addProperty("email", email.trim());
         }
@@ -412,9 +412,9 @@ final class Shop {
     String updatePassword(Req r) {
         Account a = r.user();
         JsonObject u = r.obj();
-        if (!a.password.equals(J.s(u, "oldPassword"))) throw new Fail("Mevcut şifreniz hatalı.");
-        String pass = J.s(u, "password");
-        checkPassword(pass, J.s(u, "passwordConfirmation"));
+        if (!a.password.equals(Json.s(u, "oldPassword"))) throw new Fail("Mevcut şifreniz hatalı.");
+        String pass = Json.s(u, "password");
+        checkPassword(pass, Json.s(u, "passwordConfirmation"));
         a.password = pass;
         tokens.values().removeIf(x -> x == a);
         return token(a);
@@ -422,7 +422,7 @@ final class Shop {
 
     String requestPhoneConfirmation(Req r) {
         Account a = r.user();
-        String phone = J.need(J.s(a.profile, "phone"), "Kayıtlı bir telefon numaranız yok.");
+        String phone = Json.need(Json.s(a.profile, "phone"), "Kayıtlı bir telefon numaranız yok.");
         a.phoneCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
         sms.add(phone + ": " + a.phoneCode);
         return "Doğrulama kodu " + phone + " numarasına gönderildi.";
@@ -430,7 +430,7 @@ final class Shop {
 
     String verifyPhone(Req r) {
         Account a = r.user();
-        String code = J.s(r.obj(), "code", "verificationCode");
+        String code = Json.s(r.obj(), "code", "verificationCode");
         if (a.phoneCode == null || !a.phoneCode.equals(code)) throw new Fail("Doğrulama kodu hatalı.");
         a.phoneCode = null;
         a.profile.addProperty("isPhoneConfirmed", true);
@@ -439,7 +439,7 @@ final class Shop {
 
     JsonObject updatePhone(Req r) {
         Account a = r.user();
-        String phone = J.need(J.s(r.obj(), "phone", "phoneNumber"), "Telefon numaranızı girin.").replaceAll("\\D", "");
+        String phone = Json.need(Json.s(r.obj(), "phone", "phoneNumber"), "Telefon numaranızı girin.").replaceAll("\\D", "");
         if (phone.length() < 10) throw new Fail("Geçerli bir telefon numarası girin.");
         a.profile.addProperty("phone", phone);
         a.profile.addProperty("isPhoneConfirmed", false);
@@ -449,13 +449,13 @@ final class Shop {
     // ---- addresses ---------------------------------------------------------------------------
 
     JsonObject address(Account a, String id) {
-        for (JsonObject x : a.addresses) if (J.s(x, "id").equals(id)) return x;
+        for (JsonObject x : a.addresses) if (Json.s(x, "id").equals(id)) return x;
         throw new Fail("Adres bulunamadı.");
     }
 
     JsonObject addressJson(JsonObject x) {
-        JsonObject o = J.copy(x);
-        o.add("geoNames", J.arr(geoNames(J.s(x, "geoNameId"))));
+        JsonObject o = Json.copy(x);
+        o.add("geoNames", Json.arr(geoNames(Json.s(x, "geoNameId"))));
         return o;
     }
 
@@ -463,22 +463,22 @@ final class Shop {
     JsonArray addresses(Account a, String shopId) {
         JsonArray r = new JsonArray();
         for (JsonObject x : a.addresses)
-            if (J.blank(shopId) || shopId.equals(J.s(places.get(J.s(x, "geoNameId")), "shopId"))) r.add(addressJson(x));
+            if (Json.blank(shopId) || shopId.equals(Json.s(places.get(Json.s(x, "geoNameId")), "shopId"))) r.add(addressJson(x));
         return r;
     }
 
     JsonObject saveAddress(Account a, String id, JsonObject body) {
         JsonObject x = id == null ? null : address(a, id);
-        String geo = J.need(J.s(body, "geoNameId"), "Lütfen mahallenizi seçin.");
+        String geo = Json.need(Json.s(body, "geoNameId"), "Lütfen mahallenizi seçin.");
         if (!places.containsKey(geo) || places(geo).size() != 0) throw new Fail("Lütfen mahallenizi seçin.");
-        String desc = J.need(J.s(body, "description"), "Lütfen adres tarifinizi yazın.");
-        JsonObject n = J.copy(body);
+        String desc = Json.need(Json.s(body, "description"), "Lütfen adres tarifinizi yazın.");
+        JsonObject n = Json.copy(body);
         n.remove("geoNames");
         n.addProperty("id", id == null ? newId("a") : id);
-        n.addProperty("alias", J.blank(J.s(body, "alias")) ? "Adresim" : J.s(body, "alias"));
+        n.addProperty("alias", Json.blank(Json.s(body, "alias")) ? "Adresim" : Json.s(body, "alias"));
         StringBuilder full = new StringBuilder(desc);
         List<JsonElement> names = geoNames(geo);
-        for (int i = names.size() - 1; i >= 0; i--) full.append(", ").append(J.s(names.get(i).getAsJsonObject(), "name"));
+        for (int i = names.size() - 1; i >= 0; i--) full.append(", ").append(Json.s(names.get(i).getAsJsonObject(), "name"));
         n.addProperty("fullAddress", full.toString());
         n.addProperty("other", full.toString());
         if (x == null) a.addresses.add(n); else a.addresses.set(a.addresses.indexOf(x), n);
@@ -504,20 +504,20 @@ final class Shop {
 
     JsonObject loyaltyQr(Account a) {
         long now = System.currentTimeMillis() / 1000;
-        return J.obj("code", "LY" + a.id.toUpperCase() + "-" + Long.toString(now / 60, 36).toUpperCase(),
+        return Json.obj("code", "LY" + a.id.toUpperCase() + "-" + Long.toString(now / 60, 36).toUpperCase(),
                 "remainingSeconds", (int) (60 - now % 60));
     }
 
     private double spent(Account a, String since) {
         double sum = 0;
         for (Order o : orders)
-            if (o.account == a && !CANCELLED.equals(o.status) && J.s(o.json, "createdAt").compareTo(since) >= 0)
+            if (o.account == a && !CANCELLED.equals(o.status) && Json.s(o.json, "createdAt").compareTo(since) >= 0)
                 sum += o.total;
         return sum;
     }
 
     JsonObject loyaltyStats(Account a) {
-        return J.obj("cardNumber", "LY" + a.id.toUpperCase(), "holderName", J.s(userJson(a), "fullName"));
+        return Json.obj("cardNumber", "LY" + a.id.toUpperCase(), "holderName", Json.s(userJson(a), "fullName"));
     }
 
     private double recorded(Account a, String categoryId) {
@@ -525,22 +525,22 @@ final class Shop {
         double q = 0;
         for (Order o : orders)
             if (o.account == a && !CANCELLED.equals(o.status))
-                for (JsonObject l : o.lines) if (ids.contains(J.s(l, "categoryId"))) q += J.d(l, "quantity", 0);
+                for (JsonObject l : o.lines) if (ids.contains(Json.s(l, "categoryId"))) q += Json.d(l, "quantity", 0);
         return q;
     }
 
     JsonArray gifts(Account a) {
         JsonArray r = new JsonArray();
-        String now = J.now();
-        for (JsonObject g : J.list(cat, "gifts")) {
-            JsonObject o = J.copy(g);
-            double rec = Math.min(recorded(a, J.s(g, "categoryId")), J.d(g, "requiredQuantity", 0));
-            boolean active = J.s(g, "startAt").compareTo(now) <= 0 && J.s(g, "endAt").compareTo(now) >= 0;
-            boolean used = a.consumedGifts.contains(J.s(g, "id"));
-            o.add("recordedQuantity", J.el(rec));
+        String now = Json.now();
+        for (JsonObject g : Json.list(cat, "gifts")) {
+            JsonObject o = Json.copy(g);
+            double rec = Math.min(recorded(a, Json.s(g, "categoryId")), Json.d(g, "requiredQuantity", 0));
+            boolean active = Json.s(g, "startAt").compareTo(now) <= 0 && Json.s(g, "endAt").compareTo(now) >= 0;
+            boolean used = a.consumedGifts.contains(Json.s(g, "id"));
+            o.add("recordedQuantity", Json.el(rec));
             o.addProperty("isActive", active);
             o.addProperty("isUsed", used);
-            o.addProperty("isApplicable", active && !used && rec >= J.d(g, "requiredQuantity", 0));
+            o.addProperty("isApplicable", active && !used && rec >= Json.d(g, "requiredQuantity", 0));
             r.add(o);
         }
         return r;
@@ -549,25 +549,25 @@ final class Shop {
     String consumeGift(Account a, String id) {
         for (JsonElement e : gifts(a)) {
             JsonObject g = e.getAsJsonObject();
-            if (!J.s(g, "id").equals(id)) continue;
-            if (J.b(g, "isUsed")) throw new Fail("Bu hediyeyi zaten kullandınız.");
-            if (!J.b(g, "isApplicable")) throw new Fail("Bu hediye için gereken alışveriş henüz tamamlanmadı.");
+            if (!Json.s(g, "id").equals(id)) continue;
+            if (Json.b(g, "isUsed")) throw new Fail("Bu hediyeyi zaten kullandınız.");
+            if (!Json.b(g, "isApplicable")) throw new Fail("Bu hediye için gereken alışveriş henüz tamamlanmadı.");
             a.consumedGifts.add(id);
-            return J.s(g, "title") + " hesabınıza tanımlandı.";
+            return Json.s(g, "title") + " hesabınıza tanımlandı.";
         }
         throw new Fail("Hediye bulunamadı.");
     }
 
     JsonArray lotteries(Account a) {
         JsonArray r = new JsonArray();
-        for (JsonObject l : J.list(cat, "lotteries")) {
-            JsonObject o = J.copy(l);
-            double req = J.d(l, "requiredTotal", 1), cur = spent(a, J.s(l, "startAt"));
+        for (JsonObject l : Json.list(cat, "lotteries")) {
+            JsonObject o = Json.copy(l);
+            double req = Json.d(l, "requiredTotal", 1), cur = spent(a, Json.s(l, "startAt"));
             int count = (int) Math.floor(cur / req);
-            o.add("currentTotal", J.el(cur));
-            o.add("achieveCount", J.el(count));
-            o.add("tillNext", J.el(req - (cur - count * req)));
-            o.add("wholeTotal", J.el((count + 1) * req));
+            o.add("currentTotal", Json.el(cur));
+            o.add("achieveCount", Json.el(count));
+            o.add("tillNext", Json.el(req - (cur - count * req)));
+            o.add("wholeTotal", Json.el((count + 1) * req));
             r.add(o);
         }
         return r;

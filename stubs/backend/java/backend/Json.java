@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-final class J {
+final class Json {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final Locale TR = new Locale("tr", "TR");
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -27,7 +27,7 @@ final class J {
         Fail(String message) { super(message); }
     }
 
-    private J() {}
+    private Json() {}
 
     /** obj("k1", v1, "k2", v2, ...): values may be String, Number, Boolean, JsonElement or null. */
     static JsonObject obj(Object... kv) {
