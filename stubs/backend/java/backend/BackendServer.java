@@ -209,7 +209,7 @@ public final class BackendServer {
         put("Cart/UpdatePickLocation", co::updatePickLocation);
         put("Cart/UpdatePaymentMethod", co::updatePaymentMethod);
         put("Cart/UpdateDeliveryTimeSlot", r -> co.updateTimeSlot(r, r.q("deliveryTimeSlotId")));
-        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, Json.s(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
+        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, Json.text(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
         put("Cart/ApplyCoupon", r -> co.applyCoupon(r, r.q("couponId"), true));
         put("Cart/RevokeCoupon", r -> co.applyCoupon(r, r.q("couponId"), false));
         put("Cart/UpdateAlternativeProductPreference", co::updateAlternativePreference);
@@ -253,7 +253,7 @@ public final class BackendServer {
             }
             if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
-                synchronized (shop) { html = Json.s(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
+                synchronized (shop) { html = Json.text(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -71,14 +71,14 @@ final class Checkout {
             line.amount = l.getAsJsonArray().get(1).getAsDouble();
             a.cart.lines.put(l.getAsJsonArray().get(0).getAsString(), line);
         }
-        a.cart.carrierId = Json.s(o, "carrierId");
+        a.cart.carrierId = Json.text(o, "carrierId");
         a.cart.deliveryAddressId = a.cart.invoiceAddressId = a.addresses.get(0).get("id").getAsString();
-        a.cart.paymentMethodId = Json.s(o, "paymentMethodId");
-        LocalDate day = LocalDate.now().minusDays(Json.i(o, "daysAgo", 1));
+        a.cart.paymentMethodId = Json.text(o, "paymentMethodId");
+        LocalDate day = LocalDate.now().minusDays(Json.integer(o, "daysAgo", 1));
         JsonObject shop = shopOfAddress(a, a.cart.deliveryAddressId);
-        a.cart.slotId = Json.s(shop, "id") + "." + a.cart.carrierId + "." + day.format(DAY) + ".0";
+        a.cart.slotId = Json.text(shop, "id") + "." + a.cart.carrierId + "." + day.format(DAY) + ".0";
         Order order = place(a, totals(a, null), day.minusDays(1).atTime(9, 0));
-        order.rated = Json.b(o, "rated");
+        order.rated = Json.bool(o, "rated");
         order.json.add("id", o.get("id"));
         a.cart.carrierId = a.cart.deliveryAddressId = a.cart.invoiceAddressId = null;
         a.cart.lines.putAll(keep.lines);
@@ -87,7 +87,7 @@ final class Checkout {
     // ---- cart --------------------------------------------------------------------------------
 
     JsonObject shopOfAddress(Account a, String addressId) {
-        JsonObject shop = s.shopForGeo(Json.s(s.address(a, addressId), "geoNameId"));
+        JsonObject shop = s.shopForGeo(Json.text(s.address(a, addressId), "geoNameId"));
         if (shop == null) throw new Fail("Bu adrese teslimat yapamıyoruz.");
         return shop;
     }
@@ -95,18 +95,18 @@ final class Checkout {
     /** The cart's shop: its delivery address's, else the one the app names, else the first. */
     private JsonObject shopFor(Account a, Req r) {
         JsonObject shop = a.cart.deliveryAddressId == null ? null
-                : s.shopForGeo(Json.s(s.address(a, a.cart.deliveryAddressId), "geoNameId"));
+                : s.shopForGeo(Json.text(s.address(a, a.cart.deliveryAddressId), "geoNameId"));
         if (shop == null && r != null) shop = s.shopOf(r.shopId);
         return shop != null ? shop : s.shops.values().iterator().next();
     }
 
     JsonObject carrier(String id) {
-        for (JsonObject c : Json.list(s.cat, "carriers")) if (Json.s(c, "id").equals(id)) return c;
+        for (JsonObject c : Json.list(s.cat, "carriers")) if (Json.text(c, "id").equals(id)) return c;
         throw new Fail("Teslimat şekli bulunamadı.");
     }
 
     private JsonObject coupon(String id) {
-        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.s(c, "id").equals(id)) return c;
+        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.text(c, "id").equals(id)) return c;
         throw new Fail("Kupon bulunamadı.");
     }
 
@@ -117,46 +117,46 @@ final class Checkout {
         double units = 0;
         for (Map.Entry<String, Line> e : c.lines.entrySet()) {
             JsonObject p = s.product(e.getKey());
-            double price = Json.d(p, "price", 0);
+            double price = Json.number(p, "price", 0);
             t.product += price * e.getValue().amount;
-            t.productOld += Json.d(p, "oldPrice", price) * e.getValue().amount;
-            units += Json.b(p, "isKg") ? 1 : e.getValue().amount;
+            t.productOld += Json.number(p, "oldPrice", price) * e.getValue().amount;
+            units += Json.bool(p, "isKg") ? 1 : e.getValue().amount;
         }
         for (JsonObject pr : Json.list(s.cat, "promotions")) {
             double qty = 0, value = 0;
             for (String pid : Json.strings(pr, "productIds")) {
                 Line l = c.lines.get(pid);
-                if (l != null) { qty += l.amount; value += l.amount * Json.d(s.product(pid), "price", 0); }
+                if (l != null) { qty += l.amount; value += l.amount * Json.number(s.product(pid), "price", 0); }
             }
             if (qty == 0) continue;
-            JsonObject d = Json.obj("discountId", "d-" + Json.s(pr, "id"), "hasPromotion", true, "label", Json.s(pr, "title"), "promotionId", Json.s(pr, "id"));
+            JsonObject d = Json.obj("discountId", "d-" + Json.text(pr, "id"), "hasPromotion", true, "label", Json.text(pr, "title"), "promotionId", Json.text(pr, "id"));
             t.applicable.add(d);
-            if (qty < Json.d(pr, "minQuantity", 1)) continue;
+            if (qty < Json.number(pr, "minQuantity", 1)) continue;
             t.applied.add(d);
-            double off = Json.r2(value * Json.d(pr, "discountPercent", 0) / 100);
+            double off = Json.round2(value * Json.number(pr, "discountPercent", 0) / 100);
             t.campaign += off;
-            t.campaignDetails.add(Json.obj("id", Json.s(pr, "id"), "title", Json.s(pr, "title"), "discountTotal", off, "createdAt", Json.now()));
+            t.campaignDetails.add(Json.obj("id", Json.text(pr, "id"), "title", Json.text(pr, "title"), "discountTotal", off, "createdAt", Json.now()));
         }
         if (c.couponId != null) {
             JsonObject item = couponItem(a, coupon(c.couponId), t.product - t.campaign);
-            if (Json.b(item, "couponIsApplicable")) {
+            if (Json.bool(item, "couponIsApplicable")) {
                 t.couponItem = item;
-                t.coupon = Math.min(Json.d(item, "couponDiscountValue", 0), t.product - t.campaign);
+                t.coupon = Math.min(Json.number(item, "couponDiscountValue", 0), t.product - t.campaign);
             } else {
                 c.couponId = null;
-                if (r != null) r.warnings.add(Json.s(item, "couponTitle") + " sepetinizden kaldırıldı: "
+                if (r != null) r.warnings.add(Json.text(item, "couponTitle") + " sepetinizden kaldırıldı: "
                         + String.join(", ", Json.strings(item, "couponReason")));
             }
         }
-        t.recommended = units == 0 ? 0 : (int) Math.ceil(units / Json.d(s.cat.getAsJsonObject("configuration"), "itemsPerBag", 8));
+        t.recommended = units == 0 ? 0 : (int) Math.ceil(units / Json.number(s.cat.getAsJsonObject("configuration"), "itemsPerBag", 8));
         t.bagCount = c.bagCount != null ? c.bagCount : t.recommended;
-        t.bags = t.bagCount * Json.d(t.shop, "bagPrice", 0);
+        t.bags = t.bagCount * Json.number(t.shop, "bagPrice", 0);
         t.sub = t.product - t.campaign - t.coupon;
-        t.min = Json.d(t.shop, "minOrderLimit", 0);
-        t.free = Json.d(t.shop, "freeShippingLimit", 0);
+        t.min = Json.number(t.shop, "minOrderLimit", 0);
+        t.free = Json.number(t.shop, "freeShippingLimit", 0);
         if (c.carrierId != null) t.carrier = carrier(c.carrierId);
-        else for (JsonObject k : Json.list(s.cat, "carriers")) if (t.carrier == null && Json.i(k, "type", 0) == 1) t.carrier = k;
-        t.feeOld = c.lines.isEmpty() ? 0 : Json.d(t.carrier, "fee", 0);
+        else for (JsonObject k : Json.list(s.cat, "carriers")) if (t.carrier == null && Json.integer(k, "type", 0) == 1) t.carrier = k;
+        t.feeOld = c.lines.isEmpty() ? 0 : Json.number(t.carrier, "fee", 0);
         t.fee = t.sub >= t.free ? 0 : t.feeOld;
         t.total = t.sub + t.fee + t.bags;
         return t;
@@ -187,17 +187,17 @@ final class Checkout {
     JsonObject updateProduct(Req r) {
         Account a = r.user();
         JsonObject b = r.obj();
-        JsonObject p = s.product(Json.s(b, "productId", "id"));
-        String amountText = Json.s(b, "amount", "quantity");
-        double amount = amountText == null ? -1 : Double.parseDouble(amountText), step = Json.d(p, "stepAmount", 1);
+        JsonObject p = s.product(Json.text(b, "productId", "id"));
+        String amountText = Json.text(b, "amount", "quantity");
+        double amount = amountText == null ? -1 : Double.parseDouble(amountText), step = Json.number(p, "stepAmount", 1);
         if (amount < 0) throw new Fail("Geçersiz miktar.");
         amount = Math.round(amount / step) * step;
-        double stock = Json.d(p, "stock", 0);
+        double stock = Json.number(p, "stock", 0);
         if (amount > stock) {
             amount = stock;
-            r.warnings.add(Json.s(p, "name") + " için stokta yalnızca " + (stock == Math.floor(stock) ? String.valueOf((long) stock) : String.valueOf(stock)) + " var.");
+            r.warnings.add(Json.text(p, "name") + " için stokta yalnızca " + (stock == Math.floor(stock) ? String.valueOf((long) stock) : String.valueOf(stock)) + " var.");
         }
-        String id = Json.s(p, "id");
+        String id = Json.text(p, "id");
         if (amount <= 0) a.cart.lines.remove(id);
         else a.cart.lines.computeIfAbsent(id, k -> new Line()).amount = amount;
         return cartJson(a, r);
@@ -206,22 +206,22 @@ final class Checkout {
     JsonObject updateProductNote(Req r) {
         Account a = r.user();
         JsonObject b = r.obj();
-        Line l = a.cart.lines.get(Json.s(b, "productId", "id"));
+        Line l = a.cart.lines.get(Json.text(b, "productId", "id"));
         if (l == null) throw new Fail("Ürün sepetinizde değil.");
-        l.note = Json.s(b, "note", "customerNote", "productNote");
+        l.note = Json.text(b, "note", "customerNote", "productNote");
         return cartJson(a, r);
     }
 
     JsonObject updateCartNote(Req r) {
         Account a = r.user();
-        String note = Json.s(r.obj(), "message", "note", "customerNote", "cartNote");
+        String note = Json.text(r.obj(), "message", "note", "customerNote", "cartNote");
         a.cart.note = note == null ? "" : note;
         return cartJson(a, r);
     }
 
     JsonObject updateBagCount(Req r) {
         Account a = r.user();
-        if (!Json.b(Json.copy(s.cat.getAsJsonObject("configuration")).getAsJsonObject("shoppingConfig"), "isBagChangeable"))
+        if (!Json.bool(Json.copy(s.cat.getAsJsonObject("configuration")).getAsJsonObject("shoppingConfig"), "isBagChangeable"))
             throw new Fail("Poşet sayısı değiştirilemez.");
         int n = Integer.parseInt(r.q("bagCount"));
         if (n < 0 || n > 50) throw new Fail("Geçersiz poşet sayısı.");
@@ -241,12 +241,12 @@ final class Checkout {
         Account a = r.user();
         if (delivery != null) {
             JsonObject shop = shopOfAddress(a, delivery);
-            if (a.cart.deliveryAddressId == null || !Json.s(shop, "id").equals(Json.s(shopOfAddress(a, a.cart.deliveryAddressId), "id")))
+            if (a.cart.deliveryAddressId == null || !Json.text(shop, "id").equals(Json.text(shopOfAddress(a, a.cart.deliveryAddressId), "id")))
                 a.cart.slotId = null;
             a.cart.deliveryAddressId = delivery;
             if (a.cart.invoiceAddressId == null) a.cart.invoiceAddressId = delivery;
         }
-        if (invoice != null) a.cart.invoiceAddressId = Json.s(s.address(a, invoice), "id");
+        if (invoice != null) a.cart.invoiceAddressId = Json.text(s.address(a, invoice), "id");
         return cartJson(a, r);
     }
 
@@ -254,20 +254,20 @@ final class Checkout {
         Account a = r.user();
         String id = r.q("pickLocationId");
         boolean found = false;
-        for (JsonObject l : Json.list(shopFor(a, r), "pickLocations")) found |= Json.s(l, "id").equals(id);
+        for (JsonObject l : Json.list(shopFor(a, r), "pickLocations")) found |= Json.text(l, "id").equals(id);
         if (!found) throw new Fail("Teslim alma noktası bulunamadı.");
         a.cart.pickLocationId = id;
         return cartJson(a, r);
     }
 
     private JsonObject provider(String id) {
-        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (Json.s(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Ödeme yöntemi bulunamadı.");
     }
 
     JsonObject updatePaymentMethod(Req r) {
         Account a = r.user();
-        a.cart.paymentMethodId = Json.s(provider(r.q("paymentMethodId")), "id");
+        a.cart.paymentMethodId = Json.text(provider(r.q("paymentMethodId")), "id");
         return cartJson(a, r);
     }
 
@@ -289,15 +289,15 @@ final class Checkout {
 
     private JsonObject couponItem(Account a, JsonObject c, double base) {
         List<String> reasons = new ArrayList<>();
-        boolean used = Boolean.TRUE.equals(a.coupons.get(Json.s(c, "id")));
-        boolean expired = Json.s(c, "endAt").compareTo(Json.now()) < 0;
+        boolean used = Boolean.TRUE.equals(a.coupons.get(Json.text(c, "id")));
+        boolean expired = Json.text(c, "endAt").compareTo(Json.now()) < 0;
         if (used) reasons.add("Kupon kullanıldı.");
         if (expired) reasons.add("Kuponun süresi doldu.");
-        double min = Json.d(c, "minCartTotal", 0);
+        double min = Json.number(c, "minCartTotal", 0);
         if (base < min) reasons.add("Sepet tutarı en az " + Json.money(min) + " olmalı.");
-        double value = Json.b(c, "isPercent") ? Json.r2(base * Json.d(c, "value", 0) / 100) : Json.d(c, "value", 0);
-        return Json.obj("couponId", Json.s(c, "id"), "couponTitle", Json.s(c, "title"), "couponDescription", Json.s(c, "description"),
-                "couponDiscountValue", value, "couponEndAt", Json.zoned(LocalDateTime.parse(Json.s(c, "endAt"))), "couponIsActive", !used && !expired,
+        double value = Json.bool(c, "isPercent") ? Json.round2(base * Json.number(c, "value", 0) / 100) : Json.number(c, "value", 0);
+        return Json.obj("couponId", Json.text(c, "id"), "couponTitle", Json.text(c, "title"), "couponDescription", Json.text(c, "description"),
+                "couponDiscountValue", value, "couponEndAt", Json.zoned(LocalDateTime.parse(Json.text(c, "endAt"))), "couponIsActive", !used && !expired,
                 "couponIsApplicable", reasons.isEmpty(), "couponReason", Json.arr(reasons));
     }
 
@@ -310,10 +310,10 @@ final class Checkout {
 
     JsonArray addCoupon(Account a, String code) {
         JsonObject found = null;
-        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.s(c, "code").equalsIgnoreCase(code.trim())) found = c;
+        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.text(c, "code").equalsIgnoreCase(code.trim())) found = c;
         if (found == null) throw new Fail("Kupon kodu geçersiz.");
-        if (a.coupons.containsKey(Json.s(found, "id"))) throw new Fail("Bu kupon zaten hesabınızda.");
-        a.coupons.put(Json.s(found, "id"), false);
+        if (a.coupons.containsKey(Json.text(found, "id"))) throw new Fail("Bu kupon zaten hesabınızda.");
+        a.coupons.put(Json.text(found, "id"), false);
         return coupons(a);
     }
 
@@ -323,7 +323,7 @@ final class Checkout {
         if (apply) {
             Totals t = totals(a, r);
             JsonObject item = couponItem(a, coupon(couponId), t.product - t.campaign);
-            if (!Json.b(item, "couponIsApplicable")) throw new Fail(String.join(" ", Json.strings(item, "couponReason")));
+            if (!Json.bool(item, "couponIsApplicable")) throw new Fail(String.join(" ", Json.strings(item, "couponReason")));
             a.cart.couponId = couponId;
             r.messages.add("Kupon sepetinize uygulandı.");
         } else {
@@ -346,18 +346,18 @@ final class Checkout {
         JsonObject t = templates.get(n);
         int booked = 0;
         for (Order o : s.orders) if (id.equals(o.slotId) && !Shop.CANCELLED.equals(o.status)) booked++;
-        int quote = Json.i(t, "capacity", 0) - booked;
+        int quote = Json.integer(t, "capacity", 0) - booked;
         if (mustBeOpen) {
             long ahead = day.toEpochDay() - LocalDate.now().toEpochDay();
             if (ahead < 1 || ahead > days()) throw new Fail("Bu teslimat zamanı artık seçilemez.");
             if (quote <= 0) throw new Fail("Bu teslimat zamanı doldu, lütfen başka bir zaman seçin.");
         }
-        return Json.obj("id", id, "date", day.atStartOfDay().format(Json.ISO), "timeStart", Json.s(t, "start"),
-                "timeEnd", Json.s(t, "end"), "quote", quote);
+        return Json.obj("id", id, "date", day.atStartOfDay().format(Json.ISO), "timeStart", Json.text(t, "start"),
+                "timeEnd", Json.text(t, "end"), "quote", quote);
     }
 
     private int days() {
-        return Json.i(s.cat.getAsJsonObject("configuration").getAsJsonObject("shoppingConfig"), "timeSlotDayCount", 3);
+        return Json.integer(s.cat.getAsJsonObject("configuration").getAsJsonObject("shoppingConfig"), "timeSlotDayCount", 3);
     }
 
     /** The coming days' slots of a carrier at a shop, from tomorrow. */
@@ -368,7 +368,7 @@ final class Checkout {
         for (int d = 1; d <= days(); d++) {
             LocalDate day = LocalDate.now().plusDays(d);
             JsonArray ts = new JsonArray();
-            for (int i = 0; i < n; i++) ts.add(slot(Json.s(shop, "id") + "." + carrierId + "." + day.format(DAY) + "." + i, false));
+            for (int i = 0; i < n; i++) ts.add(slot(Json.text(shop, "id") + "." + carrierId + "." + day.format(DAY) + "." + i, false));
             r.add(Json.obj("date", day.atStartOfDay().format(Json.ISO), "timeSlots", ts));
         }
         return r;
@@ -380,12 +380,12 @@ final class Checkout {
 
     JsonArray slotsForOrder(Req r, String orderId) {
         Order o = order(r.user(), orderId);
-        return slots(o.carrierId, s.shopOf(Json.s(o.json, "shopId")));
+        return slots(o.carrierId, s.shopOf(Json.text(o.json, "shopId")));
     }
 
     JsonArray pickLocations(Req r, String carrierId, String addressId) {
         Account a = r.user();
-        if (Json.i(carrier(carrierId), "type", 0) != 2) throw new Fail("Bu teslimat şeklinde teslim alma noktası yok.");
+        if (Json.integer(carrier(carrierId), "type", 0) != 2) throw new Fail("Bu teslimat şeklinde teslim alma noktası yok.");
         return s.cat.getAsJsonArray("shops").size() == 0 ? new JsonArray()
                 : BackendServer.toArray(Json.list(Json.blank(addressId) ? shopFor(a, r) : shopOfAddress(a, addressId), "pickLocations"));
     }
@@ -394,10 +394,10 @@ final class Checkout {
         Account a = r.user();
         JsonObject slot = slot(slotId, true);
         String[] p = slotId.split("\\.");
-        if (!p[0].equals(Json.s(shopFor(a, r), "id"))) throw new Fail("Bu teslimat zamanı adresinize hizmet veren mağazanın değil.");
+        if (!p[0].equals(Json.text(shopFor(a, r), "id"))) throw new Fail("Bu teslimat zamanı adresinize hizmet veren mağazanın değil.");
         if (a.cart.carrierId == null) a.cart.carrierId = p[1];
         if (!p[1].equals(a.cart.carrierId)) throw new Fail("Bu teslimat zamanı seçtiğiniz teslimat şeklinin değil.");
-        a.cart.slotId = Json.s(slot, "id");
+        a.cart.slotId = Json.text(slot, "id");
         return cartJson(a, r);
     }
 
@@ -411,7 +411,7 @@ final class Checkout {
         if (t.sub < t.min) throw new Fail("Minimum sipariş tutarı " + Json.money(t.min) + ".");
         if (c.carrierId == null) throw new Fail("Lütfen teslimat şeklini seçin.");
         if (c.deliveryAddressId == null) throw new Fail("Lütfen teslimat adresinizi seçin.");
-        if (Json.i(t.carrier, "type", 0) == 2 && c.pickLocationId == null) throw new Fail("Lütfen teslim alma noktasını seçin.");
+        if (Json.integer(t.carrier, "type", 0) == 2 && c.pickLocationId == null) throw new Fail("Lütfen teslim alma noktasını seçin.");
         if (c.slotId == null) throw new Fail("Lütfen teslimat zamanını seçin.");
         slot(c.slotId, true);
         if (needPayment && c.paymentMethodId == null) throw new Fail("Lütfen ödeme yöntemini seçin.");
@@ -422,7 +422,7 @@ final class Checkout {
     Order complete(Req r, String kind) {
         Account a = r.user();
         Totals t = ready(a, r, true);
-        if (!kind.equals(Json.s(provider(a.cart.paymentMethodId), "type")))
+        if (!kind.equals(Json.text(provider(a.cart.paymentMethodId), "type")))
             throw new Fail("Seçtiğiniz ödeme yöntemiyle bu işlem yapılamaz.");
         r.messages.add("Siparişiniz alındı.");
         return place(a, t, LocalDateTime.now());
@@ -435,32 +435,32 @@ final class Checkout {
         o.carrierId = c.carrierId;
         o.slotId = c.slotId;
         o.status = Shop.RECEIVED;
-        o.total = Json.r2(t.total);
+        o.total = Json.round2(t.total);
         JsonObject slot = slot(c.slotId, false);
-        o.delivery = LocalDate.parse(c.slotId.split("\\.")[2], DAY).atTime(LocalTime.parse(Json.s(slot, "timeStart")));
+        o.delivery = LocalDate.parse(c.slotId.split("\\.")[2], DAY).atTime(LocalTime.parse(Json.text(slot, "timeStart")));
         for (Map.Entry<String, Line> e : c.lines.entrySet()) {
             JsonObject p = s.product(e.getKey());
             o.lines.add(s.productJson(p, a, e.getValue().amount, e.getValue().note));
-            p.addProperty("stock", Json.d(p, "stock", 0) - e.getValue().amount);
+            p.addProperty("stock", Json.number(p, "stock", 0) - e.getValue().amount);
         }
         JsonObject payment = provider(c.paymentMethodId);
         JsonObject pick = null;
-        for (JsonObject l : Json.list(t.shop, "pickLocations")) if (Json.s(l, "id").equals(c.pickLocationId)) pick = l;
+        for (JsonObject l : Json.list(t.shop, "pickLocations")) if (Json.text(l, "id").equals(c.pickLocationId)) pick = l;
         JsonObject delivery = s.addressJson(s.address(a, c.deliveryAddressId));
         JsonObject invoice = s.addressJson(s.address(a, c.invoiceAddressId == null ? c.deliveryAddressId : c.invoiceAddressId));
         String id = s.newId("o");
-        o.json = Json.obj("id", id, "reference", "HB" + (100000 + s.orders.size() + 1), "shopId", Json.s(t.shop, "id"),
+        o.json = Json.obj("id", id, "reference", "HB" + (100000 + s.orders.size() + 1), "shopId", Json.text(t.shop, "id"),
                 "createdAt", created.format(Json.ISO), "bagCount", t.bagCount, "totalBagPrice", t.bags, "total", o.total,
-                "carrier", Json.s(t.carrier, "name"), "note", c.note,
+                "carrier", Json.text(t.carrier, "name"), "note", c.note,
                 "addresses", Json.obj("deliveryAddress", delivery, "invoiceAddress", invoice),
-                "products", BackendServer.toArray(o.lines), "paymentMethod", Json.s(payment, "name"),
-                "paymentStatus", "0".equals(Json.s(payment, "type")) ? "Kapıda ödenecek" : "Ödendi",
-                "couponDiscountDetail", t.couponItem == null ? null : Json.obj("id", Json.s(t.couponItem, "couponId"),
-                        "title", Json.s(t.couponItem, "couponTitle"), "discountTotal", t.coupon, "createdAt", created.format(Json.ISO)),
+                "products", BackendServer.toArray(o.lines), "paymentMethod", Json.text(payment, "name"),
+                "paymentStatus", "0".equals(Json.text(payment, "type")) ? "Kapıda ödenecek" : "Ödendi",
+                "couponDiscountDetail", t.couponItem == null ? null : Json.obj("id", Json.text(t.couponItem, "couponId"),
+                        "title", Json.text(t.couponItem, "couponTitle"), "discountTotal", t.coupon, "createdAt", created.format(Json.ISO)),
                 "campaignDiscountDetail", Json.arr(t.campaignDetails), "totalCampaignDiscount", t.campaign,
                 "totalCouponDiscount", t.coupon, "totalDelivery", t.fee, "totalProduct", t.product,
                 "totalProductWithoutDiscount", t.productOld, "pickLocation", pick,
-                "alternativeProductPreference", Json.s(Json.list(s.cat, "alternativePreferences").get(c.alternative), "title"));
+                "alternativeProductPreference", Json.text(Json.list(s.cat, "alternativePreferences").get(c.alternative), "title"));
         if (c.couponId != null) a.coupons.put(c.couponId, true);
         s.orders.add(o);
         c.lines.clear();
@@ -471,13 +471,13 @@ final class Checkout {
     }
 
     JsonObject paymentResult(Order o, String html) {
-        return Json.obj("orderId", o == null ? null : Json.s(o.json, "id"), "html", html);
+        return Json.obj("orderId", o == null ? null : Json.text(o.json, "id"), "html", html);
     }
 
     private JsonObject startPayment(Req r, String kind, String callback, String form) {
         Account a = r.user();
         ready(a, r, false);
-        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (kind.equals(Json.s(p, "type"))) a.cart.paymentMethodId = Json.s(p, "id");
+        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (kind.equals(Json.text(p, "type"))) a.cart.paymentMethodId = Json.text(p, "id");
         Pending p = new Pending();
         p.account = a;
         p.kind = kind;
@@ -491,7 +491,7 @@ final class Checkout {
 
     JsonObject payWithThreeD(Req r) {
         JsonObject card = r.obj();
-        String number = Json.need(Json.s(card, "cardNumber", "number"), "Kart numarasını girin.").replaceAll("\\s", "");
+        String number = Json.need(Json.text(card, "cardNumber", "number"), "Kart numarasını girin.").replaceAll("\\s", "");
         int sum = 0;
         for (int i = 0; i < number.length(); i++) {
             int d = number.charAt(number.length() - 1 - i) - '0';
@@ -499,12 +499,12 @@ final class Checkout {
             sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
         }
         if (number.length() < 15 || number.length() > 16 || sum % 10 != 0) throw new Fail("Kart numarası geçersiz.");
-        int month = Integer.parseInt(Json.need(Json.s(card, "expireMonth", "month", "expMonth"), "Son kullanma ayını girin."));
-        int year = Integer.parseInt(Json.need(Json.s(card, "expireYear", "year", "expYear"), "Son kullanma yılını girin."));
+        int month = Integer.parseInt(Json.need(Json.text(card, "expireMonth", "month", "expMonth"), "Son kullanma ayını girin."));
+        int year = Integer.parseInt(Json.need(Json.text(card, "expireYear", "year", "expYear"), "Son kullanma yılını girin."));
         if (year < 100) year += 2000;
         if (month < 1 || month > 12 || LocalDate.of(year, month, 1).plusMonths(1).isBefore(LocalDate.now().plusDays(1)))
             throw new Fail("Kartın son kullanma tarihi geçersiz.");
-        if (!Json.need(Json.s(card, "cvv", "cvc", "cvc2"), "Güvenlik kodunu girin.").matches("\\d{3,4}")) throw new Fail("Güvenlik kodu geçersiz.");
+        if (!Json.need(Json.text(card, "cvv", "cvc", "cvc2"), "Güvenlik kodunu girin.").matches("\\d{3,4}")) throw new Fail("Güvenlik kodu geçersiz.");
         return startPayment(r, "1", "CCPayment/ThreeDCallback",
                 "<p>**** **** **** " + number.substring(number.length() - 4) + "</p>");
     }
@@ -529,7 +529,7 @@ final class Checkout {
                     inner.token = s.token(p.account);
                     Order o = place(p.account, ready(p.account, inner, true), LocalDateTime.now());
                     s.tokens.remove(inner.token);
-                    target = ok + "?orderId=" + Json.s(o.json, "id");
+                    target = ok + "?orderId=" + Json.text(o.json, "id");
                 } catch (Fail f) {
                     target = fail;
                 }
@@ -544,7 +544,7 @@ final class Checkout {
     // ---- orders ------------------------------------------------------------------------------
 
     Order order(Account a, String id) {
-        for (Order o : s.orders) if (o.account == a && Json.s(o.json, "id").equals(id)) return o;
+        for (Order o : s.orders) if (o.account == a && Json.text(o.json, "id").equals(id)) return o;
         throw new Fail("Sipariş bulunamadı.");
     }
 
@@ -559,9 +559,9 @@ final class Checkout {
         JsonObject slot = slot(o.slotId, false);
         j.addProperty("status", st);
         j.addProperty("deliveryDate", Json.zoned(o.delivery));
-        j.addProperty("deliveryAt", Json.s(slot, "timeStart") + " - " + Json.s(slot, "timeEnd"));
+        j.addProperty("deliveryAt", Json.text(slot, "timeStart") + " - " + Json.text(slot, "timeEnd"));
         j.addProperty("isCancelable", Shop.RECEIVED.equals(st));
-        j.addProperty("isSlotSwitchable", Shop.RECEIVED.equals(st) && Json.i(carrier(o.carrierId), "type", 0) == 1);
+        j.addProperty("isSlotSwitchable", Shop.RECEIVED.equals(st) && Json.integer(carrier(o.carrierId), "type", 0) == 1);
         j.addProperty("isRateable", Shop.DELIVERED.equals(st) && !o.rated);
         j.addProperty("cancelInformationMessage", Shop.RECEIVED.equals(st)
                 ? "Siparişinizi teslimat zamanından önce iptal edebilirsiniz." : "");
@@ -579,8 +579,8 @@ final class Checkout {
         if (!Shop.RECEIVED.equals(status(o))) throw new Fail("Bu sipariş artık iptal edilemez.");
         o.status = Shop.CANCELLED;
         for (JsonObject l : o.lines) {
-            JsonObject p = s.products.get(Json.s(l, "id"));
-            if (p != null) p.addProperty("stock", Json.d(p, "stock", 0) + Json.d(l, "quantity", 0));
+            JsonObject p = s.products.get(Json.text(l, "id"));
+            if (p != null) p.addProperty("stock", Json.number(p, "stock", 0) + Json.number(l, "quantity", 0));
         }
         return orderJson(o);
     }
@@ -590,10 +590,10 @@ final class Checkout {
         Order o = order(a, id);
         int added = 0;
         for (JsonObject l : o.lines) {
-            JsonObject p = s.products.get(Json.s(l, "id"));
-            if (p == null || Json.d(p, "stock", 0) <= 0) continue;
-            Line line = a.cart.lines.computeIfAbsent(Json.s(p, "id"), k -> new Line());
-            line.amount = Math.min(Json.d(p, "stock", 0), line.amount + Json.d(l, "quantity", 0));
+            JsonObject p = s.products.get(Json.text(l, "id"));
+            if (p == null || Json.number(p, "stock", 0) <= 0) continue;
+            Line line = a.cart.lines.computeIfAbsent(Json.text(p, "id"), k -> new Line());
+            line.amount = Math.min(Json.number(p, "stock", 0), line.amount + Json.number(l, "quantity", 0));
             added++;
         }
         if (added == 0) throw new Fail("Bu siparişteki ürünler şu an satışta değil.");
@@ -603,12 +603,12 @@ final class Checkout {
 
     JsonObject changeOrderSlot(Account a, String id, String slotId) {
         Order o = order(a, id);
-        if (!Json.b(orderJson(o), "isSlotSwitchable")) throw new Fail("Bu siparişin teslimat zamanı değiştirilemez.");
+        if (!Json.bool(orderJson(o), "isSlotSwitchable")) throw new Fail("Bu siparişin teslimat zamanı değiştirilemez.");
         JsonObject slot = slot(slotId, true);
         String[] p = slotId.split("\\.");
-        if (!p[0].equals(Json.s(o.json, "shopId")) || !p[1].equals(o.carrierId)) throw new Fail("Bu teslimat zamanı bu sipariş için seçilemez.");
+        if (!p[0].equals(Json.text(o.json, "shopId")) || !p[1].equals(o.carrierId)) throw new Fail("Bu teslimat zamanı bu sipariş için seçilemez.");
         o.slotId = slotId;
-        o.delivery = LocalDate.parse(p[2], DAY).atTime(LocalTime.parse(Json.s(slot, "timeStart")));
+        o.delivery = LocalDate.parse(p[2], DAY).atTime(LocalTime.parse(Json.text(slot, "timeStart")));
         return orderJson(o);
     }
 
@@ -619,15 +619,15 @@ final class Checkout {
 
     Boolean rate(Req r) {
         Order o = order(r.user(), r.id);
-        if (!Json.b(orderJson(o), "isRateable")) throw new Fail("Bu sipariş değerlendirilemez.");
+        if (!Json.bool(orderJson(o), "isRateable")) throw new Fail("Bu sipariş değerlendirilemez.");
         if (r.body == null || !r.body.isJsonArray() || r.body.getAsJsonArray().size() == 0) throw new Fail("Değerlendirme boş.");
         JsonArray saved = new JsonArray();
         for (JsonElement e : r.body.getAsJsonArray()) {
             JsonObject x = e.getAsJsonObject(), rating = null;
-            for (JsonObject k : Json.list(s.cat, "ratings")) if (Json.s(k, "id").equals(Json.s(x, "ratingId"))) rating = k;
+            for (JsonObject k : Json.list(s.cat, "ratings")) if (Json.text(k, "id").equals(Json.text(x, "ratingId"))) rating = k;
             if (rating == null) throw new Fail("Değerlendirme ölçütü bulunamadı.");
-            int mark = Json.i(x, "mark", Json.i(x, "rate", 0));
-            if (Json.b(rating, "hasRating") && (mark < 1 || mark > 5)) throw new Fail("Lütfen 1 ile 5 arasında puan verin.");
+            int mark = Json.integer(x, "mark", Json.integer(x, "rate", 0));
+            if (Json.bool(rating, "hasRating") && (mark < 1 || mark > 5)) throw new Fail("Lütfen 1 ile 5 arasında puan verin.");
             saved.add(x);
         }
         o.rated = true;
@@ -648,15 +648,15 @@ final class Checkout {
         Totals t = totals(a, r);
         JsonObject u = s.userJson(a);
         StringBuilder h = new StringBuilder("<html><body><h2>").append(title).append("</h2><p>Satıcı: ")
-                .append(Json.s(t.shop, "name")).append("</p><p>Alıcı: ").append(Json.s(u, "fullName")).append(" (")
-                .append(Json.s(u, "email")).append(")</p>");
+                .append(Json.text(t.shop, "name")).append("</p><p>Alıcı: ").append(Json.text(u, "fullName")).append(" (")
+                .append(Json.text(u, "email")).append(")</p>");
         if (a.cart.deliveryAddressId != null)
-            h.append("<p>Teslimat adresi: ").append(Json.s(s.address(a, a.cart.deliveryAddressId), "fullAddress")).append("</p>");
+            h.append("<p>Teslimat adresi: ").append(Json.text(s.address(a, a.cart.deliveryAddressId), "fullAddress")).append("</p>");
         h.append("<table>");
         for (Map.Entry<String, Line> e : a.cart.lines.entrySet()) {
             JsonObject p = s.product(e.getKey());
-            h.append("<tr><td>").append(Json.s(p, "name")).append("</td><td>").append(e.getValue().amount)
-                    .append("</td><td>").append(Json.money(Json.d(p, "price", 0) * e.getValue().amount)).append("</td></tr>");
+            h.append("<tr><td>").append(Json.text(p, "name")).append("</td><td>").append(e.getValue().amount)
+                    .append("</td><td>").append(Json.money(Json.number(p, "price", 0) * e.getValue().amount)).append("</td></tr>");
         }
         return h.append("</table><p>Toplam: ").append(Json.money(t.total)).append("</p></body></html>").toString();
     }

@@ -32,27 +32,27 @@ final class Json {
     /** obj("k1", v1, "k2", v2, ...): values may be String, Number, Boolean, JsonElement or null. */
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], el(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], element(kv[i + 1]));
         return o;
     }
 
-    static JsonElement el(Object v) {
+    static JsonElement element(Object v) {
         if (v == null) return JsonNull.INSTANCE;
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
-        if (v instanceof Double || v instanceof Float) return new JsonPrimitive(r2(((Number) v).doubleValue()));
+        if (v instanceof Double || v instanceof Float) return new JsonPrimitive(round2(((Number) v).doubleValue()));
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof Collection) {
             JsonArray a = new JsonArray();
-            for (Object x : (Collection<?>) v) a.add(el(x));
+            for (Object x : (Collection<?>) v) a.add(element(x));
             return a;
         }
         return new JsonPrimitive(v.toString());
     }
 
-    static JsonArray arr(Collection<?> items) { return (JsonArray) el(items); }
+    static JsonArray arr(Collection<?> items) { return (JsonArray) element(items); }
 
-    static double r2(double d) { return Math.round(d * 100.0) / 100.0; }
+    static double round2(double d) { return Math.round(d * 100.0) / 100.0; }
 
     static String money(double d) { return String.format(TR, "%.2f TL", d); }
 
@@ -64,7 +64,7 @@ final class Json {
     }
 
     /** The first of the keys present in o with a non-null value, as text; null when none is. */
-    static String s(JsonObject o, String... keys) {
+    static String text(JsonObject o, String... keys) {
         if (o == null) return null;
         for (String k : keys) {
             JsonElement e = o.get(k);
@@ -73,14 +73,14 @@ final class Json {
         return null;
     }
 
-    static double d(JsonObject o, String key, double def) {
+    static double number(JsonObject o, String key, double def) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? def : e.getAsDouble();
     }
 
-    static int i(JsonObject o, String key, int def) { return (int) d(o, key, def); }
+    static int integer(JsonObject o, String key, int def) { return (int) number(o, key, def); }
 
-    static boolean b(JsonObject o, String key) {
+    static boolean bool(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && !e.isJsonNull() && e.getAsBoolean();
     }

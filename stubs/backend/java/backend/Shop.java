@@ -61,17 +61,17 @@ final class Shop {
     Shop() {
         cat = JsonParser.parseReader(new InputStreamReader(
                 Shop.class.getResourceAsStream("/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonObject p : Json.list(cat, "products")) products.put(Json.s(p, "id"), p);
-        for (JsonObject c : Json.list(cat, "categories")) categories.put(Json.s(c, "id"), c);
-        for (JsonObject s : Json.list(cat, "shops")) shops.put(Json.s(s, "id"), s);
+        for (JsonObject p : Json.list(cat, "products")) products.put(Json.text(p, "id"), p);
+        for (JsonObject c : Json.list(cat, "categories")) categories.put(Json.text(c, "id"), c);
+        for (JsonObject s : Json.list(cat, "shops")) shops.put(Json.text(s, "id"), s);
         for (JsonObject city : Json.list(cat, "regions")) addPlace(city, null, 0);
     }
 
     private void addPlace(JsonObject p, JsonObject parent, int depth) {
-        JsonObject place = Json.obj("id", Json.s(p, "id"), "name", Json.s(p, "name"),
-                "label", Json.s(Json.list(cat, "labels").get(depth), "label"), "depth", depth);
-        places.put(Json.s(p, "id"), Json.obj("place", place, "parent", parent == null ? null : Json.s(parent, "id"),
-                "shopId", Json.s(p, "shopId")));
+        JsonObject place = Json.obj("id", Json.text(p, "id"), "name", Json.text(p, "name"),
+                "label", Json.text(Json.list(cat, "labels").get(depth), "label"), "depth", depth);
+        places.put(Json.text(p, "id"), Json.obj("place", place, "parent", parent == null ? null : Json.text(parent, "id"),
+                "shopId", Json.text(p, "shopId")));
         for (JsonObject child : Json.list(p, "children")) addPlace(child, p, depth + 1);
     }
 
@@ -104,7 +104,7 @@ final class Shop {
         for (boolean grew = true; grew; ) {
             grew = false;
             for (JsonObject c : categories.values())
-                if (ids.contains(Json.s(c, "idParent")) && ids.add(Json.s(c, "id"))) grew = true;
+                if (ids.contains(Json.text(c, "idParent")) && ids.add(Json.text(c, "id"))) grew = true;
         }
         return ids;
     }
@@ -123,28 +123,28 @@ final class Shop {
 
     /** The product as the app reads it; quantity and note come from the user's cart line, if any. */
     JsonObject productJson(JsonObject p, Account a, Double qty, String note) {
-        String id = Json.s(p, "id");
+        String id = Json.text(p, "id");
         if (qty == null && a != null) {
             Checkout.Line l = a.cart.lines.get(id);
             if (l != null) { qty = l.amount; note = l.note; }
         }
-        double amount = qty == null ? 0 : qty, price = Json.d(p, "price", 0), old = Json.d(p, "oldPrice", price);
+        double amount = qty == null ? 0 : qty, price = Json.number(p, "price", 0), old = Json.number(p, "oldPrice", price);
         JsonObject brand = null;
-        for (JsonObject b : Json.list(cat, "brands")) if (Json.s(b, "id").equals(Json.s(p, "brandId"))) brand = b;
-        JsonObject c = categories.get(Json.s(p, "categoryId"));
+        for (JsonObject b : Json.list(cat, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
+        JsonObject c = categories.get(Json.text(p, "categoryId"));
         List<JsonObject> discounts = new ArrayList<>();
-        for (JsonObject pr : promotionsOf(id)) discounts.add(Json.obj("name", Json.s(pr, "title"), "hasPromotion", true));
+        for (JsonObject pr : promotionsOf(id)) discounts.add(Json.obj("name", Json.text(pr, "title"), "hasPromotion", true));
         List<String> images = Json.strings(p, "images");
         boolean campaign = old > price || !discounts.isEmpty() || c != null && Json.strings(c, "tags").contains("campaign");
-        return Json.obj("id", id, "name", Json.s(p, "name"), "description", Json.s(p, "description"),
-                "barcode", Json.s(p, "barcode"), "price", price, "priceWithoutReduction", old,
-                "brand", brand, "category", c == null ? null : Json.s(c, "name"), "categoryId", Json.s(p, "categoryId"),
+        return Json.obj("id", id, "name", Json.text(p, "name"), "description", Json.text(p, "description"),
+                "barcode", Json.text(p, "barcode"), "price", price, "priceWithoutReduction", old,
+                "brand", brand, "category", c == null ? null : Json.text(c, "name"), "categoryId", Json.text(p, "categoryId"),
                 "coverImage", images.isEmpty() ? null : images.get(0), "images", Json.arr(images),
                 "attributes", p.get("attributes"), "nutritions", p.get("nutritions"),
                 "applicableDiscounts", Json.arr(discounts), "isCampaignProduct", campaign,
-                "isKg", Json.b(p, "isKg"), "stepAmount", Json.d(p, "stepAmount", 1), "stock", Json.d(p, "stock", 0),
+                "isKg", Json.bool(p, "isKg"), "stepAmount", Json.number(p, "stepAmount", 1), "stock", Json.number(p, "stock", 0),
                 "isFav", a != null && a.favs.contains(id), "quantity", amount, "currentAmount", amount,
-                "customerNote", note, "subTotal", Json.r2(price * amount));
+                "customerNote", note, "subTotal", Json.round2(price * amount));
     }
 
     JsonArray productList(Iterable<JsonObject> ps, Req r) {
@@ -158,22 +158,22 @@ final class Shop {
         if (!categories.containsKey(categoryId)) throw new Fail("Kategori bulunamadı.");
         Set<String> ids = subtree(categoryId);
         List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (ids.contains(Json.s(p, "categoryId"))) r2.add(p);
+        for (JsonObject p : products.values()) if (ids.contains(Json.text(p, "categoryId"))) r2.add(p);
         return productList(r2, r);
     }
 
     JsonObject productDetails(String id, Req r) { return productJson(product(id), r.userOrNull(), null, null); }
 
     JsonObject search(Req r) {
-        String q = Json.need(Json.s(r.obj(), "query", "text", "barcode", "q"), "Aranacak bir şey yazın.").toLowerCase(Json.TR);
+        String q = Json.need(Json.text(r.obj(), "query", "text", "barcode", "q"), "Aranacak bir şey yazın.").toLowerCase(Json.TR);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : products.values()) {
             JsonObject brand = null;
-            for (JsonObject b : Json.list(cat, "brands")) if (Json.s(b, "id").equals(Json.s(p, "brandId"))) brand = b;
-            String text = (Json.s(p, "name") + " " + (brand == null ? "" : Json.s(brand, "name"))).toLowerCase(Json.TR);
-            if (text.contains(q) || q.equals(Json.s(p, "barcode"))) found.add(p);
+            for (JsonObject b : Json.list(cat, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
+            String text = (Json.text(p, "name") + " " + (brand == null ? "" : Json.text(brand, "name"))).toLowerCase(Json.TR);
+            if (text.contains(q) || q.equals(Json.text(p, "barcode"))) found.add(p);
         }
-        return Json.obj("query", Json.s(r.obj(), "query"), "products", productList(found, r));
+        return Json.obj("query", Json.text(r.obj(), "query"), "products", productList(found, r));
     }
 
     /** Products ordered by units sold: the seed's sales figure plus every order not cancelled. */
@@ -186,19 +186,19 @@ final class Shop {
 
     private List<JsonObject> ranked(Account only) {
         final Map<String, Double> sold = new HashMap<>();
-        if (only == null) for (JsonObject p : products.values()) sold.put(Json.s(p, "id"), Json.d(p, "sales", 0));
+        if (only == null) for (JsonObject p : products.values()) sold.put(Json.text(p, "id"), Json.number(p, "sales", 0));
         for (Order o : orders)
             if (!CANCELLED.equals(o.status) && (only == null || o.account == only))
-                for (JsonObject l : o.lines) sold.merge(Json.s(l, "id"), Json.d(l, "quantity", 0), Double::sum);
+                for (JsonObject l : o.lines) sold.merge(Json.text(l, "id"), Json.number(l, "quantity", 0), Double::sum);
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject p : products.values()) if (sold.getOrDefault(Json.s(p, "id"), 0.0) > 0) r.add(p);
-        r.sort(Comparator.comparing((JsonObject p) -> -sold.get(Json.s(p, "id"))));
+        for (JsonObject p : products.values()) if (sold.getOrDefault(Json.text(p, "id"), 0.0) > 0) r.add(p);
+        r.sort(Comparator.comparing((JsonObject p) -> -sold.get(Json.text(p, "id"))));
         return r.subList(0, Math.min(10, r.size()));
     }
 
     JsonArray discounted(Req r) {
         List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (Json.d(p, "oldPrice", 0) > Json.d(p, "price", 0)) r2.add(p);
+        for (JsonObject p : products.values()) if (Json.number(p, "oldPrice", 0) > Json.number(p, "price", 0)) r2.add(p);
         return productList(r2, r);
     }
 
@@ -206,7 +206,7 @@ final class Shop {
         JsonObject p = product(productId);
         List<JsonObject> r2 = new ArrayList<>();
         for (JsonObject x : products.values())
-            if (Json.s(x, "categoryId").equals(Json.s(p, "categoryId")) && x != p) r2.add(x);
+            if (Json.text(x, "categoryId").equals(Json.text(p, "categoryId")) && x != p) r2.add(x);
         return productList(r2, r);
     }
 
@@ -217,7 +217,7 @@ final class Shop {
     }
 
     JsonObject promotion(String id) {
-        for (JsonObject p : Json.list(cat, "promotions")) if (Json.s(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(cat, "promotions")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Kampanya bulunamadı.");
     }
 
@@ -230,7 +230,7 @@ final class Shop {
     JsonArray recipes() { return cat.getAsJsonArray("recipes"); }
 
     JsonObject recipe(String id) {
-        for (JsonObject p : Json.list(cat, "recipes")) if (Json.s(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(cat, "recipes")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Tarif bulunamadı.");
     }
 
@@ -238,7 +238,7 @@ final class Shop {
 
     JsonObject configuration() {
         JsonObject c = Json.copy(cat.getAsJsonObject("configuration"));
-        c.getAsJsonObject("address").add("maxDepth", Json.el(Json.list(cat, "labels").size()));
+        c.getAsJsonObject("address").add("maxDepth", Json.element(Json.list(cat, "labels").size()));
         c.getAsJsonObject("address").add("labels", cat.get("labels"));
         return c;
     }
@@ -247,14 +247,14 @@ final class Shop {
     JsonObject ads(String platform, String page, String key) {
         JsonObject m = Json.obj("popups", new JsonArray(), "sliders", new JsonArray(), "carousels", new JsonArray(), "icons", new JsonArray());
         for (JsonObject ad : Json.list(cat, "ads")) {
-            if (!String.valueOf(Json.i(ad, "platform", 0)).equals(platform)) continue;
-            String adKey = Json.s(ad, "pageKey");
-            if (page != null && !(String.valueOf(Json.i(ad, "pageType", -1)).equals(page)
+            if (!String.valueOf(Json.integer(ad, "platform", 0)).equals(platform)) continue;
+            String adKey = Json.text(ad, "pageKey");
+            if (page != null && !(String.valueOf(Json.integer(ad, "pageType", -1)).equals(page)
                     && (key.equals(adKey) || Json.blank(adKey) && key.isEmpty()))) continue;
             JsonObject o = Json.copy(ad);
             o.remove("kind");
             o.remove("platform");
-            m.getAsJsonArray(Json.s(ad, "kind") + "s").add(o);
+            m.getAsJsonArray(Json.text(ad, "kind") + "s").add(o);
         }
         return m;
     }
@@ -262,19 +262,19 @@ final class Shop {
     JsonArray sliders() {
         JsonArray a = new JsonArray();
         for (JsonObject ad : Json.list(cat, "ads"))
-            if ("slider".equals(Json.s(ad, "kind")) && Json.blank(Json.s(ad, "pageKey"))) a.add(Json.obj("imageUrl", Json.s(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
+            if ("slider".equals(Json.text(ad, "kind")) && Json.blank(Json.text(ad, "pageKey"))) a.add(Json.obj("imageUrl", Json.text(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
         return a;
     }
 
-    String page(String name) { return Json.s(cat.getAsJsonObject("pages"), name); }
+    String page(String name) { return Json.text(cat.getAsJsonObject("pages"), name); }
 
     Boolean supportMessage(Req r) {
         JsonObject m = r.obj();
-        String headline = Json.s(m, "headlineId");
+        String headline = Json.text(m, "headlineId");
         boolean known = false;
-        for (JsonObject h : Json.list(cat, "supportHeadlines")) known |= Json.s(h, "id").equals(headline);
+        for (JsonObject h : Json.list(cat, "supportHeadlines")) known |= Json.text(h, "id").equals(headline);
         if (!known) throw new Fail("Lütfen bir konu seçin.");
-        Json.need(Json.s(m, "message"), "Lütfen mesajınızı yazın.");
+        Json.need(Json.text(m, "message"), "Lütfen mesajınızı yazın.");
         Account a = r.userOrNull();
         JsonObject saved = Json.copy(m);
         saved.addProperty("accountId", a == null ? null : a.id);
@@ -286,10 +286,10 @@ final class Shop {
 
     Boolean registerDevice(Req r) {
         JsonObject d = r.obj();
-        Json.need(Json.s(d, "playerId"), "Cihaz kimliği eksik.");
+        Json.need(Json.text(d, "playerId"), "Cihaz kimliği eksik.");
         Account a = r.userOrNull();
         d.addProperty("accountId", a == null ? null : a.id);
-        devices.removeIf(x -> Json.s(x, "playerId").equals(Json.s(d, "playerId")));
+        devices.removeIf(x -> Json.text(x, "playerId").equals(Json.text(d, "playerId")));
         devices.add(d);
         return true;
     }
@@ -305,7 +305,7 @@ final class Shop {
         if (parent != null && !places.containsKey(parent)) throw new Fail("Bölge bulunamadı.");
         JsonArray a = new JsonArray();
         for (JsonObject p : places.values())
-            if (parent == null ? Json.s(p, "parent") == null : parent.equals(Json.s(p, "parent"))) a.add(p.get("place"));
+            if (parent == null ? Json.text(p, "parent") == null : parent.equals(Json.text(p, "parent"))) a.add(p.get("place"));
         return a;
     }
 
@@ -313,7 +313,7 @@ final class Shop {
     JsonObject shopForGeo(String geoId) {
         JsonObject p = places.get(geoId);
         if (p == null) throw new Fail("Bölge bulunamadı.");
-        return shopOf(Json.s(p, "shopId"));
+        return shopOf(Json.text(p, "shopId"));
     }
 
     JsonObject shopOf(String id) { return id == null ? null : shops.get(id); }
@@ -321,13 +321,13 @@ final class Shop {
     String resolveShop(String geoId) {
         JsonObject s = shopForGeo(geoId);
         if (s == null) throw new Fail("Bu bölgeye henüz hizmet veremiyoruz.");
-        return Json.s(s, "id");
+        return Json.text(s, "id");
     }
 
     /** city, district, neighbourhood of a neighbourhood id */
     List<JsonElement> geoNames(String geoId) {
         List<JsonElement> r = new ArrayList<>();
-        for (JsonObject p = places.get(geoId); p != null; p = places.get(String.valueOf(Json.s(p, "parent"))))
+        for (JsonObject p = places.get(geoId); p != null; p = places.get(String.valueOf(Json.text(p, "parent"))))
             r.add(0, p.get("place"));
         return r;
     }
@@ -335,7 +335,7 @@ final class Shop {
     // ---- account -----------------------------------------------------------------------------
 
     Account accountByEmail(String email) {
-        for (Account a : accounts.values()) if (Json.s(a.profile, "email").equalsIgnoreCase(email.trim())) return a;
+        for (Account a : accounts.values()) if (Json.text(a.profile, "email").equalsIgnoreCase(email.trim())) return a;
         return null;
     }
 
@@ -347,14 +347,14 @@ final class Shop {
 
     String login(Req r) {
         JsonObject b = r.obj();
-        String email = Json.need(Json.s(b, "username", "email", "userName"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.text(b, "username", "email", "userName"), "E-posta adresinizi girin.");
         Account a = accountByEmail(email);
-        if (a == null || !a.password.equals(Json.s(b, "password"))) throw new Fail("E-posta adresi veya şifre hatalı.");
+        if (a == null || !a.password.equals(Json.text(b, "password"))) throw new Fail("E-posta adresi veya şifre hatalı.");
         return token(a);
     }
 
     String forgotPassword(Req r) {
-        String email = Json.need(Json.s(r.obj(), "email"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.text(r.obj(), "email"), "E-posta adresinizi girin.");
         if (accountByEmail(email) == null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye bulunamadı.");
         return "Şifre yenileme bağlantısı " + email + " adresine gönderildi.";
     }
@@ -365,16 +365,16 @@ final class Shop {
     }
 
     Account newAccount(JsonObject u) {
-        String email = Json.need(Json.s(u, "email"), "E-posta adresinizi girin.");
+        String email = Json.need(Json.text(u, "email"), "E-posta adresinizi girin.");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail("Geçerli bir e-posta adresi girin.");
         if (accountByEmail(email) != null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye var.");
-        Json.need(Json.s(u, "firstName", "name"), "Adınızı girin.");
-        String pass = Json.s(u, "password");
-        checkPassword(pass, Json.s(u, "passwordConfirmation", "confirmPassword"));
+        Json.need(Json.text(u, "firstName", "name"), "Adınızı girin.");
+        String pass = Json.text(u, "password");
+        checkPassword(pass, Json.text(u, "passwordConfirmation", "confirmPassword"));
         Account a = new Account();
-        a.id = Json.s(u, "id") != null ? Json.s(u, "id") : newId("u");
+        a.id = Json.text(u, "id") != null ? Json.text(u, "id") : newId("u");
         a.password = pass;
-        a.profile = Json.obj("email", email, "isPhoneConfirmed", Json.b(u, "isPhoneConfirmed"));
+        a.profile = Json.obj("email", email, "isPhoneConfirmed", Json.bool(u, "isPhoneConfirmed"));
         profile(a, u);
         accounts.put(a.id, a);
         return a;
@@ -393,15 +393,15 @@ final class Shop {
     JsonObject userJson(Account a) {
         JsonObject u = Json.copy(a.profile);
         u.addProperty("id", a.id);
-        u.addProperty("fullName", (Json.s(u, "firstName") + " " + (Json.s(u, "lastName") == null ? "" : Json.s(u, "lastName"))).trim());
+        u.addProperty("fullName", (Json.text(u, "firstName") + " " + (Json.text(u, "lastName") == null ? "" : Json.text(u, "lastName"))).trim());
         return u;
     }
 
     String updateUser(Req r) {
         Account a = r.user();
         JsonObject u = r.obj();
-        String email = Json.s(u, "email");
-        if (email != null && !email.equalsIgnoreCase(Json.s(a.profile, "email"))) {
+        String email = Json.text(u, "email");
+        if (email != null && !email.equalsIgnoreCase(Json.text(a.profile, "email"))) {
             if (accountByEmail(email) != null) throw new Fail("Bu e-posta adresiyle kayıtlı bir üye var.");
             a.profile.addProperty("email", email.trim());
         }
@@ -412,9 +412,9 @@ final class Shop {
     String updatePassword(Req r) {
         Account a = r.user();
         JsonObject u = r.obj();
-        if (!a.password.equals(Json.s(u, "oldPassword"))) throw new Fail("Mevcut şifreniz hatalı.");
-        String pass = Json.s(u, "password");
-        checkPassword(pass, Json.s(u, "passwordConfirmation"));
+        if (!a.password.equals(Json.text(u, "oldPassword"))) throw new Fail("Mevcut şifreniz hatalı.");
+        String pass = Json.text(u, "password");
+        checkPassword(pass, Json.text(u, "passwordConfirmation"));
         a.password = pass;
         tokens.values().removeIf(x -> x == a);
         return token(a);
@@ -422,7 +422,7 @@ final class Shop {
 
     String requestPhoneConfirmation(Req r) {
         Account a = r.user();
-        String phone = Json.need(Json.s(a.profile, "phone"), "Kayıtlı bir telefon numaranız yok.");
+        String phone = Json.need(Json.text(a.profile, "phone"), "Kayıtlı bir telefon numaranız yok.");
         a.phoneCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
         sms.add(phone + ": " + a.phoneCode);
         return "Doğrulama kodu " + phone + " numarasına gönderildi.";
@@ -430,7 +430,7 @@ final class Shop {
 
     String verifyPhone(Req r) {
         Account a = r.user();
-        String code = Json.s(r.obj(), "code", "verificationCode");
+        String code = Json.text(r.obj(), "code", "verificationCode");
         if (a.phoneCode == null || !a.phoneCode.equals(code)) throw new Fail("Doğrulama kodu hatalı.");
         a.phoneCode = null;
         a.profile.addProperty("isPhoneConfirmed", true);
@@ -439,7 +439,7 @@ final class Shop {
 
     JsonObject updatePhone(Req r) {
         Account a = r.user();
-        String phone = Json.need(Json.s(r.obj(), "phone", "phoneNumber"), "Telefon numaranızı girin.").replaceAll("\\D", "");
+        String phone = Json.need(Json.text(r.obj(), "phone", "phoneNumber"), "Telefon numaranızı girin.").replaceAll("\\D", "");
         if (phone.length() < 10) throw new Fail("Geçerli bir telefon numarası girin.");
         a.profile.addProperty("phone", phone);
         a.profile.addProperty("isPhoneConfirmed", false);
@@ -449,13 +449,13 @@ final class Shop {
     // ---- addresses ---------------------------------------------------------------------------
 
     JsonObject address(Account a, String id) {
-        for (JsonObject x : a.addresses) if (Json.s(x, "id").equals(id)) return x;
+        for (JsonObject x : a.addresses) if (Json.text(x, "id").equals(id)) return x;
         throw new Fail("Adres bulunamadı.");
     }
 
     JsonObject addressJson(JsonObject x) {
         JsonObject o = Json.copy(x);
-        o.add("geoNames", Json.arr(geoNames(Json.s(x, "geoNameId"))));
+        o.add("geoNames", Json.arr(geoNames(Json.text(x, "geoNameId"))));
         return o;
     }
 
@@ -463,22 +463,22 @@ final class Shop {
     JsonArray addresses(Account a, String shopId) {
         JsonArray r = new JsonArray();
         for (JsonObject x : a.addresses)
-            if (Json.blank(shopId) || shopId.equals(Json.s(places.get(Json.s(x, "geoNameId")), "shopId"))) r.add(addressJson(x));
+            if (Json.blank(shopId) || shopId.equals(Json.text(places.get(Json.text(x, "geoNameId")), "shopId"))) r.add(addressJson(x));
         return r;
     }
 
     JsonObject saveAddress(Account a, String id, JsonObject body) {
         JsonObject x = id == null ? null : address(a, id);
-        String geo = Json.need(Json.s(body, "geoNameId"), "Lütfen mahallenizi seçin.");
+        String geo = Json.need(Json.text(body, "geoNameId"), "Lütfen mahallenizi seçin.");
         if (!places.containsKey(geo) || places(geo).size() != 0) throw new Fail("Lütfen mahallenizi seçin.");
-        String desc = Json.need(Json.s(body, "description"), "Lütfen adres tarifinizi yazın.");
+        String desc = Json.need(Json.text(body, "description"), "Lütfen adres tarifinizi yazın.");
         JsonObject n = Json.copy(body);
         n.remove("geoNames");
         n.addProperty("id", id == null ? newId("a") : id);
-        n.addProperty("alias", Json.blank(Json.s(body, "alias")) ? "Adresim" : Json.s(body, "alias"));
+        n.addProperty("alias", Json.blank(Json.text(body, "alias")) ? "Adresim" : Json.text(body, "alias"));
         StringBuilder full = new StringBuilder(desc);
         List<JsonElement> names = geoNames(geo);
-        for (int i = names.size() - 1; i >= 0; i--) full.append(", ").append(Json.s(names.get(i).getAsJsonObject(), "name"));
+        for (int i = names.size() - 1; i >= 0; i--) full.append(", ").append(Json.text(names.get(i).getAsJsonObject(), "name"));
         n.addProperty("fullAddress", full.toString());
         n.addProperty("other", full.toString());
         if (x == null) a.addresses.add(n); else a.addresses.set(a.addresses.indexOf(x), n);
@@ -511,13 +511,13 @@ final class Shop {
     private double spent(Account a, String since) {
         double sum = 0;
         for (Order o : orders)
-            if (o.account == a && !CANCELLED.equals(o.status) && Json.s(o.json, "createdAt").compareTo(since) >= 0)
+            if (o.account == a && !CANCELLED.equals(o.status) && Json.text(o.json, "createdAt").compareTo(since) >= 0)
                 sum += o.total;
         return sum;
     }
 
     JsonObject loyaltyStats(Account a) {
-        return Json.obj("cardNumber", "LY" + a.id.toUpperCase(), "holderName", Json.s(userJson(a), "fullName"));
+        return Json.obj("cardNumber", "LY" + a.id.toUpperCase(), "holderName", Json.text(userJson(a), "fullName"));
     }
 
     private double recorded(Account a, String categoryId) {
@@ -525,7 +525,7 @@ final class Shop {
         double q = 0;
         for (Order o : orders)
             if (o.account == a && !CANCELLED.equals(o.status))
-                for (JsonObject l : o.lines) if (ids.contains(Json.s(l, "categoryId"))) q += Json.d(l, "quantity", 0);
+                for (JsonObject l : o.lines) if (ids.contains(Json.text(l, "categoryId"))) q += Json.number(l, "quantity", 0);
         return q;
     }
 
@@ -534,13 +534,13 @@ final class Shop {
         String now = Json.now();
         for (JsonObject g : Json.list(cat, "gifts")) {
             JsonObject o = Json.copy(g);
-            double rec = Math.min(recorded(a, Json.s(g, "categoryId")), Json.d(g, "requiredQuantity", 0));
-            boolean active = Json.s(g, "startAt").compareTo(now) <= 0 && Json.s(g, "endAt").compareTo(now) >= 0;
-            boolean used = a.consumedGifts.contains(Json.s(g, "id"));
-            o.add("recordedQuantity", Json.el(rec));
+            double rec = Math.min(recorded(a, Json.text(g, "categoryId")), Json.number(g, "requiredQuantity", 0));
+            boolean active = Json.text(g, "startAt").compareTo(now) <= 0 && Json.text(g, "endAt").compareTo(now) >= 0;
+            boolean used = a.consumedGifts.contains(Json.text(g, "id"));
+            o.add("recordedQuantity", Json.element(rec));
             o.addProperty("isActive", active);
             o.addProperty("isUsed", used);
-            o.addProperty("isApplicable", active && !used && rec >= Json.d(g, "requiredQuantity", 0));
+            o.addProperty("isApplicable", active && !used && rec >= Json.number(g, "requiredQuantity", 0));
             r.add(o);
         }
         return r;
@@ -549,11 +549,11 @@ final class Shop {
     String consumeGift(Account a, String id) {
         for (JsonElement e : gifts(a)) {
             JsonObject g = e.getAsJsonObject();
-            if (!Json.s(g, "id").equals(id)) continue;
-            if (Json.b(g, "isUsed")) throw new Fail("Bu hediyeyi zaten kullandınız.");
-            if (!Json.b(g, "isApplicable")) throw new Fail("Bu hediye için gereken alışveriş henüz tamamlanmadı.");
+            if (!Json.text(g, "id").equals(id)) continue;
+            if (Json.bool(g, "isUsed")) throw new Fail("Bu hediyeyi zaten kullandınız.");
+            if (!Json.bool(g, "isApplicable")) throw new Fail("Bu hediye için gereken alışveriş henüz tamamlanmadı.");
             a.consumedGifts.add(id);
-            return Json.s(g, "title") + " hesabınıza tanımlandı.";
+            return Json.text(g, "title") + " hesabınıza tanımlandı.";
         }
         throw new Fail("Hediye bulunamadı.");
     }
@@ -562,12 +562,12 @@ final class Shop {
         JsonArray r = new JsonArray();
         for (JsonObject l : Json.list(cat, "lotteries")) {
             JsonObject o = Json.copy(l);
-            double req = Json.d(l, "requiredTotal", 1), cur = spent(a, Json.s(l, "startAt"));
+            double req = Json.number(l, "requiredTotal", 1), cur = spent(a, Json.text(l, "startAt"));
             int count = (int) Math.floor(cur / req);
-            o.add("currentTotal", Json.el(cur));
-            o.add("achieveCount", Json.el(count));
-            o.add("tillNext", Json.el(req - (cur - count * req)));
-            o.add("wholeTotal", Json.el((count + 1) * req));
+            o.add("currentTotal", Json.element(cur));
+            o.add("achieveCount", Json.element(count));
+            o.add("tillNext", Json.element(req - (cur - count * req)));
+            o.add("wholeTotal", Json.element((count + 1) * req));
             r.add(o);
         }
         return r;
