@@ -39,7 +39,7 @@ public final class BackendServer {
         Shop shop;
         final List<String> warnings = new ArrayList<>(), messages = new ArrayList<>();
 
-        String q(String key) {
+        String param(String key) {
             String v = query.get(key);
             if (v == null) throw new Json.Fail("Eksik parametre: " + key);
             return v;
@@ -63,8 +63,8 @@ public final class BackendServer {
     interface Handler { Object handle(Req r) throws Exception; }
 
     private static final class Route {
-        final String method; final String[] parts; final Handler h;
-        Route(String method, String pattern, Handler h) { this.method = method; this.parts = pattern.split("/"); this.h = h; }
+        final String method; final String[] parts; final Handler handler;
+        Route(String method, String pattern, Handler handler) { this.method = method; this.parts = pattern.split("/"); this.handler = handler; }
     }
 
     private static final byte[] PIXEL = Base64.getDecoder().decode(
@@ -73,14 +73,14 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService pool;
     private final Shop shop;
-    private final Checkout co;
+    private final Checkout checkout;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> lastBodies = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     private BackendServer(int port) throws IOException {
         shop = new Shop();
-        co = new Checkout(shop);
+        checkout = new Checkout(shop);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
@@ -115,7 +115,7 @@ public final class BackendServer {
     /** Makes App/Configuration ask for this Android version code at least (0: none), as a shop does to force an update. */
     public void setMinAndroidVersion(int versionCode) {
         synchronized (shop) {
-            shop.cat.getAsJsonObject("configuration").getAsJsonObject("serviceAppVersion").addProperty("androidVersion", versionCode);
+            shop.catalogue.getAsJsonObject("configuration").getAsJsonObject("serviceAppVersion").addProperty("androidVersion", versionCode);
         }
     }
 
@@ -139,13 +139,13 @@ public final class BackendServer {
         Shop s = shop;
         // catalogue
         get("Categories", r -> s.categories());
-        get("Categories/Tags", r -> s.categoriesTagged(r.q("tag")));
-        get("Products", r -> s.products(r.q("categoryId"), r));
+        get("Categories/Tags", r -> s.categoriesTagged(r.param("tag")));
+        get("Products", r -> s.products(r.param("categoryId"), r));
         post("Products/Search", s::search);
         get("Products/TopPurchased", s::topPurchased);
         get("Products/BestSellers", r -> s.bestSellers(r));
         get("Products/Discounted", s::discounted);
-        get("Products/RelatedProducts", r -> s.related(r.q("productId"), r));
+        get("Products/RelatedProducts", r -> s.related(r.param("productId"), r));
         get("Products/{id}", r -> s.productDetails(r.id, r));
         get("Promotions", r -> s.promotions());
         get("Promotions/{id}", r -> s.promotion(r.id));
@@ -154,17 +154,17 @@ public final class BackendServer {
         get("MealRecipes/{id}", r -> s.recipe(r.id));
         // app
         get("App/Configuration", r -> s.configuration());
-        get("App/Ads", r -> s.ads(r.q("platform"), r.q("page"), r.q("key")));
-        get("App/Ad", r -> s.ads(r.q("platform"), null, null));
+        get("App/Ads", r -> s.ads(r.param("platform"), r.param("page"), r.param("key")));
+        get("App/Ad", r -> s.ads(r.param("platform"), null, null));
         get("App/Sliders", r -> s.sliders());
-        get("App/ShopTypes", r -> s.cat.get("shopTypes"));
-        get("App/ContactInfo", r -> s.cat.get("contactInfo"));
-        get("App/OfflineShops", r -> s.cat.get("offlineShops"));
-        get("App/SupportHeadlines", r -> s.cat.get("supportHeadlines"));
+        get("App/ShopTypes", r -> s.catalogue.get("shopTypes"));
+        get("App/ContactInfo", r -> s.catalogue.get("contactInfo"));
+        get("App/OfflineShops", r -> s.catalogue.get("offlineShops"));
+        get("App/SupportHeadlines", r -> s.catalogue.get("supportHeadlines"));
         post("App/SupportMessage", s::supportMessage);
         post("App/RegisterDevice", s::registerDevice);
         post("App/LogRequest", s::logRequest);
-        post("App/ResolveShop", r -> s.resolveShop(r.q("geoId")));
+        post("App/ResolveShop", r -> s.resolveShop(r.param("geoId")));
         get("App/ClientAddresses", r -> s.places(r.query.get("geoId")));
         for (String page : new String[]{"ServiceAgreement", "RegistrationRules", "PersonalDataProtectionPolicy",
                 "TermsOfUse", "FrequentlyAskedQuestions", "SupportEmail", "PrivacyAgreement", "ClearConsentText"})
@@ -184,12 +184,12 @@ public final class BackendServer {
         post("Addresses", r -> s.saveAddress(r.user(), null, r.obj()));
         get("Addresses/{id}", r -> s.addressJson(s.address(r.user(), r.id)));
         put("Addresses/{id}", r -> s.saveAddress(r.user(), r.id, r.obj()));
-        delete("Addresses/{id}", r -> co.deleteAddress(r.user(), r.id));
+        delete("Addresses/{id}", r -> checkout.deleteAddress(r.user(), r.id));
         get("Favourites", r -> s.favourites(r));
-        post("Favourites", r -> s.favourite(r.user(), r.q("productId"), true));
-        delete("Favourites", r -> s.favourite(r.user(), r.q("productId"), false));
-        get("Coupons", r -> co.coupons(r.user()));
-        post("Coupons", r -> co.addCoupon(r.user(), r.q("couponCode")));
+        post("Favourites", r -> s.favourite(r.user(), r.param("productId"), true));
+        delete("Favourites", r -> s.favourite(r.user(), r.param("productId"), false));
+        get("Coupons", r -> checkout.coupons(r.user()));
+        post("Coupons", r -> checkout.addCoupon(r.user(), r.param("couponCode")));
         // loyalty
         get("Loyalty/Stats", r -> s.loyaltyStats(r.user()));
         get("Loyalty/Qr", r -> s.loyaltyQr(r.user()));
@@ -197,43 +197,43 @@ public final class BackendServer {
         post("Loyalty/Gifts/{id}/Consume", r -> s.consumeGift(r.user(), r.id));
         get("Loyalty/Lotteries", r -> s.lotteries(r.user()));
         // cart and checkout
-        get("Cart", r -> co.cartJson(r.user(), r));
-        put("Cart/UpdateProduct", co::updateProduct);
-        put("Cart/UpdateProductNote", co::updateProductNote);
-        put("Cart/UpdateCartNote", co::updateCartNote);
-        put("Cart/UpdateBagCount", co::updateBagCount);
-        put("Cart/UpdateCarrier", r -> co.updateCarrier(r, r.q("carrierId")));
-        put("Cart/UpdateDeliveryAddress", r -> co.updateAddresses(r, r.q("addresId"), null));
-        put("Cart/UpdateInvoiceAddress", r -> co.updateAddresses(r, null, r.q("addresId")));
-        put("Cart/UpdateDeliveryAndInvoiceAddress", r -> co.updateAddresses(r, r.q("deliveryAddressId"), r.q("invoiceAddressId")));
-        put("Cart/UpdatePickLocation", co::updatePickLocation);
-        put("Cart/UpdatePaymentMethod", co::updatePaymentMethod);
-        put("Cart/UpdateDeliveryTimeSlot", r -> co.updateTimeSlot(r, r.q("deliveryTimeSlotId")));
-        put("Cart/UpdateDeliveryTime", r -> co.updateTimeSlot(r, Json.text(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
-        put("Cart/ApplyCoupon", r -> co.applyCoupon(r, r.q("couponId"), true));
-        put("Cart/RevokeCoupon", r -> co.applyCoupon(r, r.q("couponId"), false));
-        put("Cart/UpdateAlternativeProductPreference", co::updateAlternativePreference);
-        get("Cart/PreliminaryInformationForm", r -> co.contract(r, "Ön Bilgilendirme Formu"));
-        get("Cart/OnlineSellingContract", r -> co.contract(r, "Mesafeli Satış Sözleşmesi"));
-        get("checkout", r -> co.discount(r));
-        post("Cart/Complete", r -> co.complete(r, "0") != null);
-        post("CoDPayment/CreateOrder", r -> co.paymentResult(co.complete(r, "0"), null));
-        get("Shops/Carriers", r -> s.cat.get("carriers"));
-        get("Shops/PaymentProviders", r -> Json.obj("paymentProviders", s.cat.get("paymentProviders")));
-        get("Shops/AvailableTimeSlots", r -> co.slotsForAddress(r, r.q("carrierId"), r.q("deliveryAddressId")));
-        get("Shops/AvailableTimeSlotsByGeoName/{id}", r -> co.slots(r.q("carrierId"), s.shopForGeo(r.id)));
-        get("Shops/AvailableTimeSlotsByOrder", r -> co.slotsForOrder(r, r.q("orderId")));
-        get("Shops/PickLocations", r -> co.pickLocations(r, r.q("carrierId"), r.q("deliveryAddressId")));
-        post("CCPayment/PayWithThreeD", co::payWithThreeD);
-        post("SetCardPayment/PayWithSetCard", co::payWithSetCard);
+        get("Cart", r -> checkout.cartJson(r.user(), r));
+        put("Cart/UpdateProduct", checkout::updateProduct);
+        put("Cart/UpdateProductNote", checkout::updateProductNote);
+        put("Cart/UpdateCartNote", checkout::updateCartNote);
+        put("Cart/UpdateBagCount", checkout::updateBagCount);
+        put("Cart/UpdateCarrier", r -> checkout.updateCarrier(r, r.param("carrierId")));
+        put("Cart/UpdateDeliveryAddress", r -> checkout.updateAddresses(r, r.param("addresId"), null));
+        put("Cart/UpdateInvoiceAddress", r -> checkout.updateAddresses(r, null, r.param("addresId")));
+        put("Cart/UpdateDeliveryAndInvoiceAddress", r -> checkout.updateAddresses(r, r.param("deliveryAddressId"), r.param("invoiceAddressId")));
+        put("Cart/UpdatePickLocation", checkout::updatePickLocation);
+        put("Cart/UpdatePaymentMethod", checkout::updatePaymentMethod);
+        put("Cart/UpdateDeliveryTimeSlot", r -> checkout.updateTimeSlot(r, r.param("deliveryTimeSlotId")));
+        put("Cart/UpdateDeliveryTime", r -> checkout.updateTimeSlot(r, Json.text(r.obj(), "deliveryTimeSlotId", "timeSlotId", "id")));
+        put("Cart/ApplyCoupon", r -> checkout.applyCoupon(r, r.param("couponId"), true));
+        put("Cart/RevokeCoupon", r -> checkout.applyCoupon(r, r.param("couponId"), false));
+        put("Cart/UpdateAlternativeProductPreference", checkout::updateAlternativePreference);
+        get("Cart/PreliminaryInformationForm", r -> checkout.contract(r, "Ön Bilgilendirme Formu"));
+        get("Cart/OnlineSellingContract", r -> checkout.contract(r, "Mesafeli Satış Sözleşmesi"));
+        get("checkout", r -> checkout.discount(r));
+        post("Cart/Complete", r -> checkout.complete(r, "0") != null);
+        post("CoDPayment/CreateOrder", r -> checkout.paymentResult(checkout.complete(r, "0"), null));
+        get("Shops/Carriers", r -> s.catalogue.get("carriers"));
+        get("Shops/PaymentProviders", r -> Json.obj("paymentProviders", s.catalogue.get("paymentProviders")));
+        get("Shops/AvailableTimeSlots", r -> checkout.slotsForAddress(r, r.param("carrierId"), r.param("deliveryAddressId")));
+        get("Shops/AvailableTimeSlotsByGeoName/{id}", r -> checkout.slots(r.param("carrierId"), s.shopForGeo(r.id)));
+        get("Shops/AvailableTimeSlotsByOrder", r -> checkout.slotsForOrder(r, r.param("orderId")));
+        get("Shops/PickLocations", r -> checkout.pickLocations(r, r.param("carrierId"), r.param("deliveryAddressId")));
+        post("CCPayment/PayWithThreeD", checkout::payWithThreeD);
+        post("SetCardPayment/PayWithSetCard", checkout::payWithSetCard);
         // orders
-        get("Orders", r -> co.orders(r.user()));
-        get("Orders/{id}", r -> co.orderJson(co.order(r.user(), r.id)));
-        post("Orders/{id}/Cancel", r -> co.cancel(r.user(), r.id));
-        post("Orders/{id}/Repeat", r -> co.repeat(r, r.id));
-        post("Orders/{id}/UpdateDeliveryTimeSlot", r -> co.changeOrderSlot(r.user(), r.id, r.q("deliveryTimeSlotId")));
-        get("Orders/{id}/OrderRating", r -> co.ratings(r.user(), r.id));
-        post("Orders/{id}/OrderRating", co::rate);
+        get("Orders", r -> checkout.orders(r.user()));
+        get("Orders/{id}", r -> checkout.orderJson(checkout.order(r.user(), r.id)));
+        post("Orders/{id}/Cancel", r -> checkout.cancel(r.user(), r.id));
+        post("Orders/{id}/Repeat", r -> checkout.repeat(r, r.id));
+        post("Orders/{id}/UpdateDeliveryTimeSlot", r -> checkout.changeOrderSlot(r.user(), r.id, r.param("deliveryTimeSlotId")));
+        get("Orders/{id}/OrderRating", r -> checkout.ratings(r.user(), r.id));
+        post("Orders/{id}/OrderRating", checkout::rate);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -253,7 +253,7 @@ public final class BackendServer {
             }
             if (full.startsWith("/pages/") || full.startsWith("/threed/")) {
                 String html;
-                synchronized (shop) { html = Json.text(shop.cat.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
+                synchronized (shop) { html = Json.text(shop.catalogue.getAsJsonObject("webPages"), full.startsWith("/threed/") ? "threed" : full.substring(7)); }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -276,7 +276,7 @@ public final class BackendServer {
             if (r.path.startsWith("CCPayment/ThreeD") || r.path.startsWith("SetCardPayment/")
                     && !r.path.equals("SetCardPayment/PayWithSetCard")) {
                 String[] page;
-                synchronized (shop) { page = co.paymentPage(r); }
+                synchronized (shop) { page = checkout.paymentPage(r); }
                 if (page[0] != null) ex.getResponseHeaders().add("Location", page[0]);
                 send(ex, page[0] != null ? 302 : 200, "text/html; charset=utf-8", page[1].getBytes(StandardCharsets.UTF_8));
                 return;
@@ -286,7 +286,7 @@ public final class BackendServer {
             JsonObject env;
             synchronized (shop) {
                 try {
-                    Object data = route.h.handle(r);
+                    Object data = route.handler.handle(r);
                     env = envelope(true, data, new ArrayList<String>(), r);
                 } catch (Json.Fail f) {
                     env = envelope(false, null, Collections.singletonList(f.getMessage()), r);

@@ -49,7 +49,7 @@ final class Checkout {
     Checkout(Shop shop) {
         s = shop;
         shop.checkout = this;
-        for (JsonObject seed : Json.list(s.cat, "accounts")) {
+        for (JsonObject seed : Json.list(s.catalogue, "accounts")) {
             Account a = s.newAccount(seed);
             for (JsonObject ad : Json.list(seed, "addresses")) {
                 s.saveAddress(a, null, ad);
@@ -101,12 +101,12 @@ final class Checkout {
     }
 
     JsonObject carrier(String id) {
-        for (JsonObject c : Json.list(s.cat, "carriers")) if (Json.text(c, "id").equals(id)) return c;
+        for (JsonObject c : Json.list(s.catalogue, "carriers")) if (Json.text(c, "id").equals(id)) return c;
         throw new Fail("Teslimat şekli bulunamadı.");
     }
 
     private JsonObject coupon(String id) {
-        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.text(c, "id").equals(id)) return c;
+        for (JsonObject c : Json.list(s.catalogue, "coupons")) if (Json.text(c, "id").equals(id)) return c;
         throw new Fail("Kupon bulunamadı.");
     }
 
@@ -122,7 +122,7 @@ final class Checkout {
             t.productOld += Json.number(p, "oldPrice", price) * e.getValue().amount;
             units += Json.bool(p, "isKg") ? 1 : e.getValue().amount;
         }
-        for (JsonObject pr : Json.list(s.cat, "promotions")) {
+        for (JsonObject pr : Json.list(s.catalogue, "promotions")) {
             double qty = 0, value = 0;
             for (String pid : Json.strings(pr, "productIds")) {
                 Line l = c.lines.get(pid);
@@ -148,14 +148,14 @@ final class Checkout {
                         + String.join(", ", Json.strings(item, "couponReason")));
             }
         }
-        t.recommended = units == 0 ? 0 : (int) Math.ceil(units / Json.number(s.cat.getAsJsonObject("configuration"), "itemsPerBag", 8));
+        t.recommended = units == 0 ? 0 : (int) Math.ceil(units / Json.number(s.catalogue.getAsJsonObject("configuration"), "itemsPerBag", 8));
         t.bagCount = c.bagCount != null ? c.bagCount : t.recommended;
         t.bags = t.bagCount * Json.number(t.shop, "bagPrice", 0);
         t.sub = t.product - t.campaign - t.coupon;
         t.min = Json.number(t.shop, "minOrderLimit", 0);
         t.free = Json.number(t.shop, "freeShippingLimit", 0);
         if (c.carrierId != null) t.carrier = carrier(c.carrierId);
-        else for (JsonObject k : Json.list(s.cat, "carriers")) if (t.carrier == null && Json.integer(k, "type", 0) == 1) t.carrier = k;
+        else for (JsonObject k : Json.list(s.catalogue, "carriers")) if (t.carrier == null && Json.integer(k, "type", 0) == 1) t.carrier = k;
         t.feeOld = c.lines.isEmpty() ? 0 : Json.number(t.carrier, "fee", 0);
         t.fee = t.sub >= t.free ? 0 : t.feeOld;
         t.total = t.sub + t.fee + t.bags;
@@ -221,9 +221,9 @@ final class Checkout {
 
     JsonObject updateBagCount(Req r) {
         Account a = r.user();
-        if (!Json.bool(Json.copy(s.cat.getAsJsonObject("configuration")).getAsJsonObject("shoppingConfig"), "isBagChangeable"))
+        if (!Json.bool(Json.copy(s.catalogue.getAsJsonObject("configuration")).getAsJsonObject("shoppingConfig"), "isBagChangeable"))
             throw new Fail("Poşet sayısı değiştirilemez.");
-        int n = Integer.parseInt(r.q("bagCount"));
+        int n = Integer.parseInt(r.param("bagCount"));
         if (n < 0 || n > 50) throw new Fail("Geçersiz poşet sayısı.");
         a.cart.bagCount = n;
         return cartJson(a, r);
@@ -252,7 +252,7 @@ final class Checkout {
 
     JsonObject updatePickLocation(Req r) {
         Account a = r.user();
-        String id = r.q("pickLocationId");
+        String id = r.param("pickLocationId");
         boolean found = false;
         for (JsonObject l : Json.list(shopFor(a, r), "pickLocations")) found |= Json.text(l, "id").equals(id);
         if (!found) throw new Fail("Teslim alma noktası bulunamadı.");
@@ -261,20 +261,20 @@ final class Checkout {
     }
 
     private JsonObject provider(String id) {
-        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (Json.text(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(s.catalogue, "paymentProviders")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Ödeme yöntemi bulunamadı.");
     }
 
     JsonObject updatePaymentMethod(Req r) {
         Account a = r.user();
-        a.cart.paymentMethodId = Json.text(provider(r.q("paymentMethodId")), "id");
+        a.cart.paymentMethodId = Json.text(provider(r.param("paymentMethodId")), "id");
         return cartJson(a, r);
     }
 
     JsonObject updateAlternativePreference(Req r) {
         Account a = r.user();
-        int v = Integer.parseInt(r.q("alternativeProductPreference"));
-        if (v < 0 || v >= Json.list(s.cat, "alternativePreferences").size()) throw new Fail("Geçersiz tercih.");
+        int v = Integer.parseInt(r.param("alternativeProductPreference"));
+        if (v < 0 || v >= Json.list(s.catalogue, "alternativePreferences").size()) throw new Fail("Geçersiz tercih.");
         a.cart.alternative = v;
         return cartJson(a, r);
     }
@@ -310,7 +310,7 @@ final class Checkout {
 
     JsonArray addCoupon(Account a, String code) {
         JsonObject found = null;
-        for (JsonObject c : Json.list(s.cat, "coupons")) if (Json.text(c, "code").equalsIgnoreCase(code.trim())) found = c;
+        for (JsonObject c : Json.list(s.catalogue, "coupons")) if (Json.text(c, "code").equalsIgnoreCase(code.trim())) found = c;
         if (found == null) throw new Fail("Kupon kodu geçersiz.");
         if (a.coupons.containsKey(Json.text(found, "id"))) throw new Fail("Bu kupon zaten hesabınızda.");
         a.coupons.put(Json.text(found, "id"), false);
@@ -357,7 +357,7 @@ final class Checkout {
     }
 
     private int days() {
-        return Json.integer(s.cat.getAsJsonObject("configuration").getAsJsonObject("shoppingConfig"), "timeSlotDayCount", 3);
+        return Json.integer(s.catalogue.getAsJsonObject("configuration").getAsJsonObject("shoppingConfig"), "timeSlotDayCount", 3);
     }
 
     /** The coming days' slots of a carrier at a shop, from tomorrow. */
@@ -386,7 +386,7 @@ final class Checkout {
     JsonArray pickLocations(Req r, String carrierId, String addressId) {
         Account a = r.user();
         if (Json.integer(carrier(carrierId), "type", 0) != 2) throw new Fail("Bu teslimat şeklinde teslim alma noktası yok.");
-        return s.cat.getAsJsonArray("shops").size() == 0 ? new JsonArray()
+        return s.catalogue.getAsJsonArray("shops").size() == 0 ? new JsonArray()
                 : BackendServer.toArray(Json.list(Json.blank(addressId) ? shopFor(a, r) : shopOfAddress(a, addressId), "pickLocations"));
     }
 
@@ -460,7 +460,7 @@ final class Checkout {
                 "campaignDiscountDetail", Json.arr(t.campaignDetails), "totalCampaignDiscount", t.campaign,
                 "totalCouponDiscount", t.coupon, "totalDelivery", t.fee, "totalProduct", t.product,
                 "totalProductWithoutDiscount", t.productOld, "pickLocation", pick,
-                "alternativeProductPreference", Json.text(Json.list(s.cat, "alternativePreferences").get(c.alternative), "title"));
+                "alternativeProductPreference", Json.text(Json.list(s.catalogue, "alternativePreferences").get(c.alternative), "title"));
         if (c.couponId != null) a.coupons.put(c.couponId, true);
         s.orders.add(o);
         c.lines.clear();
@@ -477,7 +477,7 @@ final class Checkout {
     private JsonObject startPayment(Req r, String kind, String callback, String form) {
         Account a = r.user();
         ready(a, r, false);
-        for (JsonObject p : Json.list(s.cat, "paymentProviders")) if (kind.equals(Json.text(p, "type"))) a.cart.paymentMethodId = Json.text(p, "id");
+        for (JsonObject p : Json.list(s.catalogue, "paymentProviders")) if (kind.equals(Json.text(p, "type"))) a.cart.paymentMethodId = Json.text(p, "id");
         Pending p = new Pending();
         p.account = a;
         p.kind = kind;
@@ -614,7 +614,7 @@ final class Checkout {
 
     JsonArray ratings(Account a, String id) {
         if (!Shop.DELIVERED.equals(status(order(a, id)))) throw new Fail("Sipariş teslim edilmeden değerlendirilemez.");
-        return s.cat.getAsJsonArray("ratings");
+        return s.catalogue.getAsJsonArray("ratings");
     }
 
     Boolean rate(Req r) {
@@ -624,7 +624,7 @@ final class Checkout {
         JsonArray saved = new JsonArray();
         for (JsonElement e : r.body.getAsJsonArray()) {
             JsonObject x = e.getAsJsonObject(), rating = null;
-            for (JsonObject k : Json.list(s.cat, "ratings")) if (Json.text(k, "id").equals(Json.text(x, "ratingId"))) rating = k;
+            for (JsonObject k : Json.list(s.catalogue, "ratings")) if (Json.text(k, "id").equals(Json.text(x, "ratingId"))) rating = k;
             if (rating == null) throw new Fail("Değerlendirme ölçütü bulunamadı.");
             int mark = Json.integer(x, "mark", Json.integer(x, "rate", 0));
             if (Json.bool(rating, "hasRating") && (mark < 1 || mark > 5)) throw new Fail("Lütfen 1 ile 5 arasında puan verin.");

@@ -48,7 +48,7 @@ final class Shop {
 
     static final String RECEIVED = "Sipariş Alındı", CANCELLED = "İptal Edildi", DELIVERED = "Teslim Edildi";
 
-    final JsonObject cat;
+    final JsonObject catalogue;
     final Map<String, JsonObject> products = new LinkedHashMap<>(), categories = new LinkedHashMap<>(),
             places = new LinkedHashMap<>(), shops = new LinkedHashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>(), tokens = new HashMap<>();
@@ -59,17 +59,17 @@ final class Shop {
     int seq = 100;
 
     Shop() {
-        cat = JsonParser.parseReader(new InputStreamReader(
+        catalogue = JsonParser.parseReader(new InputStreamReader(
                 Shop.class.getResourceAsStream("/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonObject p : Json.list(cat, "products")) products.put(Json.text(p, "id"), p);
-        for (JsonObject c : Json.list(cat, "categories")) categories.put(Json.text(c, "id"), c);
-        for (JsonObject s : Json.list(cat, "shops")) shops.put(Json.text(s, "id"), s);
-        for (JsonObject city : Json.list(cat, "regions")) addPlace(city, null, 0);
+        for (JsonObject p : Json.list(catalogue, "products")) products.put(Json.text(p, "id"), p);
+        for (JsonObject c : Json.list(catalogue, "categories")) categories.put(Json.text(c, "id"), c);
+        for (JsonObject s : Json.list(catalogue, "shops")) shops.put(Json.text(s, "id"), s);
+        for (JsonObject city : Json.list(catalogue, "regions")) addPlace(city, null, 0);
     }
 
     private void addPlace(JsonObject p, JsonObject parent, int depth) {
         JsonObject place = Json.obj("id", Json.text(p, "id"), "name", Json.text(p, "name"),
-                "label", Json.text(Json.list(cat, "labels").get(depth), "label"), "depth", depth);
+                "label", Json.text(Json.list(catalogue, "labels").get(depth), "label"), "depth", depth);
         places.put(Json.text(p, "id"), Json.obj("place", place, "parent", parent == null ? null : Json.text(parent, "id"),
                 "shopId", Json.text(p, "shopId")));
         for (JsonObject child : Json.list(p, "children")) addPlace(child, p, depth + 1);
@@ -117,7 +117,7 @@ final class Shop {
 
     List<JsonObject> promotionsOf(String productId) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject pr : Json.list(cat, "promotions")) if (Json.strings(pr, "productIds").contains(productId)) r.add(pr);
+        for (JsonObject pr : Json.list(catalogue, "promotions")) if (Json.strings(pr, "productIds").contains(productId)) r.add(pr);
         return r;
     }
 
@@ -130,7 +130,7 @@ final class Shop {
         }
         double amount = qty == null ? 0 : qty, price = Json.number(p, "price", 0), old = Json.number(p, "oldPrice", price);
         JsonObject brand = null;
-        for (JsonObject b : Json.list(cat, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
+        for (JsonObject b : Json.list(catalogue, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
         JsonObject c = categories.get(Json.text(p, "categoryId"));
         List<JsonObject> discounts = new ArrayList<>();
         for (JsonObject pr : promotionsOf(id)) discounts.add(Json.obj("name", Json.text(pr, "title"), "hasPromotion", true));
@@ -169,7 +169,7 @@ final class Shop {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : products.values()) {
             JsonObject brand = null;
-            for (JsonObject b : Json.list(cat, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
+            for (JsonObject b : Json.list(catalogue, "brands")) if (Json.text(b, "id").equals(Json.text(p, "brandId"))) brand = b;
             String text = (Json.text(p, "name") + " " + (brand == null ? "" : Json.text(brand, "name"))).toLowerCase(Json.TR);
             if (text.contains(q) || q.equals(Json.text(p, "barcode"))) found.add(p);
         }
@@ -212,12 +212,12 @@ final class Shop {
 
     JsonArray promotions() {
         JsonArray a = new JsonArray();
-        for (JsonObject p : Json.list(cat, "promotions")) a.add(p);
+        for (JsonObject p : Json.list(catalogue, "promotions")) a.add(p);
         return a;
     }
 
     JsonObject promotion(String id) {
-        for (JsonObject p : Json.list(cat, "promotions")) if (Json.text(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(catalogue, "promotions")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Kampanya bulunamadı.");
     }
 
@@ -227,26 +227,26 @@ final class Shop {
         return productList(r2, r);
     }
 
-    JsonArray recipes() { return cat.getAsJsonArray("recipes"); }
+    JsonArray recipes() { return catalogue.getAsJsonArray("recipes"); }
 
     JsonObject recipe(String id) {
-        for (JsonObject p : Json.list(cat, "recipes")) if (Json.text(p, "id").equals(id)) return p;
+        for (JsonObject p : Json.list(catalogue, "recipes")) if (Json.text(p, "id").equals(id)) return p;
         throw new Fail("Tarif bulunamadı.");
     }
 
     // ---- app -----------------------------------------------------------------------------
 
     JsonObject configuration() {
-        JsonObject c = Json.copy(cat.getAsJsonObject("configuration"));
-        c.getAsJsonObject("address").add("maxDepth", Json.element(Json.list(cat, "labels").size()));
-        c.getAsJsonObject("address").add("labels", cat.get("labels"));
+        JsonObject c = Json.copy(catalogue.getAsJsonObject("configuration"));
+        c.getAsJsonObject("address").add("maxDepth", Json.element(Json.list(catalogue, "labels").size()));
+        c.getAsJsonObject("address").add("labels", catalogue.get("labels"));
         return c;
     }
 
     /** Ads for the platform; with a page, only those of that page and key (an ad with no key matches an empty key). */
     JsonObject ads(String platform, String page, String key) {
         JsonObject m = Json.obj("popups", new JsonArray(), "sliders", new JsonArray(), "carousels", new JsonArray(), "icons", new JsonArray());
-        for (JsonObject ad : Json.list(cat, "ads")) {
+        for (JsonObject ad : Json.list(catalogue, "ads")) {
             if (!String.valueOf(Json.integer(ad, "platform", 0)).equals(platform)) continue;
             String adKey = Json.text(ad, "pageKey");
             if (page != null && !(String.valueOf(Json.integer(ad, "pageType", -1)).equals(page)
@@ -261,18 +261,18 @@ final class Shop {
 
     JsonArray sliders() {
         JsonArray a = new JsonArray();
-        for (JsonObject ad : Json.list(cat, "ads"))
+        for (JsonObject ad : Json.list(catalogue, "ads"))
             if ("slider".equals(Json.text(ad, "kind")) && Json.blank(Json.text(ad, "pageKey"))) a.add(Json.obj("imageUrl", Json.text(ad, "imageUrl"), "magicLink", ad.get("magicLink")));
         return a;
     }
 
-    String page(String name) { return Json.text(cat.getAsJsonObject("pages"), name); }
+    String page(String name) { return Json.text(catalogue.getAsJsonObject("pages"), name); }
 
     Boolean supportMessage(Req r) {
         JsonObject m = r.obj();
         String headline = Json.text(m, "headlineId");
         boolean known = false;
-        for (JsonObject h : Json.list(cat, "supportHeadlines")) known |= Json.text(h, "id").equals(headline);
+        for (JsonObject h : Json.list(catalogue, "supportHeadlines")) known |= Json.text(h, "id").equals(headline);
         if (!known) throw new Fail("Lütfen bir konu seçin.");
         Json.need(Json.text(m, "message"), "Lütfen mesajınızı yazın.");
         Account a = r.userOrNull();
@@ -532,7 +532,7 @@ final class Shop {
     JsonArray gifts(Account a) {
         JsonArray r = new JsonArray();
         String now = Json.now();
-        for (JsonObject g : Json.list(cat, "gifts")) {
+        for (JsonObject g : Json.list(catalogue, "gifts")) {
             JsonObject o = Json.copy(g);
             double rec = Math.min(recorded(a, Json.text(g, "categoryId")), Json.number(g, "requiredQuantity", 0));
             boolean active = Json.text(g, "startAt").compareTo(now) <= 0 && Json.text(g, "endAt").compareTo(now) >= 0;
@@ -560,7 +560,7 @@ final class Shop {
 
     JsonArray lotteries(Account a) {
         JsonArray r = new JsonArray();
-        for (JsonObject l : Json.list(cat, "lotteries")) {
+        for (JsonObject l : Json.list(catalogue, "lotteries")) {
             JsonObject o = Json.copy(l);
             double req = Json.number(l, "requiredTotal", 1), cur = spent(a, Json.text(l, "startAt"));
             int count = (int) Math.floor(cur / req);
