@@ -157,9 +157,9 @@ final class Shop {
     JsonArray products(String categoryId, Req r) {
         if (!categories.containsKey(categoryId)) throw new Fail("Kategori bulunamadı.");
         Set<String> ids = subtree(categoryId);
-        List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (ids.contains(Json.text(p, "categoryId"))) r2.add(p);
-        return productList(r2, r);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject p : products.values()) if (ids.contains(Json.text(p, "categoryId"))) matching.add(p);
+        return productList(matching, r);
     }
 
     JsonObject productDetails(String id, Req r) { return productJson(product(id), r.userOrNull(), null, null); }
@@ -180,8 +180,7 @@ final class Shop {
     JsonArray bestSellers(Req r) { return productList(ranked(null), r); }
 
     JsonArray topPurchased(Req r) {
-        Account a = r.user();
-        return productList(ranked(a), r);
+        return productList(ranked(r.user()), r);
     }
 
     private List<JsonObject> ranked(Account only) {
@@ -197,17 +196,17 @@ final class Shop {
     }
 
     JsonArray discounted(Req r) {
-        List<JsonObject> r2 = new ArrayList<>();
-        for (JsonObject p : products.values()) if (Json.number(p, "oldPrice", 0) > Json.number(p, "price", 0)) r2.add(p);
-        return productList(r2, r);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject p : products.values()) if (Json.number(p, "oldPrice", 0) > Json.number(p, "price", 0)) matching.add(p);
+        return productList(matching, r);
     }
 
     JsonArray related(String productId, Req r) {
         JsonObject p = product(productId);
-        List<JsonObject> r2 = new ArrayList<>();
+        List<JsonObject> matching = new ArrayList<>();
         for (JsonObject x : products.values())
-            if (Json.text(x, "categoryId").equals(Json.text(p, "categoryId")) && x != p) r2.add(x);
-        return productList(r2, r);
+            if (Json.text(x, "categoryId").equals(Json.text(p, "categoryId")) && x != p) matching.add(x);
+        return productList(matching, r);
     }
 
     JsonArray promotions() {
@@ -222,9 +221,9 @@ final class Shop {
     }
 
     JsonArray promotionProducts(String id, Req r) {
-        List<JsonObject> r2 = new ArrayList<>();
-        for (String pid : Json.strings(promotion(id), "productIds")) r2.add(product(pid));
-        return productList(r2, r);
+        List<JsonObject> matching = new ArrayList<>();
+        for (String pid : Json.strings(promotion(id), "productIds")) matching.add(product(pid));
+        return productList(matching, r);
     }
 
     JsonArray recipes() { return catalogue.getAsJsonArray("recipes"); }
