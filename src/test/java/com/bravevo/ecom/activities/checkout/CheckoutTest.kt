@@ -42,7 +42,7 @@ import java.time.Duration
  * backend replacement.
  */
 @RunWith(RobolectricTestRunner::class)
-class CheckoutJobsTest {
+class CheckoutTest {
 
     @get:Rule
     val support = TestSupport()

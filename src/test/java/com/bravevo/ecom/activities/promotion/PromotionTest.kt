@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PromotionJobsTest {
+class PromotionTest {
 
     @get:Rule
     val support = TestSupport()

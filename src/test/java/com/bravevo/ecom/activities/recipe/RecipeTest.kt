@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class RecipeJobsTest {
+class RecipeTest {
 
     @get:Rule
     val support = TestSupport()

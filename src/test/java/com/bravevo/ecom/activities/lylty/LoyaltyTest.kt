@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LoyaltyJobsTest {
+class LoyaltyTest {
 
     @get:Rule
     val support = TestSupport()
