@@ -26,7 +26,7 @@ class BaseProductAdapterTest {
 
     @Before
     fun setUp() {
-        // Picasso.get() needs its PicassoProvider, which the manifest does not declare yet
+        // Picasso.get() needs its PicassoProvider, which Robolectric does not start
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
     }
 
