@@ -7,7 +7,7 @@
 #      EXTRA_R_PACKAGES and the package of every AAR with a non-empty R.txt -> target/generated-sources/r
 #   3. writes com/android/tools/test_config.properties, which makes Robolectric load target/resources.ap_
 #   4. copies src/main/java and stubs/java to APP_SOURCES, the compilers' source root, less the files that
-#      build-excludes.txt lists (paths relative to src/main/java; files not yet brought into the build)
+#      build-excludes.txt lists (paths relative to src/main/java)
 # Needs: unzip, aapt and /usr/share/android-framework-res/framework-res.apk
 #   (apt-get update && apt-get install -y aapt android-framework-res unzip)
 # Environment (from pom.xml): BASEDIR TARGET CLASSES TEST_CLASSES APP_PACKAGE EXTRA_R_PACKAGES FRAMEWORK_RES APP_SOURCES
