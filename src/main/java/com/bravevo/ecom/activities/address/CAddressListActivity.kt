@@ -127,9 +127,9 @@ public class CAddressListActivity : BaseActivity() {
             resultCode: Int,
             data: Intent?
     ) {
-        // Only request codes 12321 and 12322 are handled here, and the list is reloaded only on
-        // RESULT_OK. Any other code goes to the base class.
-        if (requestCode != 12321 && requestCode != 12322) {
+        // Only request codes REQUEST_CODE_NEW and REQUEST_CODE_EDIT are handled here, and the list
+        // is reloaded only on RESULT_OK. Any other code goes to the base class.
+        if (requestCode != AddressCRUActivity.REQUEST_CODE_NEW && requestCode != AddressCRUActivity.REQUEST_CODE_EDIT) {
             super.onActivityResult(
                     requestCode,
                     resultCode,

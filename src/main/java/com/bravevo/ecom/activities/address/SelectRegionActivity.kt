@@ -172,7 +172,7 @@ class SelectRegionActivity : BaseActivity() {
         if (resultCode == AppCompatActivity.RESULT_OK){
             // A missing extra gives an empty item, whose empty key leaves that field counted as
             // unselected.
-            val psi = data?.getParcelableExtra<PickerSelectedItem>("psi")?:PickerSelectedItem()
+            val psi = data?.getParcelableExtra<PickerSelectedItem>(ListFullScreenActivity.keyPickerSelectedItem)?:PickerSelectedItem()
             when(requestCode){
                 requestCodeCity -> {
                     selectedCity = psi
