@@ -13,7 +13,6 @@ class AddressVm : BaseVM() {
 
     val places = MutableLiveData<List<CPlace>>()
     val shopId = MutableLiveData<String>()
-    @JvmName("shopIdLiveData") fun getShopId() = shopId
     val shopExists = MutableLiveData<Boolean>()
     val userAddress = MutableLiveData<List<CAddress>>()
 

@@ -123,7 +123,7 @@ class SelectRegionActivity : BaseActivity() {
             prepareWithBaseVM(this)
             // The observer is registered before getShopId(...) is called below, so the result is
             // always delivered here.
-            getShopId().observe(this@SelectRegionActivity, Observer{shopId->
+            shopId.observe(this@SelectRegionActivity, Observer{shopId->
                 if (shopId != null) {
                     //there is shop for this neighborhood
                     Constants.CURRENT_SHOP_ID = shopId
