@@ -94,7 +94,7 @@ class TimeSlotFragment : BaseFragment() {
                 // Selection is set before the listener runs, so the highlight already matches the
                 // item reported.
                 adapterTimeSlots.setSelectedIndex(position)
-                listener?.onTimeslotListFragmentInteraction(item = adapterTimeSlots.items[position] as Timeslot)
+                listener?.onTimeslotListFragmentInteraction(item = adapterTimeSlots.items[position])
             }
         })
 
