@@ -50,10 +50,10 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
                 if (webViewPreviousState == PAGE_STARTED) {
                     hideLoadingHUD()
                 }
-                val urlInb = url?.toLowerCase() ?: ""
-                if (urlInb.contains("threedsuccess") || urlInb.contains("setcardsuccess")) {
+                val lowerCaseUrl = url?.toLowerCase() ?: ""
+                if (lowerCaseUrl.contains("threedsuccess") || lowerCaseUrl.contains("setcardsuccess")) {
                     complete3D(url)
-                } else if (urlInb.contains("threedfail") || urlInb.contains("setcardfail")) {
+                } else if (lowerCaseUrl.contains("threedfail") || lowerCaseUrl.contains("setcardfail")) {
                     finish()
                 }
             }
