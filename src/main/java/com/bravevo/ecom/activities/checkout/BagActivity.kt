@@ -46,8 +46,7 @@ class BagActivity : BaseActivity() {
         btn_increaseBag = findViewById(R.id.btn_increaseBag)
 
         val recommendation = GlobalCart.getInstance().recommendedBagCount
-        val message = getString(R.string.bag_estimate, recommendation)
-        tv_estimatedBag.text = message
+        tv_estimatedBag.text = getString(R.string.bag_estimate, recommendation)
         var isBagChecked = true
         val pricePerBag = 0.25
         var bagCount = recommendation

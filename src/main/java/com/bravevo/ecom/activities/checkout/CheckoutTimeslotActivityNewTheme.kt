@@ -66,8 +66,7 @@ class CheckoutTimeslotActivityNewTheme : BaseActivity(),
             deliveryAddressId: String? = null,
             carrier: Carrier? = null
         ) {
-            val p1 = Pair.create(view, "top_transition")
-            val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context, p1);
+            val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context, Pair.create(view, "top_transition"));
             context.startActivity(
                 Intent(
                     context,

@@ -43,8 +43,7 @@ class TimeSlotFragment : BaseFragment() {
             args.putBoolean(ARG_SHOW_ONLY, showOnly)
             // Slots travel in the arguments as a JSON string, and onCreate parses them back as
             // ArrayList<Timeslot>.
-            val timeSlotsString = Gson().toJson(timeSlotsArray, List::class.java)
-            args.putString(ARG_TIME_SLOT, timeSlotsString)
+            args.putString(ARG_TIME_SLOT, Gson().toJson(timeSlotsArray, List::class.java))
             fragment.arguments = args
             return fragment
         }
@@ -68,11 +67,10 @@ class TimeSlotFragment : BaseFragment() {
 
         arguments?.let {
             showOnly = it.getBoolean(ARG_SHOW_ONLY, false)
-            val gson = Gson()
             // newInstance always sets this argument. An empty string would make Gson return null,
             // and the !! would then throw.
             val json = arguments?.getString(ARG_TIME_SLOT) ?: ""
-            timeSlotsArray = gson.fromJson<ArrayList<Timeslot>>(json, object :
+            timeSlotsArray = Gson().fromJson<ArrayList<Timeslot>>(json, object :
                     TypeToken<ArrayList<Timeslot>>() {}.type)!!
         }
     }
