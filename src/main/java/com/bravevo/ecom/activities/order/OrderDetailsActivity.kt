@@ -16,7 +16,6 @@ import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
 import com.bravevo.ecom.adapters.EOrderDetailsAdapter
 import com.bravevo.ecom.adapters.RatingAdapter
 import com.bravevo.ecom.db.model.Order
-import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.Rating
 import com.bravevo.ecom.db.model.Timeslot
 import com.bravevo.ecom.db.model.UserCart
@@ -125,7 +124,7 @@ class OrderDetailsActivity
         adapter.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
             override fun onItemClicked(itemView: View, position: Int) {
                 ProductDetailsCardActivity
-                    .startProduct(compatActivity,adapter.getItem(position) as Product)
+                    .startProduct(compatActivity,adapter.getItem(position))
             }
         })
         btnCancelOrder.setOnClickListener { showCancelOrderDialog() }

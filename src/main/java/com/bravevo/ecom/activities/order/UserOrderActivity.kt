@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -96,14 +95,14 @@ class UserOrderActivity : BaseLoyaltyActivity() {
 
         //bck btn
         if (Constants.SHOW_LOYALTY_IN_MENU && intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)) {
-            val toolbarMyOrders: Toolbar = findViewById(R.id.toolbarMyOrders_showLoyaltyInMenu) as Toolbar
+            val toolbarMyOrders: Toolbar = findViewById(R.id.toolbarMyOrders_showLoyaltyInMenu)
             setSupportActionBar(toolbarMyOrders)
 
             val toolbar: Toolbar = findViewById(R.id.toolbarMyOrders)
             toolbar.setHidden(true)
-            val ll_loyalty_toolbar_back = findViewById<View>(R.id.ll_loyalty_toolbar_back) as LinearLayout
+            val ll_loyalty_toolbar_back = findViewById<LinearLayout>(R.id.ll_loyalty_toolbar_back)
             ll_loyalty_toolbar_back.setOnClickListener { view -> onBackPressed() }
-            val iv_getCode = findViewById<View>(R.id.iv_getCode) as ImageView
+            val iv_getCode = findViewById<ImageView>(R.id.iv_getCode)
             iv_getCode.setOnClickListener { view ->
                 showQrCodeDialog()
             }
@@ -113,7 +112,7 @@ class UserOrderActivity : BaseLoyaltyActivity() {
             val toolbar: Toolbar = findViewById(R.id.toolbarMyOrders)
             setSupportActionBar(toolbar)
 
-            val navToolbar = findViewById<View>(R.id.toolbarMyOrders_showLoyaltyInMenu) as Toolbar
+            val navToolbar = findViewById<Toolbar>(R.id.toolbarMyOrders_showLoyaltyInMenu)
             navToolbar.setHidden(true)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowHomeEnabled(true)
