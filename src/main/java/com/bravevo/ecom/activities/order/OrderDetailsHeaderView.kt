@@ -73,16 +73,16 @@ class OrderDetailsHeaderView : ConstraintLayout {
             ex.printStackTrace()
         }
 
-        val tvTotal = context.getString(R.string.total)
-        val tvPaymentType = context.getString(R.string.payment_type)
+        val totalLabel = context.getString(R.string.total)
+        val paymentTypeLabel = context.getString(R.string.payment_type)
         containerView.findViewById<TextView>(R.id.tvOrderState).text = SpannableStringUtils.colorizePhraseInText(order.status, order.status, Color.WHITE)
         // Shows totalProductWithoutDiscount unless it is null or 0, falling back to totalProduct,
         // then to 0. For example, 0.0 without discount and 12.5 totalProduct shows 12.5.
-        containerView.findViewById<TextView>(R.id.tvOrderTotal).text = SpannableStringUtils.colorizePhraseInText("${tvTotal}\n${MathUtils.getFormattedPrice(order.totalProductWithoutDiscount.let { if (it != 0.0f && order.totalProductWithoutDiscount != null) order.totalProductWithoutDiscount else order.totalProduct } ?: 0.0f)}", tvTotal, Color.BLACK)
-        containerView.findViewById<TextView>(R.id.tvOrderPayment).text = SpannableStringUtils.colorizePhraseInText("${tvPaymentType}\n${order.paymentMethod}", tvPaymentType, Color.BLACK)
+        containerView.findViewById<TextView>(R.id.tvOrderTotal).text = SpannableStringUtils.colorizePhraseInText("${totalLabel}\n${MathUtils.getFormattedPrice(order.totalProductWithoutDiscount.let { if (it != 0.0f && order.totalProductWithoutDiscount != null) order.totalProductWithoutDiscount else order.totalProduct } ?: 0.0f)}", totalLabel, Color.BLACK)
+        containerView.findViewById<TextView>(R.id.tvOrderPayment).text = SpannableStringUtils.colorizePhraseInText("${paymentTypeLabel}\n${order.paymentMethod}", paymentTypeLabel, Color.BLACK)
         try {
-            val tvTimeSlot = context.getString(R.string.formatted_order_timeslot_2lines, "${DateUtils.serverFormattedDate(DateUtils.fromServerFormattedDateTimeZone(order.deliveryDate))} \n${order.deliveryAt}")
-            containerView.findViewById<TextView>(R.id.tvOrderTimeSlot).text = SpannableStringUtils.colorizePhraseInText(tvTimeSlot, tvTimeSlot.split('\n').first(), Color.BLACK)
+            val timeSlotText = context.getString(R.string.formatted_order_timeslot_2lines, "${DateUtils.serverFormattedDate(DateUtils.fromServerFormattedDateTimeZone(order.deliveryDate))} \n${order.deliveryAt}")
+            containerView.findViewById<TextView>(R.id.tvOrderTimeSlot).text = SpannableStringUtils.colorizePhraseInText(timeSlotText, timeSlotText.split('\n').first(), Color.BLACK)
         } catch (e: Exception) {
             e.printStackTrace()
         }
