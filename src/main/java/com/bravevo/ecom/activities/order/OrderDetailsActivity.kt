@@ -77,8 +77,7 @@ class OrderDetailsActivity
 
         mCurrentOrderId = intent.getStringExtra(KEY_ORDER_ID)
         val orderRefNumber = intent.getStringExtra(KEY_ORDER_REF_NO)
-        val tv_toolbar = findViewById<TextView>(R.id.tv_toolbar)
-        tv_toolbar.text = "#$orderRefNumber"
+        findViewById<TextView>(R.id.tv_toolbar).text = "#$orderRefNumber"
 
         // An empty order id cannot be loaded, and later calls rely on mCurrentOrderId being
         // non-null (`!!`).
@@ -238,8 +237,7 @@ class OrderDetailsActivity
                             checkForErrWarMes(it)
 
                             if(it.isSuccess){
-                                val status = it.getData()
-                                if(status) toast(R.string.done)
+                                if(it.getData()) toast(R.string.done)
                             }
                         },
                         {

@@ -68,16 +68,13 @@ class UserOrderActivity : BaseLoyaltyActivity() {
             // Order details need the reference number; a null id is passed as an empty string.
             OrderDetailsActivity.start(context, order!!.referenceNo, order.id ?: "")
         })
-        val rvOrderList = findViewById<RecyclerView>(R.id.rv_userOrderList)
-        rvOrderList.adapter = mOrderAdapter
+        findViewById<RecyclerView>(R.id.rv_userOrderList).adapter = mOrderAdapter
         // The empty-state card appears only when no orders came back and a loyalty flag is on;
         // otherwise it stays hidden, even for an empty list.
         if (orders?.isEmpty()!! && (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS)) {
-            val cv_item_empty = findViewById<CardView>(R.id.cv_item_empty)
-            cv_item_empty.visibility = android.view.View.VISIBLE
+            findViewById<CardView>(R.id.cv_item_empty).visibility = android.view.View.VISIBLE
         } else {
-            val cv_item_empty = findViewById<CardView>(R.id.cv_item_empty)
-            cv_item_empty.visibility = android.view.View.GONE
+            findViewById<CardView>(R.id.cv_item_empty).visibility = android.view.View.GONE
         }
     }
 
