@@ -679,7 +679,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     @OnClick(R.id.ib_categoryBarSearch)
     fun onSearchButtonClicked() {
         FBAnalytics.logClick("view_search", null, javaClass.simpleName)
-        SearchActivity.start(this, findViewById<ImageButton>(R.id.ib_search) as View)
+        SearchActivity.start(this, findViewById<ImageButton>(R.id.ib_search))
     }
 
     override fun onSliderClick(slider: BaseSliderView) {

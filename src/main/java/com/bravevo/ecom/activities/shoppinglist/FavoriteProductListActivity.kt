@@ -95,14 +95,14 @@ class FavoriteProductListActivity : BaseActivity() {
 
         setupProductRvLayoutManager()
 
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).setHasFixedSize(true)
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).setItemViewCacheSize(5)
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).isDrawingCacheEnabled = true
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).adapter = mAdapter
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).setHasFixedSize(true)
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).setItemViewCacheSize(5)
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).isDrawingCacheEnabled = true
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).adapter = mAdapter
 
         mAdapter!!.setOnShowProductDetailsListener { product, vh, position ->
-            ProductDetailsCardActivity.Companion.startProduct(compatActivity, product, vh)
+            ProductDetailsCardActivity.startProduct(compatActivity, product, vh)
         }
 
         mAdapter!!.setOnAddToFavoriteClickedListener { _, position -> askToRemoveProduct(position) }
