@@ -424,8 +424,8 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
             setMagicLinkListeners(object :
                 MagicLinkAdapter.GenericMagicLinkListener<MagicLinkAdapter.MagicLinkVH> {
-                override fun onMagicLinkClicked(oo: MagicLink?) {
-                    processMagicLinkClick(oo)
+                override fun onMagicLinkClicked(magicLink: MagicLink?) {
+                    processMagicLinkClick(magicLink)
                 }
 
             })
@@ -435,12 +435,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                 return@setShouldUserLoginListener
             }
 
-            setOnIncreaseClickedListener { a, b ->
-                productVM.updateProductInCartWS(a)
+            setOnIncreaseClickedListener { product, _ ->
+                productVM.updateProductInCartWS(product)
             }
 
-            setOnDecreaseClickedListener { a, b ->
-                productVM.updateProductInCartWS(a)
+            setOnDecreaseClickedListener { product, _ ->
+                productVM.updateProductInCartWS(product)
             }
 
             // While a cart update is in flight, the cart icon is swapped for a progress bar and

@@ -21,13 +21,13 @@ class SearchActivity : BaseActivity() {
         super.initData()
         // start always stores a non-null keyword, so this fallback only covers intents that arrive
         // without the extra.
-        val s = if (intent != null && intent.hasExtra("keyword")) {
+        val keyword = if (intent != null && intent.hasExtra("keyword")) {
             intent.getStringExtra("keyword")
         } else {
             ""
         }
         // replace keeps at most one SearchFragment in the container whenever this runs.
-        supportFragmentManager.beginTransaction().replace(R.id.vFragmentContainer, SearchFragment.newInstance(false,s)).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.vFragmentContainer, SearchFragment.newInstance(false,keyword)).commit()
     }
 
     override fun activityInAnimation() {
