@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalCategory
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVoiceSearchActivity
 import com.bravevo.ecom.activities.product.ProductActivity
@@ -49,7 +50,7 @@ class CategoryActivity : BaseVoiceSearchActivity() {
         super.initUI()
         findViewById<TextView>(R.id.tv_toolbarTitle).setText(R.string.title_activity_category)
 
-        categoryAdapter = CategoryAdapter(3)
+        categoryAdapter = CategoryAdapter(PremTheme.CategoryItem.Grid)
         categoryAdapter.setLoadingView(context, R.layout.progress_view)
         categoryAdapter.setOnItemClickedListener { _, position -> openNode(nodes[position]) }
         findViewById<RecyclerView>(R.id.rv_categories).apply {

@@ -11,6 +11,7 @@ import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalCategory
 import com.bravevo.ecom.GlobalFavorite
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVoiceSearchActivity
 import com.bravevo.ecom.activities.dialogs.FilterDialog
@@ -69,7 +70,7 @@ class CategoryTreeActivity : BaseVoiceSearchActivity(), FilterDialog.FilterDialo
             adapter = subCategoryAdapter
         }
 
-        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) 4 else 1).apply {
+        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) PremTheme.ProductItem.GridHalfScreen else PremTheme.ProductItem.List).apply {
             setLoadingView(context, R.layout.progress_view)
             setOnShowProductDetailsListener { product, vh, _ ->
                 ProductDetailsCardActivity.startProduct(compatActivity, product, vh)
@@ -89,8 +90,8 @@ class CategoryTreeActivity : BaseVoiceSearchActivity(), FilterDialog.FilterDialo
         }
         findViewById<RecyclerView>(R.id.rv_productList).apply {
             layoutManager = if (Constants.SHOW_PRODUCT_AS_GRID)
-                AGridLayoutManager(context, resources.getInteger(R.integer.product_grid_column_num), 1, false)
-            else ALinearLayoutManager(context, 1, false)
+                AGridLayoutManager(context, resources.getInteger(R.integer.product_grid_column_num), RecyclerView.VERTICAL, false)
+            else ALinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = productAdapter
         }
 

@@ -30,6 +30,7 @@ import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalFavorite
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVoiceSearchActivity
 import com.bravevo.ecom.activities.category.CategoryActivity
@@ -403,13 +404,13 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         rv_productList!!.layoutManager =
             if (Constants.SHOW_PRODUCT_AS_GRID) AGridLayoutManager(
                 this,
-                column_num, 1, false
+                column_num, RecyclerView.VERTICAL, false
             ) else ALinearLayoutManager(
                 context,
-                1, false
+                RecyclerView.VERTICAL, false
             )
 
-        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) 4 else 1).apply {
+        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) PremTheme.ProductItem.GridHalfScreen else PremTheme.ProductItem.List).apply {
             setParallaxHeaderFooter(true, true)
             rv_productList!!.apply {
                 addFooter(inflate(R.layout.footer_companylogo, this))

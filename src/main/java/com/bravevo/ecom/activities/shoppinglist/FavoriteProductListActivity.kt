@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.product.ProductActivity
@@ -88,7 +89,7 @@ class FavoriteProductListActivity : BaseActivity() {
 
         setTitleIfBarAvailable(R.string.title_activity_favorite)
 
-        mAdapter = if (Constants.SHOW_PRODUCT_AS_GRID) ProductAdapter(4) else ProductAdapter(1)
+        mAdapter = if (Constants.SHOW_PRODUCT_AS_GRID) ProductAdapter(PremTheme.ProductItem.GridHalfScreen) else ProductAdapter(PremTheme.ProductItem.List)
         mAdapter!!.setLoadingView(context, R.layout.progress_view)
         // Loading stays on until getFavorite answers, either way.
         mAdapter!!.isLoading = true
