@@ -151,8 +151,7 @@ class FilterDialog(activity : Activity,
         tv_filterClean.setOnClickListener {
             // This only unchecks the items in place. The shared lists and the listener stay
             // unchanged until the apply button is pressed.
-            val oldList = adapter.items
-            for(listItem in oldList) {
+            for(listItem in adapter.items) {
                 for(item in listItem.items) {
                     item.setChecked(false)
                 }
@@ -163,8 +162,7 @@ class FilterDialog(activity : Activity,
         // contains relies on equals, so an item is checked again only if TitledRecyclerObject
         // equality matches the stored object.
         if(selectedListFromProducts.isNotEmpty()) {
-            val oldList = adapter.items
-            for(listItem in oldList) {
+            for(listItem in adapter.items) {
                 for(item in listItem.items) {
                     if(selectedListFromProducts.contains(item))
                         item.setChecked(true)
