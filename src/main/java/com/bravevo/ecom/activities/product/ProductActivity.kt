@@ -563,9 +563,9 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         // If the parsed image src is blank, the category image is shown, fit-centered. If the
         // parsed text is blank, the raw description set above stays visible.
         addDisposable(RxUtils.androidDefaults(getUrlDescObs(currentCategory!!.description))
-            .subscribe({ ss ->
+            .subscribe({ urlAndDesc ->
 
-                if (ss[0].isBlank()) {
+                if (urlAndDesc[0].isBlank()) {
                     ImageLoader.loadImage(
                         iv_campaignPic.context,
                         iv_campaignPic,
@@ -576,12 +576,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                     ImageLoader.loadImage(
                         iv_campaignPic.context,
                         iv_campaignPic,
-                        ss[0], R.drawable.ic_category_item
+                        urlAndDesc[0], R.drawable.ic_category_item
                     )
                 }
 
-                if (!ss[1].isBlank()) {
-                    tv_campaignDescription.text = ss[1]
+                if (!urlAndDesc[1].isBlank()) {
+                    tv_campaignDescription.text = urlAndDesc[1]
                     tv_campaignDescription.visibility = View.VISIBLE
                 }
 
@@ -592,8 +592,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         return Observable.create { e ->
 
             try {
-                val ss = getUrlDesc(html)
-                e.onNext(ss)
+                e.onNext(getUrlDesc(html))
                 e.onComplete()
             } catch (ex: Exception) {
                 e.onError(ex)
