@@ -123,7 +123,7 @@ class SelectRegionActivity : BaseActivity() {
             prepareWithBaseVM(this)
             // The observer is registered before getShopId(...) is called below, so the result is
             // always delivered here.
-            getShopId().observe(this@SelectRegionActivity, Observer{shopId->
+            shopId.observe(this@SelectRegionActivity, Observer{shopId->
                 if (shopId != null) {
                     //there is shop for this neighborhood
                     Constants.CURRENT_SHOP_ID = shopId
@@ -172,7 +172,7 @@ class SelectRegionActivity : BaseActivity() {
         if (resultCode == AppCompatActivity.RESULT_OK){
             // A missing extra gives an empty item, whose empty key leaves that field counted as
             // unselected.
-            val psi = data?.getParcelableExtra<PickerSelectedItem>("psi")?:PickerSelectedItem()
+            val psi = data?.getParcelableExtra<PickerSelectedItem>(ListFullScreenActivity.keyPickerSelectedItem)?:PickerSelectedItem()
             when(requestCode){
                 requestCodeCity -> {
                     selectedCity = psi

@@ -16,7 +16,6 @@ import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
 import com.bravevo.ecom.adapters.EOrderDetailsAdapter
 import com.bravevo.ecom.adapters.RatingAdapter
 import com.bravevo.ecom.db.model.Order
-import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.Rating
 import com.bravevo.ecom.db.model.Timeslot
 import com.bravevo.ecom.db.model.UserCart
@@ -78,8 +77,7 @@ class OrderDetailsActivity
 
         mCurrentOrderId = intent.getStringExtra(KEY_ORDER_ID)
         val orderRefNumber = intent.getStringExtra(KEY_ORDER_REF_NO)
-        val tv_toolbar = findViewById<TextView>(R.id.tv_toolbar)
-        tv_toolbar.text = "#$orderRefNumber"
+        findViewById<TextView>(R.id.tv_toolbar).text = "#$orderRefNumber"
 
         // An empty order id cannot be loaded, and later calls rely on mCurrentOrderId being
         // non-null (`!!`).
@@ -125,7 +123,7 @@ class OrderDetailsActivity
         adapter.setOnItemClickedListener(object : HFRAdapter.OnItemClickedListener {
             override fun onItemClicked(itemView: View, position: Int) {
                 ProductDetailsCardActivity
-                    .startProduct(compatActivity,adapter.getItem(position) as Product)
+                    .startProduct(compatActivity,adapter.getItem(position))
             }
         })
         btnCancelOrder.setOnClickListener { showCancelOrderDialog() }
@@ -239,8 +237,7 @@ class OrderDetailsActivity
                             checkForErrWarMes(it)
 
                             if(it.isSuccess){
-                                val status = it.getData()
-                                if(status) toast(R.string.done)
+                                if(it.getData()) toast(R.string.done)
                             }
                         },
                         {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -69,16 +68,13 @@ class UserOrderActivity : BaseLoyaltyActivity() {
             // Order details need the reference number; a null id is passed as an empty string.
             OrderDetailsActivity.start(context, order!!.referenceNo, order.id ?: "")
         })
-        val rvOrderList = findViewById<RecyclerView>(R.id.rv_userOrderList)
-        rvOrderList.adapter = mOrderAdapter
+        findViewById<RecyclerView>(R.id.rv_userOrderList).adapter = mOrderAdapter
         // The empty-state card appears only when no orders came back and a loyalty flag is on;
         // otherwise it stays hidden, even for an empty list.
         if (orders?.isEmpty()!! && (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS)) {
-            val cv_item_empty = findViewById<CardView>(R.id.cv_item_empty)
-            cv_item_empty.visibility = android.view.View.VISIBLE
+            findViewById<CardView>(R.id.cv_item_empty).visibility = android.view.View.VISIBLE
         } else {
-            val cv_item_empty = findViewById<CardView>(R.id.cv_item_empty)
-            cv_item_empty.visibility = android.view.View.GONE
+            findViewById<CardView>(R.id.cv_item_empty).visibility = android.view.View.GONE
         }
     }
 
@@ -96,14 +92,14 @@ class UserOrderActivity : BaseLoyaltyActivity() {
 
         //bck btn
         if (Constants.SHOW_LOYALTY_IN_MENU && intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)) {
-            val toolbarMyOrders: Toolbar = findViewById(R.id.toolbarMyOrders_showLoyaltyInMenu) as Toolbar
+            val toolbarMyOrders: Toolbar = findViewById(R.id.toolbarMyOrders_showLoyaltyInMenu)
             setSupportActionBar(toolbarMyOrders)
 
             val toolbar: Toolbar = findViewById(R.id.toolbarMyOrders)
             toolbar.setHidden(true)
-            val ll_loyalty_toolbar_back = findViewById<View>(R.id.ll_loyalty_toolbar_back) as LinearLayout
+            val ll_loyalty_toolbar_back = findViewById<LinearLayout>(R.id.ll_loyalty_toolbar_back)
             ll_loyalty_toolbar_back.setOnClickListener { view -> onBackPressed() }
-            val iv_getCode = findViewById<View>(R.id.iv_getCode) as ImageView
+            val iv_getCode = findViewById<ImageView>(R.id.iv_getCode)
             iv_getCode.setOnClickListener { view ->
                 showQrCodeDialog()
             }
@@ -113,7 +109,7 @@ class UserOrderActivity : BaseLoyaltyActivity() {
             val toolbar: Toolbar = findViewById(R.id.toolbarMyOrders)
             setSupportActionBar(toolbar)
 
-            val navToolbar = findViewById<View>(R.id.toolbarMyOrders_showLoyaltyInMenu) as Toolbar
+            val navToolbar = findViewById<Toolbar>(R.id.toolbarMyOrders_showLoyaltyInMenu)
             navToolbar.setHidden(true)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowHomeEnabled(true)

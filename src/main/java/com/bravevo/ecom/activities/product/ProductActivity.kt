@@ -30,6 +30,7 @@ import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalFavorite
 import com.bravevo.ecom.LoginHelper
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVoiceSearchActivity
 import com.bravevo.ecom.activities.category.CategoryActivity
@@ -403,13 +404,13 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         rv_productList!!.layoutManager =
             if (Constants.SHOW_PRODUCT_AS_GRID) AGridLayoutManager(
                 this,
-                column_num, 1, false
+                column_num, RecyclerView.VERTICAL, false
             ) else ALinearLayoutManager(
                 context,
-                1, false
+                RecyclerView.VERTICAL, false
             )
 
-        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) 4 else 1).apply {
+        productAdapter = ProductAdapter(if (Constants.SHOW_PRODUCT_AS_GRID) PremTheme.ProductItem.GridHalfScreen else PremTheme.ProductItem.List).apply {
             setParallaxHeaderFooter(true, true)
             rv_productList!!.apply {
                 addFooter(inflate(R.layout.footer_companylogo, this))
@@ -424,8 +425,8 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
 
             setMagicLinkListeners(object :
                 MagicLinkAdapter.GenericMagicLinkListener<MagicLinkAdapter.MagicLinkVH> {
-                override fun onMagicLinkClicked(oo: MagicLink?) {
-                    processMagicLinkClick(oo)
+                override fun onMagicLinkClicked(magicLink: MagicLink?) {
+                    processMagicLinkClick(magicLink)
                 }
 
             })
@@ -435,12 +436,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                 return@setShouldUserLoginListener
             }
 
-            setOnIncreaseClickedListener { a, b ->
-                productVM.updateProductInCartWS(a)
+            setOnIncreaseClickedListener { product, _ ->
+                productVM.updateProductInCartWS(product)
             }
 
-            setOnDecreaseClickedListener { a, b ->
-                productVM.updateProductInCartWS(a)
+            setOnDecreaseClickedListener { product, _ ->
+                productVM.updateProductInCartWS(product)
             }
 
             // While a cart update is in flight, the cart icon is swapped for a progress bar and
@@ -562,9 +563,9 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         // If the parsed image src is blank, the category image is shown, fit-centered. If the
         // parsed text is blank, the raw description set above stays visible.
         addDisposable(RxUtils.androidDefaults(getUrlDescObs(currentCategory!!.description))
-            .subscribe({ ss ->
+            .subscribe({ urlAndDesc ->
 
-                if (ss[0].isBlank()) {
+                if (urlAndDesc[0].isBlank()) {
                     ImageLoader.loadImage(
                         iv_campaignPic.context,
                         iv_campaignPic,
@@ -575,12 +576,12 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
                     ImageLoader.loadImage(
                         iv_campaignPic.context,
                         iv_campaignPic,
-                        ss[0], R.drawable.ic_category_item
+                        urlAndDesc[0], R.drawable.ic_category_item
                     )
                 }
 
-                if (!ss[1].isBlank()) {
-                    tv_campaignDescription.text = ss[1]
+                if (!urlAndDesc[1].isBlank()) {
+                    tv_campaignDescription.text = urlAndDesc[1]
                     tv_campaignDescription.visibility = View.VISIBLE
                 }
 
@@ -591,8 +592,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
         return Observable.create { e ->
 
             try {
-                val ss = getUrlDesc(html)
-                e.onNext(ss)
+                e.onNext(getUrlDesc(html))
                 e.onComplete()
             } catch (ex: Exception) {
                 e.onError(ex)
@@ -679,7 +679,7 @@ class ProductActivity : BaseVoiceSearchActivity(), BaseSliderView.OnSliderClickL
     @OnClick(R.id.ib_categoryBarSearch)
     fun onSearchButtonClicked() {
         FBAnalytics.logClick("view_search", null, javaClass.simpleName)
-        SearchActivity.start(this, findViewById<ImageButton>(R.id.ib_search) as View)
+        SearchActivity.start(this, findViewById<ImageButton>(R.id.ib_search))
     }
 
     override fun onSliderClick(slider: BaseSliderView) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
+import com.bravevo.ecom.PremTheme
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.product.ProductActivity
@@ -88,21 +89,21 @@ class FavoriteProductListActivity : BaseActivity() {
 
         setTitleIfBarAvailable(R.string.title_activity_favorite)
 
-        mAdapter = if (Constants.SHOW_PRODUCT_AS_GRID) ProductAdapter(4) else ProductAdapter(1)
+        mAdapter = if (Constants.SHOW_PRODUCT_AS_GRID) ProductAdapter(PremTheme.ProductItem.GridHalfScreen) else ProductAdapter(PremTheme.ProductItem.List)
         mAdapter!!.setLoadingView(context, R.layout.progress_view)
         // Loading stays on until getFavorite answers, either way.
         mAdapter!!.isLoading = true
 
         setupProductRvLayoutManager()
 
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).setHasFixedSize(true)
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).setItemViewCacheSize(5)
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).isDrawingCacheEnabled = true
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
-        (findViewById(R.id.rv_shoppingListProducts) as MBRecyclerView).adapter = mAdapter
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).setHasFixedSize(true)
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).setItemViewCacheSize(5)
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).isDrawingCacheEnabled = true
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        findViewById<MBRecyclerView>(R.id.rv_shoppingListProducts).adapter = mAdapter
 
         mAdapter!!.setOnShowProductDetailsListener { product, vh, position ->
-            ProductDetailsCardActivity.Companion.startProduct(compatActivity, product, vh)
+            ProductDetailsCardActivity.startProduct(compatActivity, product, vh)
         }
 
         mAdapter!!.setOnAddToFavoriteClickedListener { _, position -> askToRemoveProduct(position) }
