@@ -6,8 +6,7 @@
 #   2. aapt: src/main/res + every AAR's res/ + src/main/assets -> target/resources.ap_, and R.java (final ids) for APP_PACKAGE,
 #      EXTRA_R_PACKAGES and the package of every AAR with a non-empty R.txt -> target/generated-sources/r
 #   3. writes com/android/tools/test_config.properties, which makes Robolectric load target/resources.ap_
-#   4. copies src/main/java and stubs/java to APP_SOURCES, the compilers' source root, less the files that
-#      build-excludes.txt lists (paths relative to src/main/java)
+#   4. copies src/main/java and stubs/java to APP_SOURCES, the compilers' source root
 # Needs: unzip, aapt and /usr/share/android-framework-res/framework-res.apk
 #   (apt-get update && apt-get install -y aapt android-framework-res unzip)
 # Environment (from pom.xml): BASEDIR TARGET CLASSES TEST_CLASSES APP_PACKAGE EXTRA_R_PACKAGES FRAMEWORK_RES APP_SOURCES
@@ -77,8 +76,3 @@ rm -rf "$APP_SOURCES"
 mkdir -p "$APP_SOURCES"
 cp -r "$BASEDIR/src/main/java/." "$APP_SOURCES"
 if [ -d "$BASEDIR/stubs/java" ]; then cp -r "$BASEDIR/stubs/java/." "$APP_SOURCES"; fi
-if [ -f "$BASEDIR/build-excludes.txt" ]; then
-  while IFS= read -r excluded; do
-    if [ -n "$excluded" ]; then rm -f "$APP_SOURCES/$excluded"; fi
-  done < "$BASEDIR/build-excludes.txt"
-fi
