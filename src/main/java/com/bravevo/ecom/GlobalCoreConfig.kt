@@ -96,7 +96,7 @@ class GlobalCoreConfig private constructor() {
     compositeDisposable.add(
         RxUtils.androidDefaults(apiSource).subscribe({
           // isSuccess is asserted non-null; a null value throws inside this callback.
-          if (it.isSuccess!!) {
+          if (it.isSuccess) {
             // Saved before applying, so a later refreshFromDisk sees the same copy.
             saveToFileAppConfig(it.data)
             refreshAppConfig(it.data)
@@ -117,7 +117,7 @@ class GlobalCoreConfig private constructor() {
     return RxUtils.androidDefaults(App.netComponent.provideBravevoCoreWS()
         .getAppConfiguration())
         .subscribe({
-          if (it.isSuccess!!) {
+          if (it.isSuccess) {
             saveToFileAppConfig(it.data)
             refreshAppConfig(it.data)
 

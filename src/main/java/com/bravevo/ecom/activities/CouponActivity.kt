@@ -114,7 +114,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
                             // A successful result is expected to carry the updated cart; a null
                             // data throws.
-                            if (result.isSuccess!!) {
+                            if (result.isSuccess) {
                                 // The listener is optional; when none is set, the cart update and
                                 // note change are skipped and the activity still finishes.
                                 couponActivityListener?.fillWithCartInfo(result.data!!)
@@ -149,7 +149,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
                             checkForErrWarMes(result)
 
-                            if (result.isSuccess!!) {
+                            if (result.isSuccess) {
                                 data = result.data
 
                                 if (data != null) {
@@ -201,7 +201,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                         .subscribe({ result ->
                             checkForErrWarMes(result)
 
-                            if (result.isSuccess!!) {
+                            if (result.isSuccess) {
 
                                 // A successful code entry replaces the whole list with the one in
                                 // the response.

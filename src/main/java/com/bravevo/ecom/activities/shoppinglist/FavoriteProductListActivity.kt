@@ -198,7 +198,7 @@ class FavoriteProductListActivity : BaseActivity() {
                 { restResult ->
                     checkForErrWarMes(restResult)
                     // A null isSuccess throws here. Only a successful result updates GlobalCart.
-                    if (restResult.isSuccess!!) {
+                    if (restResult.isSuccess) {
                         GlobalCart.getInstance().updateCartProducts(restResult.data)
                         Timber.i("Product Sent to WS: " + product.id + "-" + product.name.toString())
                     } else {
@@ -220,7 +220,7 @@ class FavoriteProductListActivity : BaseActivity() {
                 .subscribe({ response ->
                     run {
                         checkForErrWarMes(response)
-                        if (response.isSuccess!!) {
+                        if (response.isSuccess) {
                             // The row is removed only once the server confirms, using the position
                             // captured when the click happened.
                             mAdapter!!.removeChild(position)
